@@ -1,0 +1,7 @@
+package obvatia.webportal.controller;
+
+/**
+ * Parent class for all menu-item controllers.
+ */
+public abstract class AbstractMenuItemController extends AbstractController {
+}

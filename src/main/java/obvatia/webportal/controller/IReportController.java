@@ -1,0 +1,5 @@
+package obvatia.webportal.controller;
+
+public interface IReportController {
+	public void submitReport();
+}

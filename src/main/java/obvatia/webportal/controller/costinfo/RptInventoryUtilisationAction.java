@@ -1,0 +1,38 @@
+package obvatia.webportal.controller.costinfo;
+
+import obvatia.webportal.annotations.AbsMainPage;
+import obvatia.webportal.model.costinfo.ReportBudgetForm;
+import obvatia.webportal.servlet.MainServlet;
+import obvatia.webportal.util.Utils;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+import org.omnifaces.util.Faces;
+
+@Named
+@AbsMainPage("/pages/costinfo/reportinventoryutilization")
+public class RptInventoryUtilisationAction extends RptGenericBudgetAction {
+
+    @Inject
+    protected ReportBudgetForm form;
+
+    public static String initDefault() {
+        Faces.setFlashAttribute("formType", 3);
+        return MainServlet.navigateRedirect("/pages/costinfo/reportinventoryutilization");
+    }
+
+    @Override
+    public String getPageTitle() {
+        return Utils.translate("report.monthlyinv.title");
+    }
+
+    @Override
+    public ReportBudgetForm getForm() {
+        return form;
+    }
+
+    public void setForm(ReportBudgetForm form) {
+        this.form = form;
+    }
+}

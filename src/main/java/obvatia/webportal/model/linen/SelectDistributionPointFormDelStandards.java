@@ -1,0 +1,14 @@
+package obvatia.webportal.model.linen;
+
+import javax.faces.view.ViewScoped;
+import javax.inject.Named;
+
+@Named
+@ViewScoped
+public class SelectDistributionPointFormDelStandards extends SelectDistributionPointForm {
+
+    @Override
+    public int getFormType(){
+        return 0;
+    }
+}
