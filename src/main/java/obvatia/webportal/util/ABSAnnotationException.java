@@ -1,0 +1,7 @@
+package obvatia.webportal.util;
+
+/**
+ * Thrown when a class lacks the annotation that the portal needs, such as AbsMainPage.
+ */
+public class ABSAnnotationException extends Exception {
+}

@@ -1,0 +1,67 @@
+package obvatia.webportal;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+
+import com.gargoylesoftware.htmlunit.BrowserVersion;
+import com.gargoylesoftware.htmlunit.WebClient;
+import com.gargoylesoftware.htmlunit.html.HtmlForm;
+import com.gargoylesoftware.htmlunit.html.HtmlPage;
+
+/**
+ * Base of the tests that drive the portal started by the build (jetty-maven-plugin) as a user does.
+ */
+public abstract class PortalIT {
+
+	protected static final String URL = System.getProperty("portal.url", "http://localhost:8080/");
+
+	protected WebClient browser;
+
+	@Before
+	public void openBrowser() {
+		browser = new WebClient(BrowserVersion.FIREFOX);
+		browser.getOptions().setThrowExceptionOnScriptError(false);
+		browser.getOptions().setCssEnabled(false);
+		browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
+	}
+
+	@After
+	public void closeBrowser() {
+		browser.close();
+	}
+
+	/** Fills in the login page and logs in; returns the page that follows. */
+	protected HtmlPage login(String user, String password) throws IOException {
+		HtmlPage page = browser.getPage(URL);
+		HtmlForm form = page.getFormByName("loginForm");
+		form.getInputByName("loginForm:loginName").setValueAttribute(user);
+		form.getInputByName("loginForm:password").setValueAttribute(password);
+		return form.getButtonByName("loginForm:login").click();
+	}
+
+	/** Logs in a web user with several customers and chooses the one with the given id. */
+	protected HtmlPage loginAndChoose(String user, String password, long customerID) throws IOException {
+		HtmlPage page = login(user, password);
+		assertTrue(page.getUrl().toString(), page.getUrl().getPath().endsWith("/customerselection.xhtml"));
+		return choose(page, customerID);
+	}
+
+	protected HtmlPage choose(HtmlPage selection, long customerID) throws IOException {
+		HtmlForm form = selection.getFormByName("customerForm");
+		form.getInputByName("customerForm:customers_selection").setValueAttribute(String.valueOf(customerID));
+		return form.getButtonByName("customerForm:select").click();
+	}
+
+	/** Clicks the menu item with the given text. */
+	protected HtmlPage menu(HtmlPage page, String item) throws IOException {
+		return page.getAnchorByText(item).click();
+	}
+
+	protected static void assertShows(HtmlPage page, String text) {
+		assertTrue("expected '" + text + "' on " + page.getUrl() + ":\n" + page.asNormalizedText(), page.asNormalizedText().contains(text));
+	}
+}

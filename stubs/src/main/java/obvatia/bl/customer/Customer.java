@@ -1,0 +1,128 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.BusinessUnit;
+
+/** Stand-in for the ABS core library's Customer: a customer of the laundry. Only the members that the portal uses. */
+public class Customer extends PersistentObject {
+    private long number;
+    private String name;
+    private Language language;
+    private BusinessUnit defaultBU;
+    private Debtor debtor;
+    private MasterAccount masterAccount;
+    private Customer commonCustomer;
+    private String encryptedId;
+    private InvoiceFrequency invoiceFrequency;
+    private int allocationMethod;
+    private int consignmentNoteLevel;
+    private boolean wearerGarmentsBudget;
+    private CustomerInternetOptions customerInternetOptions;
+    private CustomerResidentialSettings customerResidentialSettings;
+
+    public Customer() {
+    }
+
+    public Customer(long id) {
+        super(id);
+    }
+
+    public long getNumber() {
+        return number;
+    }
+
+    public void setNumber(long number) {
+        this.number = number;
+    }
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+    public Language getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(Language language) {
+        this.language = language;
+    }
+    public BusinessUnit getDefaultBU() {
+        return defaultBU;
+    }
+
+    public void setDefaultBU(BusinessUnit defaultBU) {
+        this.defaultBU = defaultBU;
+    }
+    public Debtor getDebtor() {
+        return debtor;
+    }
+
+    public void setDebtor(Debtor debtor) {
+        this.debtor = debtor;
+    }
+    public MasterAccount getMasterAccount() {
+        return masterAccount;
+    }
+
+    public void setMasterAccount(MasterAccount masterAccount) {
+        this.masterAccount = masterAccount;
+    }
+    public Customer getCommonCustomer() {
+        return commonCustomer;
+    }
+
+    public void setCommonCustomer(Customer commonCustomer) {
+        this.commonCustomer = commonCustomer;
+    }
+    public String getEncryptedId() {
+        return encryptedId;
+    }
+
+    public void setEncryptedId(String encryptedId) {
+        this.encryptedId = encryptedId;
+    }
+    public InvoiceFrequency getInvoiceFrequency() {
+        return invoiceFrequency;
+    }
+
+    public void setInvoiceFrequency(InvoiceFrequency invoiceFrequency) {
+        this.invoiceFrequency = invoiceFrequency;
+    }
+    public int getAllocationMethod() {
+        return allocationMethod;
+    }
+
+    public void setAllocationMethod(int allocationMethod) {
+        this.allocationMethod = allocationMethod;
+    }
+    public int getConsignmentNoteLevel() {
+        return consignmentNoteLevel;
+    }
+
+    public void setConsignmentNoteLevel(int consignmentNoteLevel) {
+        this.consignmentNoteLevel = consignmentNoteLevel;
+    }
+    public boolean isWearerGarmentsBudget() {
+        return wearerGarmentsBudget;
+    }
+
+    public void setWearerGarmentsBudget(boolean wearerGarmentsBudget) {
+        this.wearerGarmentsBudget = wearerGarmentsBudget;
+    }
+    public CustomerInternetOptions getCustomerInternetOptions() {
+        return customerInternetOptions;
+    }
+
+    public void setCustomerInternetOptions(CustomerInternetOptions customerInternetOptions) {
+        this.customerInternetOptions = customerInternetOptions;
+    }
+    public CustomerResidentialSettings getCustomerResidentialSettings() {
+        return customerResidentialSettings;
+    }
+
+    public void setCustomerResidentialSettings(CustomerResidentialSettings customerResidentialSettings) {
+        this.customerResidentialSettings = customerResidentialSettings;
+    }
+}

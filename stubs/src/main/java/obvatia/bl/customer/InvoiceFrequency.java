@@ -1,0 +1,15 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObjectDesc;
+
+/** Stand-in for the ABS core library's InvoiceFrequency: how often a customer is invoiced; ids below 100 are weekly, 200 is none. Only the members that the portal uses. */
+public class InvoiceFrequency extends PersistentObjectDesc {
+
+    public InvoiceFrequency() {
+    }
+
+    public InvoiceFrequency(long id) {
+        super(id);
+    }
+
+}

@@ -1,0 +1,34 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObjectDesc;
+
+/** Stand-in for the ABS core library's Flag: a flag set on a garment. Only the members that the portal uses. */
+public class Flag extends PersistentObjectDesc {
+    private int autoFlag;
+    private long plantID;
+
+    public Flag() {
+    }
+
+    public Flag(long id) {
+        super(id);
+    }
+
+
+    /** The automatic use of the flag, such as 3 for the repair pointer; 0 when none. */
+    public int getAutoFlag() {
+        return autoFlag;
+    }
+
+    public void setAutoFlag(int autoFlag) {
+        this.autoFlag = autoFlag;
+    }
+
+    public long getPlantID() {
+        return plantID;
+    }
+
+    public void setPlantID(long plantID) {
+        this.plantID = plantID;
+    }
+}

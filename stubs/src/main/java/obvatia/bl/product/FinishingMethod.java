@@ -1,0 +1,15 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObjectDesc;
+
+/** Stand-in for the ABS core library's FinishingMethod: a finishing method. Only the members that the portal uses. */
+public class FinishingMethod extends PersistentObjectDesc {
+
+    public FinishingMethod() {
+    }
+
+    public FinishingMethod(long id) {
+        super(id);
+    }
+
+}

@@ -1,0 +1,15 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObjectDesc;
+
+/** Stand-in for the ABS core library's Product: a product. Only the members that the portal uses. */
+public class Product extends PersistentObjectDesc {
+
+    public Product() {
+    }
+
+    public Product(long id) {
+        super(id);
+    }
+
+}

@@ -1,0 +1,15 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObjectDesc;
+
+/** Stand-in for the ABS core library's SizeDefinition: a size. Only the members that the portal uses. */
+public class SizeDefinition extends PersistentObjectDesc {
+
+    public SizeDefinition() {
+    }
+
+    public SizeDefinition(long id) {
+        super(id);
+    }
+
+}

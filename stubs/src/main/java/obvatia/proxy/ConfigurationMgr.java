@@ -1,0 +1,36 @@
+package obvatia.proxy;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.exceptions.ExhaustedResultSetException;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/** Part of the stand-in application server: workstations and ID code configurations. */
+public class ConfigurationMgr extends AbstractMgr {
+
+    public ConfigurationMgr(Store store) {
+        super(store);
+    }
+
+    public Workstation getWorkstation(String code) throws ServerArchipelException {
+        Workstation ws = store.first(Workstation.class, w -> w.getCode().equalsIgnoreCase(code));
+        if (ws == null) {
+            throw new ExhaustedResultSetException("Workstation " + code);
+        }
+        return ws;
+    }
+
+    /** The configurations that meet the criteria; "customerActivitiesBUs" names the business units, "bu_plantID" their plant. */
+    public ArrayList<UniqueIdConfiguration> getAllUniqueIdConfigurations(SelectionCriteria sc) throws ServerArchipelException {
+        Object bus = sc.getValue("customerActivitiesBUs");
+        Object plantID = sc.getValue("bu_plantID");
+        return store.find(UniqueIdConfiguration.class, u -> sc.matches(u)
+                && (bus == null || ((Collection<?>) bus).stream().anyMatch(b -> ((PersistentObject) b).getID() == u.getBusinessUnit().getID()))
+                && (plantID == null || u.getBusinessUnit().getPlant().getID() == ((Number) plantID).longValue()));
+    }
+}

@@ -1,0 +1,179 @@
+package obvatia.proxy;
+
+import obvatia.bl.applicationaccess.Dialog;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.WebMenuDialog;
+import obvatia.bl.applicationaccess.WebMenuGroup;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerInternetOptions;
+import obvatia.bl.customer.Debtor;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.InvoiceFrequency;
+import obvatia.bl.customer.Language;
+import obvatia.bl.customer.MasterAccount;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Part of the stand-in application server: fills the store at start with what the portal's jobs need.
+ * Web users (password): WEBUSER1 (welcome1) with one customer, WEBUSER2 (welcome2) with two,
+ * INACTIVE (welcome3) not active, and the demo user ABSWEBTEST.
+ */
+public final class Seed {
+
+    private Seed() {
+    }
+
+    static void fill(Store s) {
+        s.setSetting(null, "DATABASECODE", "OBV");
+        Language english = new Language(1);
+        english.setCode("en_US");
+        english.setLocale(Locale.US);
+        english.addDescription(new obvatia.bl.DescriptionObject('X', null, "English"));
+        s.create(english);
+
+        Plant plant = new Plant(10);
+        plant.setCode("P1");
+        plant.setName("Obvatia Laundry");
+        plant.setLanguage(english);
+        s.create(plant);
+        BusinessUnit bu = new BusinessUnit(20);
+        bu.setCode("BU1");
+        bu.setPlant(plant);
+        s.create(bu);
+        Workstation ws = new Workstation(30);
+        ws.setCode("WEB");
+        ws.setBusinessUnit(bu);
+        ws.setReportServerCluster("WEB");
+        s.create(ws);
+        SysUserProfile portalUser = new SysUserProfile(40);
+        portalUser.setName("ABSPORTAL");
+        portalUser.setPassword("portal");
+        s.create(portalUser);
+
+        settings(s, plant.getCode());
+
+        InvoiceFrequency monthly = new InvoiceFrequency(100);
+        monthly.setCode("M");
+        s.create(monthly);
+        Customer hospital = customer(s, 101, 1001, "Acme Hospital", english, bu, monthly, null);
+        Customer careHome = customer(s, 102, 1002, "Beta Care Home", english, bu, monthly, hospital);
+        department(s, 201, hospital, 1, "Surgery");
+        department(s, 202, hospital, 2, "Maternity");
+        department(s, 203, careHome, 1, "Residents");
+
+        List<Long> general = menu(s, 300, "General", "WebGenericDocuments:Documents", "WebCustomInformation:Custom information",
+                "WebChangePassword:Change password", "WebChangeEmail:Change e-mail", "WebLogOff:Log off");
+
+        WEBUser one = webUser(s, 401, "WEBUSER1", "welcome1", english, plant, true);
+        one.setEmailAddress("webuser1@acme.example");
+        s.create(one);
+        s.setLinks(WebPortalMgr.customersKey(one.getID()), Arrays.asList(hospital.getID()));
+        s.setLinks(WebPortalMgr.menuGroupsKey(one.getID()), general);
+
+        WEBUser two = webUser(s, 402, "WEBUSER2", "welcome2", english, plant, true);
+        two.setEmailAddress("webuser2@beta.example");
+        two.setCustomInfoAccess(true);
+        two.setSecureFolderAccess(true);
+        two.setUserFolderAccess(true);
+        s.create(two);
+        s.setLinks(WebPortalMgr.customersKey(two.getID()), Arrays.asList(hospital.getID(), careHome.getID()));
+        s.setLinks(WebPortalMgr.menuGroupsKey(two.getID()), general);
+
+        WEBUser inactive = webUser(s, 403, "INACTIVE", "welcome3", english, plant, false);
+        s.create(inactive);
+        s.setLinks(WebPortalMgr.customersKey(inactive.getID()), Arrays.asList(hospital.getID()));
+
+        WEBUser demo = webUser(s, 404, "ABSWEBTEST", "not-a-login", english, plant, true);
+        s.create(demo);
+        s.setLinks(WebPortalMgr.customersKey(demo.getID()), Arrays.asList(hospital.getID()));
+        s.setLinks(WebPortalMgr.menuGroupsKey(demo.getID()), general);
+    }
+
+    private static void settings(Store s, String plant) {
+        for (String name : new String[] { "MINMAXQTYTODELIVER", "WEBMAXORDERWARNING", "WEBPRODUCTSMONTHLYUSAGE", "WEARERFUNCTIONWEBPORTAL",
+                "CHANGESWEEKRELATEDTOMAX", "CHGMAXEDITABLEONWEB", "ALLOWLATEWEBORDERS", "SHOWFABRIC", "SHOWPRODUCTREMARK",
+                "SHOWSUPPLIERPRODUCTCODE", "DELOBSOLETEINTERNETORDERS" }) {
+            s.setSetting(plant, name, 0);
+        }
+        s.setSetting(plant, "PASSWORDCOMPLEXITY", 1);
+        s.setSetting(plant, "MINPASSWLENGTH", 6);
+        s.setSetting(plant, "MSG_INTERNET_LOGIN", "Welcome to the web portal of Obvatia Laundry");
+        s.setSetting(plant, "WEBPORTALEMAIL", "portal@obvatia.example");
+        s.setSetting(plant, "LATEWEBORDERERRORMSG", "Orders for tomorrow are closed.");
+        s.setSetting(plant, "LATEWEBORDERWARNING", "Your order comes late.");
+        s.setSetting(plant, "BIPASSWORD", "");
+        s.setSetting(plant, "BIROOTPATH", "/shared/");
+        s.setSetting(plant, "BISERVERNAME", "localhost");
+        s.setSetting(plant, "BIUSERNAME", "");
+        s.setSetting(null, "BISERVERPORT", 9704);
+        s.setSetting(null, "BIVIASECUREHTTP", Boolean.FALSE);
+        s.setSetting(null, "WEBREPORTPREVIEWER", 0);
+        s.setSetting(null, "SHOWEXPECTEDFULFILLMENT", 0);
+        s.setSetting(null, "REPAIRFRONTBACKCOLOR", 0);
+    }
+
+    private static Customer customer(Store s, long id, long number, String name, Language language, BusinessUnit bu,
+            InvoiceFrequency frequency, Customer debtor) {
+        Customer c = new Customer(id);
+        c.setNumber(number);
+        c.setName(name);
+        c.setLanguage(language);
+        c.setDefaultBU(bu);
+        c.setInvoiceFrequency(frequency);
+        Debtor d = new Debtor(debtor == null ? id : debtor.getID());
+        d.setNumber(debtor == null ? number : debtor.getNumber());
+        d.setName(debtor == null ? name : debtor.getName());
+        c.setDebtor(d);
+        c.setMasterAccount(new MasterAccount(d.getID()));
+        c.setEncryptedId(Long.toHexString(id * 7919));
+        c.setCustomerInternetOptions(new CustomerInternetOptions(id));
+        s.create(c);
+        return c;
+    }
+
+    private static Department department(Store s, long id, Customer customer, long number, String description) {
+        Department d = new Department(id);
+        d.setCustomerID(customer.getID());
+        d.setNumber(number);
+        d.setDescription(description);
+        s.create(d);
+        return d;
+    }
+
+    /** A menu group with dialogs given as "Code:Description"; returns the group's id in a list. */
+    static List<Long> menu(Store s, long id, String description, String... dialogs) {
+        WebMenuGroup group = new WebMenuGroup(id, description.toUpperCase(Locale.ENGLISH), description);
+        long next = id;
+        for (String dialog : dialogs) {
+            String[] parts = dialog.split(":");
+            Dialog d = new Dialog(++next);
+            d.setCode(parts[0]);
+            d.setDescription(parts[1]);
+            WebMenuDialog wmd = new WebMenuDialog(next);
+            wmd.setDialog(d);
+            group.getAllMenuDialogs().add(wmd);
+        }
+        s.create(group);
+        List<Long> ids = new ArrayList<>();
+        ids.add(group.getID());
+        return ids;
+    }
+
+    private static WEBUser webUser(Store s, long id, String login, String password, Language language, Plant plant, boolean active) {
+        WEBUser u = new WEBUser(id);
+        u.setLoginName(login);
+        u.setPassword(password);
+        u.setLanguage(language);
+        u.setPlant(plant);
+        u.setActive(active);
+        return u;
+    }
+}
