@@ -31,6 +31,11 @@ public class GroundIT extends PortalIT {
 	}
 
 	@Test
+	public void demoLogin() throws Exception {
+		assertShows(login("ABSWEBTEST", "TESTABSWEB"), "1001 Acme Hospital");
+	}
+
+	@Test
 	public void loginRefusals() throws Exception {
 		assertShows(login("WEBUSER1", "wrong"), "The user name or password is not valid.");
 		assertShows(login("", "welcome1"), "Please enter your user name.");

@@ -16,7 +16,7 @@ import org.primefaces.model.StreamedContent;
 public class DocumentDetail implements Serializable {
 
 	public static final String[] ALL_SUPPORTED_FILE_TYPES = { "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt",
-			"csv", "jpg", "jpeg", "png", "gif", "zip" };
+			"csv", "jpg", "jpeg", "png", "gif", "zip", "document" };
 
 	private String documentType;
 	private String documentName;
@@ -26,6 +26,7 @@ public class DocumentDetail implements Serializable {
 
 	/**
 	 * Returns the tree node type of a document: its extension when supported, "document" else.
+	 * Every type returned is one of ALL_SUPPORTED_FILE_TYPES.
 	 */
 	public static String extractType(String docName) {
 		int idx = docName == null ? -1 : docName.lastIndexOf('.');

@@ -24,7 +24,8 @@ import java.util.Locale;
 /**
  * Part of the stand-in application server: fills the store at start with what the portal's jobs need.
  * Web users (password): WEBUSER1 (welcome1) with one customer, WEBUSER2 (welcome2) with two,
- * INACTIVE (welcome3) not active, and the demo user ABSWEBTEST.
+ * INACTIVE (welcome3) not active, PWDUSER (welcome4), FORCED (welcome5, must change it) and FORGOT (welcome6)
+ * for the account jobs, and the demo user ABSWEBTEST.
  */
 public final class Seed {
 
@@ -90,6 +91,16 @@ public final class Seed {
         WEBUser inactive = webUser(s, 403, "INACTIVE", "welcome3", english, plant, false);
         s.create(inactive);
         s.setLinks(WebPortalMgr.customersKey(inactive.getID()), Arrays.asList(hospital.getID()));
+
+        // users whose password the account tests change
+        for (String[] u : new String[][] { { "405", "PWDUSER", "welcome4" }, { "406", "FORCED", "welcome5" }, { "407", "FORGOT", "welcome6" } }) {
+            WEBUser user = webUser(s, Long.parseLong(u[0]), u[1], u[2], english, plant, true);
+            user.setEmailAddress(u[1].toLowerCase(Locale.ENGLISH) + "@acme.example");
+            user.setChangePasswordNextLogin("FORCED".equals(u[1]));
+            s.create(user);
+            s.setLinks(WebPortalMgr.customersKey(user.getID()), Arrays.asList(hospital.getID()));
+            s.setLinks(WebPortalMgr.menuGroupsKey(user.getID()), general);
+        }
 
         WEBUser demo = webUser(s, 404, "ABSWEBTEST", "not-a-login", english, plant, true);
         s.create(demo);
