@@ -3,14 +3,20 @@ package obvatia.webportal;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 
 import com.gargoylesoftware.htmlunit.BrowserVersion;
+import com.gargoylesoftware.htmlunit.TopLevelWindow;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.html.HtmlForm;
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 /**
  * Base of the tests that drive the portal started by the build (jetty-maven-plugin) as a user does.
@@ -63,5 +69,20 @@ public abstract class PortalIT {
 
 	protected static void assertShows(HtmlPage page, String text) {
 		assertTrue("expected '" + text + "' on " + page.getUrl() + ":\n" + page.asNormalizedText(), page.asNormalizedText().contains(text));
+	}
+
+	/**
+	 * Clicks a button whose action opens a report (ReportUtils.printReport opens a window on
+	 * /generateinetreport); returns the text of the PDF that the report server stand-in answers.
+	 */
+	protected String report(HtmlElement button) throws IOException {
+		int before = browser.getTopLevelWindows().size();
+		button.click();
+		browser.waitForBackgroundJavaScript(5000);
+		List<TopLevelWindow> windows = browser.getTopLevelWindows();
+		assertTrue("no report window opened", windows.size() > before);
+		try (InputStream pdf = windows.get(windows.size() - 1).getEnclosedPage().getWebResponse().getContentAsStream()) {
+			return new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
+		}
 	}
 }

@@ -32,6 +32,11 @@ public class ProxyAppServer {
     private final ApplicationAccessMgr applicationAccessMgr = new ApplicationAccessMgr(store);
     private final BillingMgr billingMgr = new BillingMgr(store);
     private final ConfigurationMgr configurationMgr = new ConfigurationMgr(store);
+    private final ContractMgr contractMgr = new ContractMgr(store);
+    private final DeliveryMgr deliveryMgr = new DeliveryMgr(store);
+    private final HelperMgr helperMgr = new HelperMgr(store);
+    private final ProductMgr productMgr = new ProductMgr(store);
+    private final ScanMgr scanMgr = new ScanMgr(store);
     private final CustomerMgr customerMgr = new CustomerMgr(store);
     private final GarmentMgr garmentMgr = new GarmentMgr(store);
     private final PWBMgr pwbMgr = new PWBMgr(store);
@@ -165,6 +170,26 @@ public class ProxyAppServer {
 
     public ConfigurationMgr getConfigurationMgr() {
         return configurationMgr;
+    }
+
+    public ContractMgr getContractMgr() {
+        return contractMgr;
+    }
+
+    public DeliveryMgr getDeliveryMgr() {
+        return deliveryMgr;
+    }
+
+    public HelperMgr getHelperMgr() {
+        return helperMgr;
+    }
+
+    public ProductMgr getProductMgr() {
+        return productMgr;
+    }
+
+    public ScanMgr getScanMgr() {
+        return scanMgr;
     }
 
     public CustomerMgr getCustomerMgr() {

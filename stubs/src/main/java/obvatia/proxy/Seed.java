@@ -106,6 +106,37 @@ public final class Seed {
         s.create(demo);
         s.setLinks(WebPortalMgr.customersKey(demo.getID()), Arrays.asList(hospital.getID()));
         s.setLinks(WebPortalMgr.menuGroupsKey(demo.getID()), general);
+
+        billing(s);
+        delivery(s);
+        costinfo(s);
+        garment(s);
+        linen(s);
+        residential(s);
+    }
+
+    /** Billing: invoices, payments, statements. */
+    private static void billing(Store s) {
+    }
+
+    /** Delivery and consignment notes. */
+    private static void delivery(Store s) {
+    }
+
+    /** Cost info: budgets, patient days, occupation, allocation, reports. */
+    private static void costinfo(Store s) {
+    }
+
+    /** Wearers, garments, garment orders, lockers, garment reports. */
+    private static void garment(Store s) {
+    }
+
+    /** Linen orders, stock counts, planning, standards, OR scanning, linen reports. */
+    private static void linen(Store s) {
+    }
+
+    /** Residential clients, rooms, items and reports. */
+    private static void residential(Store s) {
     }
 
     private static void settings(Store s, String plant) {
