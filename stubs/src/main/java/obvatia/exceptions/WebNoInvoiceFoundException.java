@@ -9,4 +9,9 @@ public class WebNoInvoiceFoundException extends ServerArchipelException {
     public WebNoInvoiceFoundException(String message) {
         super(message);
     }
+
+    /** A message key (may be empty) and the detail. */
+    public WebNoInvoiceFoundException(String key, String detail) {
+        super(key == null || key.isEmpty() ? detail : key + ": " + detail);
+    }
 }

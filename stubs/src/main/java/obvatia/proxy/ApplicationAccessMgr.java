@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
 import obvatia.exceptions.ServerArchipelException;
@@ -48,5 +49,18 @@ public class ApplicationAccessMgr extends AbstractMgr {
                 store.update(old);
             }
         }
+    }
+
+    /** Keeps the values of a report run under a new run id, which the report reads them by; returns the id. */
+    public synchronized long createReportParams(ArrayList<ReportParam> parameters) throws ServerArchipelException {
+        long runID = 1;
+        for (ReportParam p : store.all(ReportParam.class)) {
+            runID = Math.max(runID, p.getReportRunID() + 1);
+        }
+        for (ReportParam p : parameters) {
+            p.setReportRunID(runID);
+            store.create(p);
+        }
+        return runID;
     }
 }

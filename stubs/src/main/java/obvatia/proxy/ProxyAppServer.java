@@ -211,4 +211,9 @@ public class ProxyAppServer {
     public WebPortalMgr getWebPortalMgr() {
         return webPortalMgr;
     }
+
+    /** The short name of the company that runs the server: its database code. */
+    public String getCompanyShortName() {
+        return getDatabaseCode();
+    }
 }

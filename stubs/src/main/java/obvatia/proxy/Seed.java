@@ -117,10 +117,216 @@ public final class Seed {
 
     /** Billing: invoices, payments, statements. */
     private static void billing(Store s) {
+        s.setSetting("P1", "SHOWARINFOONWEB", Boolean.TRUE);
+        s.setSetting(null, "WEIGHTUNIT", "kg");
+        obvatia.bl.customer.Customer acme = null;
+        obvatia.bl.customer.Customer beta = null;
+        try {
+            acme = s.load(101, obvatia.bl.customer.Customer.class);
+            beta = s.load(102, obvatia.bl.customer.Customer.class);
+            obvatia.bl.customer.PaymentTerms terms = new obvatia.bl.customer.PaymentTerms(5000);
+            terms.setCode("N30");
+            terms.setDays(30);
+            terms.addDescription(new obvatia.bl.DescriptionObject('X', null, "30 days net"));
+            obvatia.bl.customer.CustomerBillingInfo billingInfo = new obvatia.bl.customer.CustomerBillingInfo(5001);
+            billingInfo.setPaymentTerms(terms);
+            acme.setCustomerBillingInfo(billingInfo);
+            s.update(acme);
+        } catch (obvatia.exceptions.NoDataFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        obvatia.bl.customer.InvoiceFrequency monthly = new obvatia.bl.customer.InvoiceFrequency(5002);
+        monthly.setCode("M");
+        monthly.setInvoiceFrequencyNumber(1);
+        obvatia.bl.customer.InvoiceFrequency direct = new obvatia.bl.customer.InvoiceFrequency(5003);
+        direct.setCode("D");
+        obvatia.bl.billing.ARTransactionType invoiceType = new obvatia.bl.billing.ARTransactionType(5004);
+        invoiceType.setCode("INV");
+        invoiceType.setTypeNumber(1);
+        invoiceType.setFactoryDescription("Invoice");
+        obvatia.bl.billing.ARTransactionType paymentType = new obvatia.bl.billing.ARTransactionType(5005);
+        paymentType.setCode("PAY");
+        paymentType.setTypeNumber(2);
+        paymentType.setFactoryDescription("Payment");
+
+        // invoices of debtor 1001: id, number, days ago, delivered to, amount, frequency, parent (consolidated)
+        Object[][] invoices = { { 5101L, 26001L, 130, acme, 1200.0, monthly, 0L }, { 5102L, 26002L, 100, acme, 800.0, monthly, 0L },
+                { 5103L, 26003L, 70, acme, 1500.0, monthly, 5103L }, { 5104L, 26004L, 70, acme, 900.0, monthly, 5103L },
+                { 5105L, 26005L, 70, beta, 600.0, monthly, 5103L }, { 5106L, 26006L, 40, beta, 450.0, direct, 0L },
+                { 5107L, 26007L, 10, acme, 1000.0, monthly, 0L } };
+        java.util.Map<Long, obvatia.bl.billing.ARTransaction> debits = new java.util.HashMap<>();
+        for (Object[] i : invoices) {
+            obvatia.bl.customer.Customer to = (obvatia.bl.customer.Customer) i[3];
+            obvatia.bl.billing.InvoiceHeader ih = new obvatia.bl.billing.InvoiceHeader((Long) i[0]);
+            ih.setInvoiceNumber((Long) i[1]);
+            ih.setInvoiceDate(obvatia.util.ABSUtil.getDatePlusDays(new java.util.Date(), -(Integer) i[2]));
+            ih.setCustomerID(acme.getID());
+            ih.setDebtor(acme);
+            ih.setCustomer(to);
+            ih.setTotalAmount((Double) i[4]);
+            ih.setInvoiceFrequency((obvatia.bl.customer.InvoiceFrequency) i[5]);
+            ih.setParentInvoiceHeaderID((Long) i[6]);
+            ih.setValid(true);
+            obvatia.bl.customer.Address address = new obvatia.bl.customer.Address();
+            address.setCity(to == acme ? "Springfield" : "Shelbyville");
+            ih.setDeliveryAddress(address);
+            s.create(ih);
+            if ((Long) i[6] == 0L || i[6].equals(i[0])) {
+                obvatia.bl.billing.ARTransaction t = new obvatia.bl.billing.ARTransaction((Long) i[0]); // an invoice's transaction has its id
+                t.setCustomerID(acme.getID());
+                t.setDebitCredit("D");
+                t.setArtransactionDate(ih.getInvoiceDate());
+                t.setDueDate(obvatia.util.ABSUtil.getDatePlusDays(ih.getInvoiceDate(), 30));
+                t.setInvoiceNumber(ih.getInvoiceNumber());
+                t.setAmount(ih.getTotalAmount());
+                t.setARTransactionType(invoiceType);
+                t.setInvoiceHeader(ih);
+                obvatia.bl.customer.CustomerLink link = new obvatia.bl.customer.CustomerLink(to.getID());
+                link.setCustomerNumber(to.getNumber());
+                link.setName(to.getName());
+                t.setDelToCustomerLink(link);
+                s.create(t);
+                debits.put(ih.getInvoiceNumber(), t);
+            }
+        }
+        // payments: id, days ago, amount, payment type, reference, invoice paid (0: not applied)
+        Object[][] payments = { { 5211L, 100, 1200.0, 1, "CHK 7781", 26001L }, { 5212L, 60, 300.0, 3, "EFT 0042", 26002L },
+                { 5213L, 5, 250.0, 0, "CASH 19", 0L } };
+        for (Object[] p : payments) {
+            obvatia.bl.billing.ARTransaction t = new obvatia.bl.billing.ARTransaction((Long) p[0]);
+            t.setCustomerID(acme.getID());
+            t.setDebitCredit("C");
+            t.setArtransactionDate(obvatia.util.ABSUtil.getDatePlusDays(new java.util.Date(), -(Integer) p[1]));
+            t.setAmount((Double) p[2]);
+            t.setPaymenttype((Integer) p[3]);
+            t.setRemitIdentification((String) p[4]);
+            t.setARTransactionType(paymentType);
+            s.create(t);
+            if ((Long) p[5] != 0L) {
+                obvatia.bl.billing.CashApplication c = new obvatia.bl.billing.CashApplication((Long) p[0] + 100);
+                c.setCreditARTransaction(t);
+                c.setDebitARTransaction(debits.get(p[5]));
+                c.setAmount(t.getAmount());
+                c.setApplicationDate(t.getArtransactionDate());
+                s.create(c);
+            }
+        }
+        // invoice 26001 is paid: settled
+        try {
+            obvatia.bl.billing.InvoiceHeader paid = s.load(5101, obvatia.bl.billing.InvoiceHeader.class);
+            paid.setSettled(true);
+            s.update(paid);
+        } catch (obvatia.exceptions.NoDataFoundException e) {
+            throw new IllegalStateException(e);
+        }
+
+        // appendixes: the second is printed only with the invoice run
+        Object[][] appendixes = { { 5301L, acme, 1, 1, "Delivered quantities per department", "AppendixDeliveredQty.rpt" },
+                { 5302L, acme, 2, 2, "Invoice run control", "AppendixRunControl.rpt" },
+                { 5303L, beta, 1, 1, "Delivered quantities per department", "AppendixDeliveredQty.rpt" } };
+        for (Object[] a : appendixes) {
+            obvatia.bl.billing.CustomerInvoiceAppendix cia = new obvatia.bl.billing.CustomerInvoiceAppendix((Long) a[0]);
+            cia.setCustomerID(((obvatia.bl.customer.Customer) a[1]).getID());
+            cia.setInvoiceAppendixType((Integer) a[2]);
+            cia.setReportType((Integer) a[3]);
+            cia.setDescription((String) a[4]);
+            cia.setReportFileName((String) a[5]);
+            s.create(cia);
+        }
+
+        // statements: id, number, days ago, lines (debit/credit, reference, amount)
+        Object[][] statements = { { 5401L, 9001L, 90, new Object[][] { { "D", "26001", 1200.0 }, { "D", "26002", 800.0 }, { "C", "CHK 7781", 1200.0 } } },
+                { 5402L, 9002L, 30, new Object[][] { { "D", "26003", 1500.0 }, { "C", "EFT 0042", 300.0 } } } };
+        for (Object[] st : statements) {
+            obvatia.bl.billing.InvoiceHeader h = new obvatia.bl.billing.InvoiceHeader((Long) st[0]);
+            h.setStatement(true);
+            h.setInvoiceNumber((Long) st[1]);
+            h.setInvoiceDate(obvatia.util.ABSUtil.getDatePlusDays(new java.util.Date(), -(Integer) st[2]));
+            h.setCustomerID(acme.getID());
+            h.setDebtor(acme);
+            h.setCustomer(acme);
+            java.util.ArrayList<obvatia.bl.billing.StatementLine> lines = new java.util.ArrayList<>();
+            double balance = 0;
+            for (Object[] l : (Object[][]) st[3]) {
+                obvatia.bl.billing.StatementLine line = new obvatia.bl.billing.StatementLine((Long) st[0] * 10 + lines.size());
+                line.setDebitCredit((String) l[0]);
+                line.setTransactionReference((String) l[1]);
+                line.setAmount((Double) l[2]);
+                line.setTransactionDate(h.getInvoiceDate());
+                line.setTransaction("D".equals(l[0]) ? invoiceType : paymentType);
+                obvatia.bl.customer.CustomerLink link = new obvatia.bl.customer.CustomerLink(acme.getID());
+                link.setCustomerNumber(acme.getNumber());
+                link.setName(acme.getName());
+                line.setDelToCustomer(link);
+                lines.add(line);
+                balance += "D".equals(l[0]) ? (Double) l[2] : -(Double) l[2];
+            }
+            h.setInvoiceLines(lines);
+            h.setTotalAmount(balance);
+            s.create(h);
+        }
+
+        List<Long> group = menu(s, 5900, "Billing", "WebFinancialDetails:Financial details", "WebInvoices:Invoices", "WebPayments:Payments",
+                "WebStatements:Statements");
+        for (long user : new long[] { 401, 402 }) {
+            List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(user));
+            groups.addAll(group);
+            s.setLinks(WebPortalMgr.menuGroupsKey(user), groups);
+        }
     }
 
     /** Delivery and consignment notes. */
     private static void delivery(Store s) {
+        s.setSetting(null, "PRINTDELNOTEPERCONTAINER", Boolean.TRUE);
+        s.setSetting(null, "CORRTICKETONCONSNOTE", Boolean.TRUE);
+        try {
+            obvatia.bl.customer.Customer acme = s.load(101, obvatia.bl.customer.Customer.class);
+            acme.setConsignmentNoteLevel(1);
+            s.update(acme);
+        } catch (obvatia.exceptions.NoDataFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        obvatia.bl.customer.DeliveryPoint surgery = new obvatia.bl.customer.DeliveryPoint(5501);
+        surgery.setCode("SURG");
+        surgery.setDescription("Surgery ward");
+        obvatia.bl.customer.DeliveryPoint maternity = new obvatia.bl.customer.DeliveryPoint(5502);
+        maternity.setCode("MAT");
+        maternity.setDescription("Maternity ward");
+        s.create(surgery);
+        s.create(maternity);
+        // consignment notes: id, number, days ago; each holds the delivery notes of that day
+        Object[][] consignments = { { 5701L, 80001L, 6 }, { 5702L, 80002L, 5 }, { 5703L, 80003L, 2 } };
+        for (Object[] c : consignments) {
+            obvatia.bl.delivery.ConsignmentNote cn = new obvatia.bl.delivery.ConsignmentNote((Long) c[0]);
+            cn.setCustomerID(101);
+            cn.setNoteNumber((Long) c[1]);
+            cn.setDeliveryDate(obvatia.util.ABSUtil.getDatePlusDays(new java.util.Date(), -(Integer) c[2]));
+            cn.setNumberOfDeliveryNotes(c[2].equals(2) ? 1 : 2);
+            s.create(cn);
+        }
+        // delivery notes: id, number, days ago, delivery point, origin (3: correction ticket), reference, containers, invoice, consignment note
+        Object[][] notes = { { 5601L, 70001L, 6, surgery, 1, "PO-1", 3, 26007L, 80001L }, { 5602L, 70002L, 6, maternity, 1, "PO-2", 1, 26007L, 80001L },
+                { 5603L, 70003L, 5, surgery, 1, "PO-3", 2, 0L, 80002L }, { 5604L, 70004L, 5, maternity, 3, "<Multiple>", 0, 0L, 80002L },
+                { 5605L, 70005L, 2, surgery, 1, "PO-5", 4, 0L, 80003L } };
+        for (Object[] n : notes) {
+            obvatia.bl.delivery.PackingNote pn = new obvatia.bl.delivery.PackingNote((Long) n[0]);
+            pn.setCustomerID(101);
+            pn.setNoteNumber((Long) n[1]);
+            pn.setDeliveryDate(obvatia.util.ABSUtil.getDatePlusDays(new java.util.Date(), -(Integer) n[2]));
+            pn.setDeliveryPoint((obvatia.bl.customer.DeliveryPoint) n[3]);
+            pn.setOrigin((Integer) n[4]);
+            pn.setReferenceNumber((String) n[5]);
+            pn.setNumberOfContainers((Integer) n[6]);
+            pn.setInvoiceNumber((Long) n[7]);
+            pn.setConsignmentNoteNumber((Long) n[8]);
+            s.create(pn);
+        }
+        List<Long> group = menu(s, 5910, "Deliveries", "WebDeliveryNotes:Delivery notes", "WebConsignmentNotes:Consignment notes");
+        for (long user : new long[] { 401, 402 }) {
+            List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(user));
+            groups.addAll(group);
+            s.setLinks(WebPortalMgr.menuGroupsKey(user), groups);
+        }
     }
 
     /** Cost info: budgets, patient days, occupation, allocation, reports. */

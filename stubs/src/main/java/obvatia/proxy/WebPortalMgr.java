@@ -1,5 +1,9 @@
 package obvatia.proxy;
 
+import obvatia.util.SelectionCriteria;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.ConsignmentNote;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.WebPortalEvent;
@@ -133,5 +137,52 @@ public class WebPortalMgr extends AbstractMgr {
 
     public long createWebPortalEvent(WebPortalEvent event) throws ServerArchipelException {
         return store.create(event);
+    }
+
+    /** The sub-invoices of a consolidated invoice. */
+    public ArrayList<InvoiceHeader> getChildrenForConsolidatedInvoicesForWeb(long parentInvoiceID) throws ServerArchipelException {
+        return store.find(InvoiceHeader.class, h -> !h.isStatement() && h.getParentInvoiceHeaderID() == parentInvoiceID && h.getID() != parentInvoiceID);
+    }
+
+    /** The invoices of the customer from the date (0 all); sub-invoices come with their consolidated invoice. */
+    public ArrayList<InvoiceHeader> getEUInvoicesForWEB(long customerID, long fromDate) throws ServerArchipelException {
+        return store.find(InvoiceHeader.class, h -> !h.isStatement() && h.getCustomerID() == customerID
+                && (h.getParentInvoiceHeaderID() <= 0 || h.getParentInvoiceHeaderID() == h.getID())
+                && (fromDate == 0 || obvatia.util.ABSUtil.compareSQLDates(h.getInvoiceDate(), new java.util.Date(fromDate)) >= 0));
+    }
+
+    /** The appendixes of the customer that the invoice was delivered to. */
+    public ArrayList<CustomerInvoiceAppendix> loadAllDelToCustomerInvoiceAppendixes(long invoiceID) throws ServerArchipelException {
+        InvoiceHeader ih = store.load(invoiceID, InvoiceHeader.class);
+        return loadAllCustomerInvoiceAppendixes(ih.getCustomer() != null ? ih.getCustomer().getID() : ih.getCustomerID());
+    }
+
+    /** Criteria whose values are read as numbers where they are written as numbers. */
+    private static SelectionCriteria numeric(SelectionCriteria sc) {
+        SelectionCriteria result = new SelectionCriteria();
+        for (SelectionCriteria.Condition c : sc.getConditions()) {
+            Object value = c.getValue();
+            if (value instanceof String && ((String) value).trim().matches("\\d+") && c.getOperator() != 15) {
+                value = Long.valueOf(((String) value).trim());
+            }
+            result.addCondition(c.getField(), c.getOperator(), value, 9);
+        }
+        return result;
+    }
+
+    /** The delivery notes and correction tickets of the customer that meet the criteria, by delivery date and number. */
+    public ArrayList<PackingNote> getPackingNotesForWeb(SelectionCriteria sc, long customerID) throws ServerArchipelException {
+        SelectionCriteria criteria = numeric(sc);
+        ArrayList<PackingNote> notes = store.find(PackingNote.class, p -> p.getCustomerID() == customerID && criteria.matches(p));
+        notes.sort(java.util.Comparator.comparing(PackingNote::getDeliveryDate).thenComparing(PackingNote::getNoteNumber));
+        return notes;
+    }
+
+    /** The consignment notes of the customer that meet the criteria, by delivery date. */
+    public ArrayList<ConsignmentNote> getConsignmentNotesForWeb(SelectionCriteria sc, long customerID) throws ServerArchipelException {
+        SelectionCriteria criteria = numeric(sc);
+        ArrayList<ConsignmentNote> notes = store.find(ConsignmentNote.class, n -> n.getCustomerID() == customerID && criteria.matches(n));
+        notes.sort(java.util.Comparator.comparing(ConsignmentNote::getDeliveryDate).thenComparing(ConsignmentNote::getNoteNumber));
+        return notes;
     }
 }

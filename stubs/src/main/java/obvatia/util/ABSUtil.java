@@ -155,4 +155,53 @@ public class ABSUtil {
         } while (c.get(Calendar.DAY_OF_WEEK) != javaDayOfWeek);
         return new Date(c.getTimeInMillis());
     }
+
+    // billing, delivery
+    private static Calendar isoWeeks(java.util.Date date) {
+        Calendar c = dayOnly(date);
+        c.setFirstDayOfWeek(Calendar.MONDAY);
+        c.setMinimalDaysInFirstWeek(4);
+        return c;
+    }
+
+    /** The date of a year, month (0 January) and day. */
+    public static Date getDateFromYearMonthDay(int year, int month, int day) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month, day);
+        return new Date(c.getTimeInMillis());
+    }
+
+    /** The year that the (ISO) week of the date belongs to. */
+    public static int getYearNumberOfWeek(java.util.Date date) {
+        return isoWeeks(date).getWeekYear();
+    }
+
+    public static int getYearNumberOfWeek(java.util.Date date, Locale locale) {
+        return getYearNumberOfWeek(date);
+    }
+
+    /** The (ISO) week number of the date. */
+    public static int getWeekNumber(java.util.Date date, Locale locale) {
+        return isoWeeks(date).get(Calendar.WEEK_OF_YEAR);
+    }
+
+    /** The last day (Sunday) of a week of a year. */
+    public static Date getLastWeekDate(int year, int week) {
+        Calendar c = isoWeeks(new java.util.Date());
+        c.setWeekDate(year, 1, Calendar.SUNDAY);
+        c.add(Calendar.WEEK_OF_YEAR, week - 1);
+        return new Date(c.getTimeInMillis());
+    }
+
+    public static Date getDatePlusDays(java.util.Date date, int days) {
+        Calendar c = calendar(date);
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new Date(c.getTimeInMillis());
+    }
+
+    /** A date as the milliseconds sent to the server; 0 for none. */
+    public static long fromDateToLong(java.util.Date date) {
+        return date == null ? 0 : date.getTime();
+    }
 }

@@ -125,4 +125,15 @@ public class Customer extends PersistentObject {
     public void setCustomerResidentialSettings(CustomerResidentialSettings customerResidentialSettings) {
         this.customerResidentialSettings = customerResidentialSettings;
     }
+
+    // billing
+    private CustomerBillingInfo customerBillingInfo;
+
+    public CustomerBillingInfo getCustomerBillingInfo() {
+        return customerBillingInfo;
+    }
+
+    public void setCustomerBillingInfo(CustomerBillingInfo customerBillingInfo) {
+        this.customerBillingInfo = customerBillingInfo;
+    }
 }

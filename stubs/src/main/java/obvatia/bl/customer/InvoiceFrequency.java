@@ -12,4 +12,15 @@ public class InvoiceFrequency extends PersistentObjectDesc {
         super(id);
     }
 
+    // billing
+    private int invoiceFrequencyNumber;
+
+    /** 0: direct invoicing. */
+    public int getInvoiceFrequencyNumber() {
+        return invoiceFrequencyNumber;
+    }
+
+    public void setInvoiceFrequencyNumber(int invoiceFrequencyNumber) {
+        this.invoiceFrequencyNumber = invoiceFrequencyNumber;
+    }
 }

@@ -21,4 +21,16 @@ public class Language extends PersistentObjectDesc {
     public void setLocale(Locale locale) {
         this.locale = locale;
     }
+
+    // billing
+    private boolean translateDescription;
+
+    /** Whether documents are printed in this language (else in the plant's). */
+    public boolean isTranslateDescription() {
+        return translateDescription;
+    }
+
+    public void setTranslateDescription(boolean translateDescription) {
+        this.translateDescription = translateDescription;
+    }
 }
