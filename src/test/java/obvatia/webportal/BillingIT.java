@@ -86,6 +86,9 @@ public class BillingIT extends PortalIT {
 		page = page.getHtmlElementById("invoicesForm:search").click();
 		assertShows(page, "26002");
 		assertFalse(page.asNormalizedText().contains("26001"));
+		// back to all invoices, which the search keeps for the user
+		((HtmlSelect) page.getElementByName("invoicesForm:type")).setSelectedAttribute("-1", true);
+		page.getHtmlElementById("invoicesForm:search").click();
 
 		// a customer invoiced through another debtor has no billing pages
 		HtmlPage beta = loginAndChoose("WEBUSER2", "welcome2", 102);

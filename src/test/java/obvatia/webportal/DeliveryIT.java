@@ -35,15 +35,21 @@ public class DeliveryIT extends PortalIT {
 
 	@Test
 	public void searchByDeliveryNoteNumber() throws Exception {
-		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Delivery notes");
-		((HtmlSelect) page.getElementByName("deliveryNotesForm:searchFor")).setSelectedAttribute("2", true);
-		browser.waitForBackgroundJavaScript(3000);
-		page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
-		((HtmlSelect) page.getElementByName("deliveryNotesForm:searchType")).setSelectedAttribute("1", true);
+		HtmlPage page = criteria(menu(login("WEBUSER1", "welcome1"), "Delivery notes"), "2", "1");
 		((HtmlInput) page.getElementByName("deliveryNotesForm:value")).setValueAttribute("70003");
 		page = page.getHtmlElementById("deliveryNotesForm:search").click();
 		assertShows(page, "70003");
 		assertFalse(page.asNormalizedText().contains("70001"));
+		// back to delivery date after, which the search keeps for the user
+		criteria(page, "1", "3").getHtmlElementById("deliveryNotesForm:search").click();
+	}
+
+	private HtmlPage criteria(HtmlPage page, String searchFor, String operator) {
+		((HtmlSelect) page.getElementByName("deliveryNotesForm:searchFor")).setSelectedAttribute(searchFor, true);
+		browser.waitForBackgroundJavaScript(3000);
+		page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+		((HtmlSelect) page.getElementByName("deliveryNotesForm:searchType")).setSelectedAttribute(operator, true);
+		return page;
 	}
 
 	@Test

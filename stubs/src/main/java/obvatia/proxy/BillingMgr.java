@@ -1,13 +1,14 @@
 package obvatia.proxy;
 
-import java.util.ArrayList;
-import obvatia.util.SelectionCriteria;
-import obvatia.exceptions.WebNoInvoiceFoundException;
-import obvatia.bl.billing.CashApplication;
-import obvatia.bl.billing.ARTransaction;
 import obvatia.bl.billing.ARAgingControlDTO;
+import obvatia.bl.billing.ARTransaction;
+import obvatia.bl.billing.CashApplication;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.exceptions.WebNoInvoiceFoundException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
 
 /** Part of the stand-in application server: invoices. */
 public class BillingMgr extends AbstractMgr {

@@ -1,20 +1,20 @@
 package obvatia.proxy;
 
-import obvatia.util.SelectionCriteria;
-import obvatia.bl.delivery.PackingNote;
-import obvatia.bl.delivery.ConsignmentNote;
-import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.WebPortalEvent;
 import obvatia.bl.billing.CustomerInvoiceAppendix;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUser;
+import obvatia.bl.delivery.ConsignmentNote;
+import obvatia.bl.delivery.PackingNote;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSCripto;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
