@@ -77,6 +77,8 @@ public class BillingIT extends PortalIT {
 		String statement = report(button(page, "9002", "print"));
 		assertTrue(statement, statement.contains("report = Statement.rpt"));
 		assertTrue(statement, statement.contains("{?PARAM_SORT_ON} = 1"));
+		// an invoice line of the statement prints its invoice
+		assertTrue(report(button(page, "9002", "printInvoice")).contains("report = DirectInvoice.rpt"));
 	}
 
 	@Test

@@ -294,16 +294,6 @@ public final class Seed {
         maternity.setDescription("Maternity ward");
         s.create(surgery);
         s.create(maternity);
-        // consignment notes: id, number, days ago; each holds the delivery notes of that day
-        Object[][] consignments = { { 5701L, 80001L, 6 }, { 5702L, 80002L, 5 }, { 5703L, 80003L, 2 } };
-        for (Object[] c : consignments) {
-            obvatia.bl.delivery.ConsignmentNote cn = new obvatia.bl.delivery.ConsignmentNote((Long) c[0]);
-            cn.setCustomerID(101);
-            cn.setNoteNumber((Long) c[1]);
-            cn.setDeliveryDate(obvatia.util.ABSUtil.getDatePlusDays(new java.util.Date(), -(Integer) c[2]));
-            cn.setNumberOfDeliveryNotes(c[2].equals(2) ? 1 : 2);
-            s.create(cn);
-        }
         // delivery notes: id, number, days ago, delivery point, origin (3: correction ticket), reference, containers, invoice, consignment note
         Object[][] notes = { { 5601L, 70001L, 6, surgery, 1, "PO-1", 3, 26007L, 80001L }, { 5602L, 70002L, 6, maternity, 1, "PO-2", 1, 26007L, 80001L },
                 { 5603L, 70003L, 5, surgery, 1, "PO-3", 2, 0L, 80002L }, { 5604L, 70004L, 5, maternity, 3, "<Multiple>", 0, 0L, 80002L },
@@ -320,6 +310,16 @@ public final class Seed {
             pn.setInvoiceNumber((Long) n[7]);
             pn.setConsignmentNoteNumber((Long) n[8]);
             s.create(pn);
+        }
+        // consignment notes: id, number, days ago, with the delivery notes they hold
+        Object[][] consignments = { { 5701L, 80001L, 6 }, { 5702L, 80002L, 5 }, { 5703L, 80003L, 2 } };
+        for (Object[] c : consignments) {
+            obvatia.bl.delivery.ConsignmentNote cn = new obvatia.bl.delivery.ConsignmentNote((Long) c[0]);
+            cn.setCustomerID(101);
+            cn.setNoteNumber((Long) c[1]);
+            cn.setDeliveryDate(obvatia.util.ABSUtil.getDatePlusDays(new java.util.Date(), -(Integer) c[2]));
+            cn.setNumberOfDeliveryNotes(s.find(obvatia.bl.delivery.PackingNote.class, pn -> pn.getConsignmentNoteNumber() == cn.getNoteNumber()).size());
+            s.create(cn);
         }
         List<Long> group = menu(s, 5910, "Deliveries", "WebDeliveryNotes:Delivery notes", "WebConsignmentNotes:Consignment notes");
         for (long user : new long[] { 401, 402 }) {
