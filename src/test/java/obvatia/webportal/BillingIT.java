@@ -85,6 +85,8 @@ public class BillingIT extends PortalIT {
 	public void openInvoicesAndWhoSeesBilling() throws Exception {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Invoices");
 		((HtmlSelect) page.getElementByName("invoicesForm:type")).setSelectedAttribute("1", true);
+		browser.waitForBackgroundJavaScript(3000);
+		assertTrue(((HtmlInput) page.getElementByName("invoicesForm:fromDate_input")).getValueAttribute().isEmpty());
 		page = page.getHtmlElementById("invoicesForm:search").click();
 		assertShows(page, "26002");
 		assertFalse(page.asNormalizedText().contains("26001"));
