@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
 import obvatia.exceptions.ServerArchipelException;
@@ -48,5 +49,17 @@ public class ApplicationAccessMgr extends AbstractMgr {
                 store.update(old);
             }
         }
+    }
+
+    /** Keeps the parameters of a report run; returns the run's id, by which the report reads them. */
+    public long createReportParams(ArrayList<ReportParam> parameters) throws ServerArchipelException {
+        ReportParam run = new ReportParam(-1L);
+        long runID = store.create(run);
+        for (ReportParam p : parameters) {
+            p.setID(-1);
+            p.setReportRunID(runID);
+            store.create(p);
+        }
+        return runID;
     }
 }

@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.customer.Department;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
@@ -134,5 +135,11 @@ public class CustomerMgr extends AbstractMgr {
     public BusinessUnit getProcessingBUFOrWebLabelPrinter(long plantID, long customerID) throws ServerArchipelException {
         BusinessUnit bu = store.load(customerID, Customer.class).getDefaultBU();
         return bu != null && bu.getPlant().getID() == plantID ? bu : null;
+    }
+
+    public void updateOccupancy(long departmentID, short occupancy) throws ServerArchipelException {
+        Department d = store.load(departmentID, Department.class);
+        d.setOccupancy(occupancy);
+        store.update(d);
     }
 }

@@ -1,9 +1,38 @@
 package obvatia.proxy;
 
+import java.util.Calendar;
+import java.sql.Timestamp;
+import obvatia.bl.product.WebOrderLine;
+import obvatia.bl.product.WebOrder;
+import obvatia.bl.plant.Plant;
+import obvatia.util.ABSUtil;
+import obvatia.exceptions.ServerArchipelException;
 /** Part of the stand-in application server: deliveries, packing notes and consignment notes. */
 public class DeliveryMgr extends AbstractMgr {
 
     public DeliveryMgr(Store store) {
         super(store);
+    }
+
+    /** The deadline of orders for a delivery date: the day before at the plant's WEBORDERDEADLINEHOUR (12 when not set). */
+    public Timestamp getOrderDeadLine(long plantID, long deliveryDate) throws ServerArchipelException {
+        Plant plant = store.load(plantID, Plant.class);
+        Object hour = store.getSetting(plant.getCode(), "WEBORDERDEADLINEHOUR");
+        Calendar c = Calendar.getInstance();
+        c.setTime(ABSUtil.fromLongToDate(deliveryDate));
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        c.set(Calendar.HOUR_OF_DAY, hour == null ? 12 : ((Number) hour).intValue());
+        return new Timestamp(c.getTimeInMillis());
+    }
+
+    /** Whether packing has started for the distribution point on the delivery date: a web order of it past confirmation. */
+    public boolean existsNewPackingNoteforDistribPoint(long distributionPointID, long deliveryDate) throws ServerArchipelException {
+        for (WebOrderLine l : store.find(WebOrderLine.class, l -> l.getDistributionPoint().getID() == distributionPointID && l.getQuantityOrdered() > 0)) {
+            WebOrder o = store.load(l.getWebOrderID(), WebOrder.class);
+            if (o.getStatus() >= 2 && o.getDeliveryDate() != null && ABSUtil.compareSQLDates(o.getDeliveryDate(), new java.util.Date(deliveryDate)) == 0) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,9 +1,47 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.bl.product.WebOrder;
+import obvatia.bl.delivery.InternetOrderLine;
+import obvatia.bl.delivery.InternetOrder;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.customer.Customer;
 /** Part of the stand-in application server: garments, wearers and lockers. */
 public class GarmentMgr extends AbstractMgr {
 
     public GarmentMgr(Store store) {
         super(store);
+    }
+
+    private void mailToWebUser(long webUserID, String subject, StringBuilder body) throws ServerArchipelException {
+        WEBUser user = store.load(webUserID, WEBUser.class);
+        store.send(new Mail(user.getEmailAddress(), subject, body.toString()));
+    }
+
+    /** Mails the confirmed stock counts and orders to the web user: per order its lines with count and order quantity. */
+    public void sendInternetOrderViaEmail(Customer customer, ArrayList<InternetOrder> orders, long webUserID, boolean showCounts, boolean showOrders,
+            long date, int showLevel, boolean pagePerLevel, boolean showTotals, boolean productDescriptionOnly) throws ServerArchipelException {
+        StringBuilder body = new StringBuilder(customer.getNumber() + " " + customer.getName() + "\n");
+        for (InternetOrder o : orders) {
+            body.append(o.getDistributionPoint().getDepartment().getDescription()).append(" / ").append(o.getDistributionPoint().getDescription())
+                    .append(" ").append(o.getCountDate()).append("\n");
+            for (InternetOrderLine l : o.getInternetOrderLines()) {
+                body.append("  ").append(l.getProduct().getCode()).append(" counted ").append(l.getQuantity()).append(" ordered ")
+                        .append(l.getOrderQuantity()).append("\n");
+            }
+        }
+        mailToWebUser(webUserID, "Stock counts and orders " + customer.getNumber(), body);
+    }
+
+    /** Mails the confirmed web orders to the web user: per order its number, delivery date and reference. */
+    public void sendWebOrderViaEmail(Customer customer, ArrayList<WebOrder> orders, long webUserID, long date, String sessionID, int showLevel,
+            boolean pageBreak, boolean allDepartments) throws ServerArchipelException {
+        StringBuilder body = new StringBuilder(customer.getNumber() + " " + customer.getName() + "\n");
+        for (WebOrder o : orders) {
+            body.append("Order ").append(o.getWebOrderNumber()).append(" delivery ").append(o.getDeliveryDate()).append(" ")
+                    .append(o.getCustomerReference() == null ? "" : o.getCustomerReference()).append("\n");
+        }
+        mailToWebUser(webUserID, "Web orders " + customer.getNumber(), body);
     }
 }

@@ -6,6 +6,15 @@ import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.product.WebOrderLine;
+import obvatia.bl.product.WebOrder;
+import obvatia.bl.product.Product;
+import obvatia.bl.delivery.StockCountSchedule;
+import obvatia.bl.delivery.InternetOrderLine;
+import obvatia.bl.delivery.InternetOrder;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.Day;
 import obvatia.bl.customer.CustomerInternetOptions;
 import obvatia.bl.customer.Debtor;
 import obvatia.bl.customer.Department;
@@ -133,6 +142,130 @@ public final class Seed {
 
     /** Linen orders, stock counts, planning, standards, OR scanning, linen reports. */
     private static void linen(Store s) {
+        try {
+            Customer hospital = s.load(101, Customer.class);
+            CustomerInternetOptions options = hospital.getCustomerInternetOptions();
+            options.setOrderByDateWebPortal(true);
+            options.setStockCountWebPortal(true);
+            options.setCountOrderFunction(true);
+            options.setOrderLinen(true);
+            s.update(hospital);
+            for (long userID : new long[] { 401, 402 }) {
+                WEBUser user = s.load(userID, WEBUser.class);
+                user.setAccessNonGarments(true);
+                s.update(user);
+            }
+            Department surgery = s.load(201, Department.class);
+            Department maternity = s.load(202, Department.class);
+
+            String[] dayNames = { "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday" };
+            for (int i = 1; i <= 7; i++) {
+                Day day = new Day(8000 + i);
+                day.setDayNumber(i);
+                day.setCode(dayNames[i - 1].substring(0, 2).toUpperCase(Locale.ENGLISH));
+                day.addDescription(new obvatia.bl.DescriptionObject('X', null, dayNames[i - 1]));
+                s.create(day);
+            }
+            // the hospital counts its stock every day, on one route
+            s.setLinks(WebPortalMgr.countDaysKey(101), Arrays.asList(8001L, 8002L, 8003L, 8004L, 8005L, 8006L, 8007L));
+
+            Product[] products = { linenProduct(s, 8101, "TOWEL", "Towel", 0), linenProduct(s, 8102, "SHEET", "Bed sheet", 40),
+                    linenProduct(s, 8103, "PILLOW", "Pillow case", 0) };
+            DistributionPoint surgeryWard = distributionPoint(s, 8201, surgery, 1, "Surgery ward");
+            DistributionPoint maternityWard = distributionPoint(s, 8202, maternity, 1, "Maternity ward");
+            long id = 8300;
+            for (DistributionPoint dp : new DistributionPoint[] { surgeryWard, maternityWard }) {
+                int norm = dp == surgeryWard ? 20 : 10;
+                for (int i = 0; i < products.length; i++) {
+                    ProductListPerDistributionPoint pl = new ProductListPerDistributionPoint(++id);
+                    pl.setDistributionPoint(dp);
+                    pl.setProduct(products[i]);
+                    pl.setType(1);
+                    pl.setCountSequence(i + 1);
+                    pl.setNormLevel(norm * (i + 1));
+                    s.create(pl);
+                }
+            }
+            StockCountSchedule route = new StockCountSchedule(8401);
+            route.setCode("R1");
+            route.setDescription("Route hospital");
+            route.setCustomerID(101);
+            route.setCountDayIDs(new ArrayList<>(Arrays.asList(8001L, 8002L, 8003L, 8004L, 8005L, 8006L, 8007L)));
+            route.setDistributionPointIDs(new ArrayList<>(Arrays.asList(8201L, 8202L)));
+            s.create(route);
+
+            // web orders by date: one in entry, one confirmed
+            long day = 24L * 3600 * 1000;
+            WEBUser webUser1 = s.load(401, WEBUser.class);
+            webOrder(s, 8501, hospital, webUser1, 1, new java.sql.Date(System.currentTimeMillis() + 7 * day), 0, "Week order", surgeryWard, products[0], 12);
+            webOrder(s, 8502, hospital, webUser1, 2, new java.sql.Date(System.currentTimeMillis() + 8 * day), 1, "Extra sheets", maternityWard, products[1], 6);
+
+            // a counted stock count of the maternity ward, three days ago, to confirm
+            InternetOrder counted = new InternetOrder(8601);
+            counted.setCustomerID(101);
+            counted.setScheduleID(0); // counted outside the route, so that counting the route does not ask about it
+            counted.setDistributionPoint(maternityWard);
+            counted.setDepartmentID(maternity.getID());
+            counted.setCountDate(obvatia.util.ABSUtil.fromLongToDate(System.currentTimeMillis() - 3 * day));
+            counted.setStatus(2);
+            ArrayList<InternetOrderLine> lines = new ArrayList<>();
+            for (int i = 0; i < products.length; i++) {
+                InternetOrderLine line = new InternetOrderLine(products[i].getID());
+                line.setProduct(products[i]);
+                line.setType(1);
+                line.setCountSequence(i + 1);
+                line.setNormLevel(10 * (i + 1));
+                line.setQuantity(4 * (i + 1));
+                lines.add(line);
+            }
+            counted.setInternetOrderLines(lines);
+            s.create(counted);
+        } catch (obvatia.exceptions.NoDataFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        List<Long> group = menu(s, 8900, "Linen", "WebOrderByDate:Order by date", "WebConfirmOrderByDate:Confirm orders",
+                "WebStockCountOrder:Stock counts", "WebConfirmStockOrder:Confirm stock counts and orders");
+        for (long userID : new long[] { 401, 402 }) {
+            List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(userID));
+            groups.addAll(group);
+            s.setLinks(WebPortalMgr.menuGroupsKey(userID), groups);
+        }
+    }
+
+    private static Product linenProduct(Store s, long id, String code, String description, int maxQtyToDeliver) {
+        Product p = new Product(id);
+        p.setCode(code);
+        p.addDescription(new obvatia.bl.DescriptionObject('X', null, description));
+        p.setMaxQtyToDeliver(maxQtyToDeliver);
+        s.create(p);
+        return p;
+    }
+
+    private static DistributionPoint distributionPoint(Store s, long id, Department department, long number, String description) {
+        DistributionPoint dp = new DistributionPoint(id);
+        dp.setDepartment(department);
+        dp.setDistributionPointNumber(number);
+        dp.setDescription(description);
+        s.create(dp);
+        return dp;
+    }
+
+    private static void webOrder(Store s, long id, Customer customer, WEBUser user, long number, java.sql.Date deliveryDate, int status,
+            String reference, DistributionPoint dp, Product product, int quantity) {
+        WebOrder o = new WebOrder(id);
+        o.setCustomer(customer);
+        o.setWebOrderNumber(number);
+        o.setDeliveryDate(deliveryDate);
+        o.setStatus(status);
+        o.setCustomerReference(reference);
+        o.setCreationWebUser(user);
+        s.create(o);
+        WebOrderLine line = new WebOrderLine(id + 50);
+        line.setWebOrderID(id);
+        line.setDistributionPoint(dp);
+        line.setProduct(product);
+        line.setQuantityOrdered(quantity);
+        s.create(line);
     }
 
     /** Residential clients, rooms, items and reports. */

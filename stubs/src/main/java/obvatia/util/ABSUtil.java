@@ -155,4 +155,18 @@ public class ABSUtil {
         } while (c.get(Calendar.DAY_OF_WEEK) != javaDayOfWeek);
         return new Date(c.getTimeInMillis());
     }
+
+    /** A date as the server takes it: its milliseconds, 0 for none. */
+    public static long fromDateToLong(java.util.Date date) {
+        return date == null ? 0 : date.getTime();
+    }
+
+    public static Date fromLongToDate(long millis) {
+        return millis == 0 ? null : new Date(dayOnly(new java.util.Date(millis)).getTimeInMillis());
+    }
+
+    /** The ABS day of week of a date: 1 Monday .. 7 Sunday. */
+    public static int getABSDayOfWeek(java.util.Date date) {
+        return (calendar(date).get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+    }
 }

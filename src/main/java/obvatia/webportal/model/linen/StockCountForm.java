@@ -30,7 +30,6 @@ public class StockCountForm extends GenericForm<StockCountScheduleWeb>{
 		super();
 	}
 	
-	@Override
 	@PostConstruct
 	public void postConstruct() {
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();

@@ -37,7 +37,6 @@ public class StockCountInternetOrderLinesForm  extends GenericForm<InternetOrder
 		super();
 	}
 	
-	@Override
 	@PostConstruct
 	public void postConstruct() {
 		Utils.getToSetFlashAttribute("stockID");

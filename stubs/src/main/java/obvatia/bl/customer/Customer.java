@@ -125,4 +125,14 @@ public class Customer extends PersistentObject {
     public void setCustomerResidentialSettings(CustomerResidentialSettings customerResidentialSettings) {
         this.customerResidentialSettings = customerResidentialSettings;
     }
+
+    private boolean allowNegativeStockCount;
+
+    public boolean isAllowNegativeStockCount() {
+        return allowNegativeStockCount;
+    }
+
+    public void setAllowNegativeStockCount(boolean allowNegativeStockCount) {
+        this.allowNegativeStockCount = allowNegativeStockCount;
+    }
 }

@@ -68,4 +68,34 @@ public class CustomerInternetOptions extends PersistentObject {
     public void setOrderByDateWebPortal(boolean orderByDateWebPortal) {
         this.orderByDateWebPortal = orderByDateWebPortal;
     }
+
+    private boolean orderLinen;
+
+    public boolean isOrderLinen() {
+        return orderLinen;
+    }
+
+    public void setOrderLinen(boolean orderLinen) {
+        this.orderLinen = orderLinen;
+    }
+
+    private boolean orderGarments;
+
+    public boolean isOrderGarments() {
+        return orderGarments;
+    }
+
+    public void setOrderGarments(boolean orderGarments) {
+        this.orderGarments = orderGarments;
+    }
+
+    private boolean orderSalesItems;
+
+    public boolean isOrderSalesItems() {
+        return orderSalesItems;
+    }
+
+    public void setOrderSalesItems(boolean orderSalesItems) {
+        this.orderSalesItems = orderSalesItems;
+    }
 }

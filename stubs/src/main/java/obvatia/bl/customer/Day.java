@@ -20,4 +20,9 @@ public class Day extends PersistentObjectDesc {
     public void setDayNumber(int dayNumber) {
         this.dayNumber = dayNumber;
     }
+
+    /** The code of the day in the given language, kept as a description. */
+    public obvatia.bl.DescriptionObject getCode(Language language) {
+        return getDescription(language);
+    }
 }

@@ -37,4 +37,14 @@ public class Department extends PersistentObject {
     public void setCustomerID(long customerID) {
         this.customerID = customerID;
     }
+
+    private int occupancy;
+
+    public int getOccupancy() {
+        return occupancy;
+    }
+
+    public void setOccupancy(int occupancy) {
+        this.occupancy = occupancy;
+    }
 }

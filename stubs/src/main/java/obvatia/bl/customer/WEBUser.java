@@ -175,4 +175,34 @@ public class WEBUser extends PersistentObject {
         }
         return 0;
     }
+
+    private boolean accessNonGarments;
+
+    public boolean isAccessNonGarments() {
+        return accessNonGarments;
+    }
+
+    public void setAccessNonGarments(boolean accessNonGarments) {
+        this.accessNonGarments = accessNonGarments;
+    }
+
+    private boolean accessGarments;
+
+    public boolean isAccessGarments() {
+        return accessGarments;
+    }
+
+    public void setAccessGarments(boolean accessGarments) {
+        this.accessGarments = accessGarments;
+    }
+
+    private boolean accessSalesItems;
+
+    public boolean isAccessSalesItems() {
+        return accessSalesItems;
+    }
+
+    public void setAccessSalesItems(boolean accessSalesItems) {
+        this.accessSalesItems = accessSalesItems;
+    }
 }

@@ -1,5 +1,8 @@
 package obvatia.bl.delivery;
 
+import java.sql.Date;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.WEBUser;
 import java.util.ArrayList;
 import obvatia.bl.PersistentObject;
 
@@ -36,5 +39,79 @@ public class InternetOrder extends PersistentObject {
 
     public void setInternetOrderLines(ArrayList<InternetOrderLine> internetOrderLines) {
         this.internetOrderLines = internetOrderLines;
+    }
+
+    private boolean selected;
+    private WEBUser webUser;
+    private DistributionPoint distributionPoint;
+    private long departmentID;
+    private long scheduleID;
+    private Date countDate;
+    private String reference;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public WEBUser getWebUser() {
+        return webUser;
+    }
+
+    public void setWebUser(WEBUser webUser) {
+        this.webUser = webUser;
+    }
+
+    public DistributionPoint getDistributionPoint() {
+        return distributionPoint;
+    }
+
+    public void setDistributionPoint(DistributionPoint distributionPoint) {
+        this.distributionPoint = distributionPoint;
+    }
+
+    public long getDepartmentID() {
+        return departmentID;
+    }
+
+    public void setDepartmentID(long departmentID) {
+        this.departmentID = departmentID;
+    }
+
+    public long getScheduleID() {
+        return scheduleID;
+    }
+
+    public void setScheduleID(long scheduleID) {
+        this.scheduleID = scheduleID;
+    }
+
+    public Date getCountDate() {
+        return countDate;
+    }
+
+    public void setCountDate(Date countDate) {
+        this.countDate = countDate;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    private String statusDescription;
+
+    public String getStatusDescription() {
+        return statusDescription;
+    }
+
+    public void setStatusDescription(String statusDescription) {
+        this.statusDescription = statusDescription;
     }
 }

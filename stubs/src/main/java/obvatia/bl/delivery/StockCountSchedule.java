@@ -20,4 +20,34 @@ public class StockCountSchedule extends PersistentObjectDesc {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    private long customerID;
+    private java.util.ArrayList<Long> countDayIDs = new java.util.ArrayList<>();
+    private java.util.ArrayList<Long> distributionPointIDs = new java.util.ArrayList<>();
+
+    public long getCustomerID() {
+        return customerID;
+    }
+
+    public void setCustomerID(long customerID) {
+        this.customerID = customerID;
+    }
+
+    /** The days (1 Monday .. 7 Sunday) on which the route counts. */
+    public java.util.ArrayList<Long> getCountDayIDs() {
+        return countDayIDs;
+    }
+
+    public void setCountDayIDs(java.util.ArrayList<Long> countDayIDs) {
+        this.countDayIDs = countDayIDs;
+    }
+
+    /** The distribution points that the route counts. */
+    public java.util.ArrayList<Long> getDistributionPointIDs() {
+        return distributionPointIDs;
+    }
+
+    public void setDistributionPointIDs(java.util.ArrayList<Long> distributionPointIDs) {
+        this.distributionPointIDs = distributionPointIDs;
+    }
 }

@@ -12,4 +12,13 @@ public class Product extends PersistentObjectDesc {
         super(id);
     }
 
+    private int maxQtyToDeliver;
+
+    public int getMaxQtyToDeliver() {
+        return maxQtyToDeliver;
+    }
+
+    public void setMaxQtyToDeliver(int maxQtyToDeliver) {
+        this.maxQtyToDeliver = maxQtyToDeliver;
+    }
 }

@@ -1,0 +1,105 @@
+package obvatia.bl.applicationaccess;
+
+import java.sql.Date;
+import obvatia.bl.PersistentObject;
+
+/** Stand-in for the ABS core library's ReportParam: a value of a report run kept on the server, which the report reads by the run's id. Only the members that the portal uses. */
+public class ReportParam extends PersistentObject {
+    private long reportRunID;
+    private long numberValue;
+    private long number1Value;
+    private long number2Value;
+    private long number3Value;
+    private long number4Value;
+    private long number5Value;
+    private String stringValue;
+    private String stringValue1;
+    private Date dateValue1;
+    private Date dateValue2;
+
+    public ReportParam() {
+    }
+
+    /** A parameter carrying one number, such as the id of a chosen record. */
+    public ReportParam(long numberValue) {
+        this.numberValue = numberValue;
+    }
+
+    public long getReportRunID() {
+        return reportRunID;
+    }
+
+    public void setReportRunID(long reportRunID) {
+        this.reportRunID = reportRunID;
+    }
+    public long getNumberValue() {
+        return numberValue;
+    }
+
+    public void setNumberValue(long numberValue) {
+        this.numberValue = numberValue;
+    }
+    public long getNumber1Value() {
+        return number1Value;
+    }
+
+    public void setNumber1Value(long number1Value) {
+        this.number1Value = number1Value;
+    }
+    public long getNumber2Value() {
+        return number2Value;
+    }
+
+    public void setNumber2Value(long number2Value) {
+        this.number2Value = number2Value;
+    }
+    public long getNumber3Value() {
+        return number3Value;
+    }
+
+    public void setNumber3Value(long number3Value) {
+        this.number3Value = number3Value;
+    }
+    public long getNumber4Value() {
+        return number4Value;
+    }
+
+    public void setNumber4Value(long number4Value) {
+        this.number4Value = number4Value;
+    }
+    public long getNumber5Value() {
+        return number5Value;
+    }
+
+    public void setNumber5Value(long number5Value) {
+        this.number5Value = number5Value;
+    }
+    public String getStringValue() {
+        return stringValue;
+    }
+
+    public void setStringValue(String stringValue) {
+        this.stringValue = stringValue;
+    }
+    public String getStringValue1() {
+        return stringValue1;
+    }
+
+    public void setStringValue1(String stringValue1) {
+        this.stringValue1 = stringValue1;
+    }
+    public Date getDateValue1() {
+        return dateValue1;
+    }
+
+    public void setDateValue1(Date dateValue1) {
+        this.dateValue1 = dateValue1;
+    }
+    public Date getDateValue2() {
+        return dateValue2;
+    }
+
+    public void setDateValue2(Date dateValue2) {
+        this.dateValue2 = dateValue2;
+    }
+}
