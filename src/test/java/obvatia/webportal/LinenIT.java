@@ -12,7 +12,8 @@ import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 /**
- * The linen jobs: orders by date, stock counts, their confirmation and revocation.
+ * The linen jobs: orders by date, stock counts, their confirmation and revocation; planned data, delivery
+ * standards, norm stock levels, product sequence, OR scanning.
  */
 public class LinenIT extends PortalIT {
 
@@ -27,7 +28,7 @@ public class LinenIT extends PortalIT {
 	private HtmlPage click(HtmlElement e) throws IOException {
 		e.click();
 		browser.waitForBackgroundJavaScript(3000);
-		return (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+		return (HtmlPage) e.getPage().getEnclosingWindow().getEnclosedPage();
 	}
 
 	private static String row(HtmlPage page, String text) {
@@ -89,5 +90,103 @@ public class LinenIT extends PortalIT {
 		page = click(page.getHtmlElementById("confirmForm:revoke"));
 		assertFalse(page.asNormalizedText().contains("IT count"));
 		assertTrue(row(page, counted), row(page, counted).contains("Counted"));
+	}
+
+	/** Opens the quantities of the distribution point on a delivery standards page and sets the first quantity of the product. */
+	private HtmlPage setFirstQuantity(String menuItem, String distributionPoint, String product, String quantity) throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), menuItem);
+		page = click(inRow(page, distributionPoint, "//button"));
+		HtmlElement qty = inRow(page, product, "//input");
+		String old = qty.getAttribute("value");
+		qty.setAttribute("value", quantity);
+		page = click(page.getHtmlElementById("quantitiesForm:save"));
+		page = click(inRow(page, distributionPoint, "//button"));
+		assertTrue(inRow(page, product, "//input").getAttribute("value"), quantity.equals(inRow(page, product, "//input").getAttribute("value")));
+		return page;
+	}
+
+	@Test
+	public void maintainDeliveryStandards() throws Exception {
+		HtmlPage page = setFirstQuantity("Delivery standards", "Maternity ward", "TOWEL", "7");
+		assertShows(page, "Fri");
+		inRow(page, "TOWEL", "//input").setAttribute("value", "5");
+		click(page.getHtmlElementById("quantitiesForm:save"));
+	}
+
+	@Test
+	public void maintainNormStockLevels() throws Exception {
+		HtmlPage page = setFirstQuantity("Norm stock levels", "Maternity ward", "PILLOW", "33");
+		assertShows(page, "Sun");
+		inRow(page, "PILLOW", "//input").setAttribute("value", "30");
+		click(page.getHtmlElementById("quantitiesForm:save"));
+	}
+
+	@Test
+	public void enterPlannedData() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Planned data");
+		page = click(inRow(page, "Maternity ward", "//button"));
+		assertTrue(row(page, "SHEET"), row(page, "SHEET").contains("3650"));
+		inRow(page, "SHEET", "//input").setAttribute("value", "4000");
+		page = click(page.getHtmlElementById("plannedForm:save"));
+		page = click(inRow(page, "Maternity ward", "//button"));
+		assertTrue(inRow(page, "SHEET", "//input").getAttribute("value").equals("4000"));
+		inRow(page, "SHEET", "//input").setAttribute("value", "3650");
+		click(page.getHtmlElementById("plannedForm:save"));
+	}
+
+	@Test
+	public void linenAssistantQuantitiesPerWeek() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Linen assistant quantities per week");
+		String pdf = report(page.getHtmlElementById("reportForm:submit"));
+		assertTrue(pdf, pdf.contains("WebLinenAssistantQuantitiesPerWeek.rpt"));
+		assertTrue(pdf, pdf.contains("{?PARAM_TO_WEEK} = " + page.getHtmlElementById("reportForm:toWeek").getAttribute("value")));
+	}
+
+	@Test
+	public void productSequence() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Product sequence");
+		page = click(inRow(page, "Maternity ward", "//button"));
+		page.executeJavaScript("jQuery.fx.off = true;"); // HtmlUnit does not finish the list's animations
+		HtmlElement towel = page.getFirstByXPath("//li[contains(., 'TOWEL')]");
+		towel.click();
+		click(page.getFirstByXPath("//button[contains(@class, 'ui-orderlist-button-move-down')]"));
+		page = click(page.getHtmlElementById("reorderForm:save"));
+		page = click(inRow(page, "Maternity ward", "//button"));
+		String order = "";
+		for (Object li : page.getByXPath("//li[contains(@class, 'ui-orderlist-item')]")) {
+			order += ((HtmlElement) li).asNormalizedText() + " ";
+		}
+		assertTrue(order, order.indexOf("SHEET") < order.indexOf("TOWEL") && order.indexOf("TOWEL") < order.indexOf("PILLOW"));
+		page.executeJavaScript("jQuery.fx.off = true;");
+		page.<HtmlElement>getFirstByXPath("//li[contains(., 'TOWEL')]").click();
+		click(page.getFirstByXPath("//button[contains(@class, 'ui-orderlist-button-move-up')]"));
+		click(page.getHtmlElementById("reorderForm:save"));
+	}
+
+	private HtmlPage scan(HtmlPage page, String button, String idCode) throws Exception {
+		HtmlElement input = page.getHtmlElementById("scanForm:scannedID");
+		input.setAttribute("value", idCode);
+		return click(page.getHtmlElementById("scanForm:" + button));
+	}
+
+	@Test
+	public void orScanning() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "OR scanning");
+		page = scan(page, "verify", "90000101");
+		page = scan(page, "verify", "90000102");
+		String summary = page.getHtmlElementById("scanForm:summary").asNormalizedText();
+		assertTrue(summary, summary.contains("Surgery ward\t2"));
+		page = scan(page, "remove", "90000102");
+		assertFalse(page.asNormalizedText().contains("90000102"));
+		page = click(page.getHtmlElementById("scanForm:submit"));
+		assertFalse(page.asNormalizedText().contains("90000101"));
+		assertShows(menu(page, "Order by date"), "OR scanning");
+	}
+
+	@Test
+	public void orScanningRefusesCodes() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "OR scanning");
+		assertShows(scan(page, "verify", "12345"), "does not match any ID code configuration");
+		assertShows(scan(page, "verify", "90000999"), "has not been delivered to this customer");
 	}
 }

@@ -5,7 +5,7 @@ import obvatia.bl.customer.Language;
 import java.util.ArrayList;
 
 /** Stand-in for the ABS core library's PersistentObjectDesc: a record with a code and descriptions per language. */
-public class PersistentObjectDesc extends PersistentObject {
+public class PersistentObjectDesc extends PersistentObject implements IPOCodeMLDescription {
 
     private String code;
     private ArrayList<DescriptionObject> allDescriptions = new ArrayList<>();

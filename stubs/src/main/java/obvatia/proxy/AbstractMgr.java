@@ -35,4 +35,8 @@ public abstract class AbstractMgr {
     public ArrayList genericGetAll(SelectionCriteria sc, Class<?> type) throws ServerArchipelException {
         return store.find((Class) type, o -> sc == null || sc.matches(o));
     }
+
+    public void genericDelete(long id, Class<?> type) throws ServerArchipelException {
+        store.delete((PersistentObject) store.load(id, type));
+    }
 }

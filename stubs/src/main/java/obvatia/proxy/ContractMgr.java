@@ -1,5 +1,13 @@
 package obvatia.proxy;
 
+import java.util.Comparator;
+import java.util.ArrayList;
+import obvatia.bl.customer.StandardDeliveryLine;
+import obvatia.bl.customer.StandardDelivery;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.AmountPerDay;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import java.util.List;
 import obvatia.util.ABSUtil;
 import obvatia.exceptions.ServerArchipelException;
@@ -29,5 +37,78 @@ public class ContractMgr extends AbstractMgr {
             next = ABSUtil.getNextDayAfterDate(next, ABSUtil.fromABSToJavaDayOfWeek(ABSUtil.getABSDayOfWeek(next) % 7 + 1));
         } while (!isCustomerVisited(next.getTime(), customerID, checkHolidays));
         return next.getTime();
+    }
+
+    /** The standard deliveries of the customer's distribution points (of the web user's departments when he has some). */
+    public ArrayList<StandardDelivery> getAllStandardDeliverysPerCustomer(long customerID, boolean deliveryStandards, boolean activeOnly, long webUserID,
+            int type) throws ServerArchipelException {
+        List<Long> allowed = store.getLinks(WebPortalMgr.departmentsKey(webUserID, customerID));
+        ArrayList<StandardDelivery> result = store.find(StandardDelivery.class, sd -> sd.getDistributionPoint().getDepartment().getCustomerID() == customerID
+                && (allowed.isEmpty() || allowed.contains(sd.getDistributionPoint().getDepartment().getID())));
+        result.sort(Comparator.comparingLong((StandardDelivery sd) -> sd.getDistributionPoint().getDepartment().getNumber())
+                .thenComparingLong(sd -> sd.getDistributionPoint().getDistributionPointNumber()));
+        return result;
+    }
+
+    /** The standard delivery with its lines, each with the current product of its distribution point's list. */
+    public StandardDelivery getStandardDeliveryMinInfoForWeb(long standardDeliveryID, long languageID, boolean normStock) throws ServerArchipelException {
+        StandardDelivery sd = store.load(standardDeliveryID, StandardDelivery.class);
+        DistributionPoint dp = store.load(sd.getDistributionPoint().getID(), DistributionPoint.class);
+        dp.setDepartment(store.load(dp.getDepartment().getID(), Department.class));
+        sd.setDistributionPoint(dp);
+        ArrayList<StandardDeliveryLine> lines = store.find(StandardDeliveryLine.class, l -> l.getStandardDeliveryID() == standardDeliveryID);
+        for (StandardDeliveryLine line : lines) {
+            line.setProductListPerDistrPoint(store.load(line.getProductListPerDistrPoint().getID(), ProductListPerDistributionPoint.class));
+        }
+        sd.setAllStandardDeliveryHistories(lines);
+        return sd;
+    }
+
+    /**
+     * Saves the quantities per day of the lines: the delivery standard of the line (change flag 2) or the norm stock
+     * levels of its product on the distribution point's list (change flag 1).
+     */
+    public void saveAllStandardDeliveryLines(ArrayList<StandardDeliveryLine> lines) throws ServerArchipelException {
+        for (StandardDeliveryLine line : lines) {
+            ArrayList<AmountPerDay> amounts = line.getChangeFlags() == 1 ? line.getProductListPerDistrPoint().getAllAmounts() : line.getAllAmounts();
+            for (AmountPerDay a : amounts) {
+                if (a.getAmount() < 0) {
+                    throw new ServerArchipelException("Negative quantity for " + line.getProductListPerDistrPoint().getProduct().getCode());
+                }
+            }
+            if (line.getChangeFlags() == 1) {
+                ProductListPerDistributionPoint plpd = store.load(line.getProductListPerDistrPoint().getID(), ProductListPerDistributionPoint.class);
+                plpd.setAllAmounts(amounts);
+                store.update(plpd);
+            } else {
+                StandardDeliveryLine stored = store.load(line.getID(), StandardDeliveryLine.class);
+                stored.setAllAmounts(amounts);
+                stored.setWebUser(line.getWebUser());
+                store.update(stored);
+            }
+        }
+    }
+
+    /** Gives the products in the new order the count sequences that the products in the original order had. */
+    public void swapPLPDPCountSequencesForWeb(long[] originalOrder, long[] newOrder, long webUserID) throws ServerArchipelException {
+        short[] sequences = new short[originalOrder.length];
+        for (int i = 0; i < originalOrder.length; i++) {
+            sequences[i] = store.load(originalOrder[i], ProductListPerDistributionPoint.class).getCountSequence();
+        }
+        for (int i = 0; i < newOrder.length; i++) {
+            ProductListPerDistributionPoint plpd = store.load(newOrder[i], ProductListPerDistributionPoint.class);
+            plpd.setCountSequence(sequences[i]);
+            store.update(plpd);
+        }
+    }
+
+    /** Sets the planned delivered quantity of this year of a product on a distribution point's list. */
+    public void updatePLPDQtyCurrentYear(long plpdID, int quantity) throws ServerArchipelException {
+        if (quantity < 0) {
+            throw new ServerArchipelException("Negative quantity");
+        }
+        ProductListPerDistributionPoint plpd = store.load(plpdID, ProductListPerDistributionPoint.class);
+        plpd.setPlannedDelQtyCurrentYear(quantity);
+        store.update(plpd);
     }
 }

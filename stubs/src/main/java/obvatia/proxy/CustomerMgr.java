@@ -1,5 +1,10 @@
 package obvatia.proxy;
 
+import java.util.List;
+import java.util.Comparator;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Department;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
@@ -141,5 +146,43 @@ public class CustomerMgr extends AbstractMgr {
         Department d = store.load(departmentID, Department.class);
         d.setOccupancy(occupancy);
         store.update(d);
+    }
+
+    /** Links key: the cost centers of a customer. */
+    static String costCentersKey(long customerID) {
+        return "customer.costcenters." + customerID;
+    }
+
+    /** Links key: the delivery points of a customer. */
+    static String deliveryPointsKey(long customerID) {
+        return "customer.deliverypoints." + customerID;
+    }
+
+    public ArrayList<CostCenter> getAllCostCentersPerCustomer(long customerID) throws ServerArchipelException {
+        List<Long> ids = store.getLinks(costCentersKey(customerID));
+        return store.find(CostCenter.class, c -> ids.contains(c.getID()));
+    }
+
+    public ArrayList<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerID, String active, boolean withDescriptions) throws ServerArchipelException {
+        List<Long> ids = store.getLinks(deliveryPointsKey(customerID));
+        return store.find(DeliveryPoint.class, d -> ids.contains(d.getID()));
+    }
+
+    public ArrayList<DistributionPoint> getAllDistributionPointsPerDepartment(long departmentID, boolean activeOnly) throws ServerArchipelException {
+        return store.find(DistributionPoint.class, dp -> dp.getDepartment() != null && dp.getDepartment().getID() == departmentID);
+    }
+
+    /** The distribution points of the customer's departments (of the web user's departments when he has some), by department. */
+    public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerID, long webUserID) throws ServerArchipelException {
+        List<Long> allowed = store.getLinks(WebPortalMgr.departmentsKey(webUserID, customerID));
+        ArrayList<DistributionPoint> dps = store.find(DistributionPoint.class, dp -> dp.getDepartment() != null && dp.getDepartment().getCustomerID() == customerID
+                && (allowed.isEmpty() || allowed.contains(dp.getDepartment().getID())));
+        dps.sort(Comparator.comparingLong((DistributionPoint dp) -> dp.getDepartment().getNumber()).thenComparingLong(DistributionPoint::getDistributionPointNumber));
+        return dps;
+    }
+
+    public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerID, long webUserID, boolean withProductsOnly, boolean activeOnly)
+            throws ServerArchipelException {
+        return getAllActiveDistrPointsForCust(customerID, webUserID);
     }
 }

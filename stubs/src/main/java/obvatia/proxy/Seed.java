@@ -6,6 +6,15 @@ import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Customer;
+import java.util.Calendar;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.ors.OrderedUsedORPack;
+import obvatia.bl.customer.StandardDeliveryLine;
+import obvatia.bl.customer.StandardDelivery;
+import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
+import obvatia.bl.AmountPerDay;
 import obvatia.bl.product.WebOrderLine;
 import obvatia.bl.product.WebOrder;
 import obvatia.bl.product.Product;
@@ -181,7 +190,7 @@ public final class Seed {
                     pl.setDistributionPoint(dp);
                     pl.setProduct(products[i]);
                     pl.setType(1);
-                    pl.setCountSequence(i + 1);
+                    pl.setCountSequence((short) (i + 1));
                     pl.setNormLevel(norm * (i + 1));
                     s.create(pl);
                 }
@@ -220,15 +229,111 @@ public final class Seed {
             }
             counted.setInternetOrderLines(lines);
             s.create(counted);
+            linenStandards(s, hospital, surgery, maternity, products);
         } catch (obvatia.exceptions.NoDataFoundException e) {
             throw new IllegalStateException(e);
         }
         List<Long> group = menu(s, 8900, "Linen", "WebOrderByDate:Order by date", "WebConfirmOrderByDate:Confirm orders",
-                "WebStockCountOrder:Stock counts", "WebConfirmStockOrder:Confirm stock counts and orders");
+                "WebStockCountOrder:Stock counts", "WebConfirmStockOrder:Confirm stock counts and orders",
+                "WebMaintainDelStandards:Delivery standards", "WebMaintainNormStockLevels:Norm stock levels", "WebEnterPlannedData:Planned data",
+                "WebLinenAssistantQtyPerWeek:Linen assistant quantities per week", "WebProductSequence:Product sequence", "WebORScanning:OR scanning");
         for (long userID : new long[] { 401, 402 }) {
             List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(userID));
             groups.addAll(group);
             s.setLinks(WebPortalMgr.menuGroupsKey(userID), groups);
+        }
+    }
+
+    /**
+     * Delivery standards (Monday to Friday, the departments' delivery days), norm stock levels per count day, planned
+     * data, OR packs delivered to the hospital with their ID code range; the options and module that show them.
+     */
+    private static void linenStandards(Store s, Customer hospital, Department surgery, Department maternity, Product[] products)
+            throws obvatia.exceptions.NoDataFoundException {
+        CustomerInternetOptions options = hospital.getCustomerInternetOptions();
+        options.setMaintainStdDeliv(true);
+        options.setMaintainStockLevels(true);
+        s.update(hospital);
+        s.setModule("P1", "WEBLINENASSISTANTWEEKREPORT", "Y");
+        ArrayList<Day> weekdays = new ArrayList<>();
+        for (long d = 8001; d <= 8005; d++) {
+            weekdays.add(s.load(d, Day.class));
+        }
+        for (Department d : new Department[] { surgery, maternity }) {
+            d.setAllDeliveryDays(weekdays);
+            s.update(d);
+        }
+        DeliveryScheme scheme = new DeliveryScheme(8721);
+        scheme.setCode("WD");
+        scheme.addDescription(new obvatia.bl.DescriptionObject('X', null, "Weekdays"));
+        scheme.setAllDays(weekdays);
+        s.create(scheme);
+        SizeDefinition size = new SizeDefinition(8111);
+        size.setCode("ONE");
+        size.addDescription(new obvatia.bl.DescriptionObject('X', null, "One size"));
+        s.create(size);
+        FinishingMethod folded = new FinishingMethod(8112);
+        folded.setCode("FOLD");
+        folded.addDescription(new obvatia.bl.DescriptionObject('X', null, "Folded"));
+        s.create(folded);
+
+        long lineID = 8710;
+        for (ProductListPerDistributionPoint pl : s.all(ProductListPerDistributionPoint.class)) {
+            DistributionPoint dp = pl.getDistributionPoint();
+            if (dp.getID() != 8201 && dp.getID() != 8202) {
+                continue;
+            }
+            pl.setSizeDefinition(size);
+            pl.setFinishingMethod(folded);
+            ArrayList<AmountPerDay> norms = new ArrayList<>();
+            for (long d = 8001; d <= 8007; d++) {
+                norms.add(new AmountPerDay(s.load(d, Day.class), pl.getNormLevel()));
+            }
+            pl.setAllAmounts(norms);
+            pl.setPrevYear(Calendar.getInstance().get(Calendar.YEAR) - 1);
+            pl.setDelQtyPrevYear(365 * pl.getNormLevel() / 2);
+            pl.setPlannedDelQtyCurrentYear(365 * pl.getNormLevel() / 2);
+            s.update(pl);
+
+            long sdID = 8700 + dp.getID() % 100;
+            if (s.first(StandardDelivery.class, sd -> sd.getID() == sdID) == null) {
+                StandardDelivery sd = new StandardDelivery(sdID);
+                sd.setDistributionPoint(dp);
+                s.create(sd);
+            }
+            StandardDeliveryLine line = new StandardDeliveryLine(++lineID);
+            line.setStandardDeliveryID(sdID);
+            line.setProductListPerDistrPoint(pl);
+            line.setDeliveryScheme(scheme);
+            ArrayList<AmountPerDay> amounts = new ArrayList<>();
+            for (Day d : weekdays) {
+                amounts.add(new AmountPerDay(d, pl.getNormLevel() / 2));
+            }
+            line.setAllAmounts(amounts);
+            s.create(line);
+        }
+
+        Product orPack = linenProduct(s, 8104, "ORHIP", "OR pack hip", 0);
+        UniqueIdConfiguration range = new UniqueIdConfiguration(8811);
+        range.setBusinessUnit(hospital.getDefaultBU());
+        range.setFormat(1);
+        range.setLength(8);
+        range.setMinimumRange("90000000");
+        range.setMaximumRange("90000999");
+        range.setPrimaryID(true);
+        s.create(range);
+        DistributionPoint surgeryWard = s.load(8201, DistributionPoint.class);
+        for (int i = 1; i <= 3; i++) {
+            OrderedUsedORPack pack = new OrderedUsedORPack(8800 + i);
+            pack.setOrPackIDCode("9000010" + i);
+            pack.setCustomerID(hospital.getID());
+            pack.setProduct(orPack);
+            pack.setSizeDefinition(size);
+            pack.setFinishingMethod(folded);
+            pack.setDistributionPoint(surgeryWard);
+            pack.setDepartment(surgery);
+            pack.setProcessStatus(2);
+            s.create(pack);
         }
     }
 

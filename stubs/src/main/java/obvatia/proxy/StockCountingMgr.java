@@ -277,7 +277,8 @@ public class StockCountingMgr extends AbstractMgr {
 
     /**
      * Makes an internet order (status 1, not counted) for each distribution point of the route that has none for the
-     * count date, with a line per product of its list at its norm level; returns the points with their state.
+     * count date, with a line per product of its list at its norm stock level of that day; returns the points with
+     * their state.
      */
     public ArrayList<DepartmentStockForWeb> generateInternetOrdersAndGetDepartments(long customerID, long scheduleID, long countDate, long webUserID,
             long customerLanguageID, long plantLanguageID) throws ServerArchipelException {
@@ -303,7 +304,7 @@ public class StockCountingMgr extends AbstractMgr {
                     line.setProduct(pl.getProduct());
                     line.setType(pl.getType());
                     line.setCountSequence(pl.getCountSequence());
-                    line.setNormLevel(pl.getNormLevel());
+                    line.setNormLevel(normLevel(pl, countDate));
                     lines.add(line);
                 }
                 order.setInternetOrderLines(lines);
@@ -314,6 +315,19 @@ public class StockCountingMgr extends AbstractMgr {
             result.add(d);
         }
         return result;
+    }
+
+    /** The norm stock level of the product on the count date's day of the week, else its general norm level. */
+    private static int normLevel(ProductListPerDistributionPoint pl, long countDate) {
+        int day = ABSUtil.getABSDayOfWeek(new java.util.Date(countDate));
+        if (pl.getAllAmounts() != null) {
+            for (obvatia.bl.AmountPerDay a : pl.getAllAmounts()) {
+                if (a.getDay().getDayNumber() == day) {
+                    return a.getAmount();
+                }
+            }
+        }
+        return pl.getNormLevel();
     }
 
     /** The order of the distribution point for the count date, with its lines of the given types; null when none. */
@@ -429,5 +443,14 @@ public class StockCountingMgr extends AbstractMgr {
         }
         return ordersOf(customerID, -1, o -> sameDay(o.getCountDate(), countDate) && (showCounts && o.getStatus() >= 2 || showOrders && o.getStatus() == 3)
                 && (departments.isEmpty() || departments.contains(o.getDepartmentID())));
+    }
+
+    /** The days on which the routes that count the distribution point count. */
+    public ArrayList<Day> getCountingDaysForDistribPoint(long distributionPointID) throws ServerArchipelException {
+        ArrayList<Long> ids = new ArrayList<>();
+        for (StockCountSchedule scs : store.find(StockCountSchedule.class, s -> s.getDistributionPointIDs().contains(distributionPointID))) {
+            ids.addAll(scs.getCountDayIDs());
+        }
+        return store.find(Day.class, d -> ids.contains(d.getID()));
     }
 }

@@ -1,5 +1,9 @@
 package obvatia.proxy;
 
+import obvatia.util.SelectionCriteria;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.customer.Language;
+import obvatia.bl.ors.OrderedUsedORPack;
 import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.WebPortalEvent;
@@ -133,5 +137,17 @@ public class WebPortalMgr extends AbstractMgr {
 
     public long createWebPortalEvent(WebPortalEvent event) throws ServerArchipelException {
         return store.create(event);
+    }
+
+    public ArrayList<OrderedUsedORPack> getAllOrderedUsedORPackForORScanWebDialog(SelectionCriteria sc, Language language) throws ServerArchipelException {
+        return store.find(OrderedUsedORPack.class, sc::matches);
+    }
+
+    /** The products on the list of the distribution point, in their count sequence. */
+    public ArrayList<ProductListPerDistributionPoint> getAllProductSequencesForWeb(long distributionPointID, long languageID) throws ServerArchipelException {
+        ArrayList<ProductListPerDistributionPoint> list = store.find(ProductListPerDistributionPoint.class, p -> p.getDistributionPoint().getID() == distributionPointID);
+        list.sort((a, b) -> a.getCountSequence() != b.getCountSequence() ? a.getCountSequence() - b.getCountSequence()
+                : a.getProduct().getCode().compareTo(b.getProduct().getCode()));
+        return list;
     }
 }

@@ -169,4 +169,53 @@ public class ABSUtil {
     public static int getABSDayOfWeek(java.util.Date date) {
         return (calendar(date).get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
     }
+
+    private static Calendar weekCalendar(Locale locale) {
+        return Calendar.getInstance(locale == null ? Locale.getDefault() : locale);
+    }
+
+    public static int getWeekNumber(java.util.Date date, Locale locale) {
+        Calendar c = weekCalendar(locale);
+        c.setTime(date);
+        return c.get(Calendar.WEEK_OF_YEAR);
+    }
+
+    /** The year that the week of the date belongs to. */
+    public static int getYearNumberOfWeek(java.util.Date date, Locale locale) {
+        Calendar c = weekCalendar(locale);
+        c.setTime(date);
+        return c.getWeekYear();
+    }
+
+    public static Date getDatePlusWeeks(java.util.Date date, int weeks) {
+        Calendar c = calendar(date);
+        c.add(Calendar.WEEK_OF_YEAR, weeks);
+        return new Date(c.getTimeInMillis());
+    }
+
+    /** The date of the Calendar day of week in the week of the year. */
+    public static Date getDateFromYearWeekDay(int year, int week, int dayOfWeek) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.setWeekDate(year, Math.max(1, Math.min(week, c.getWeeksInWeekYear())), Math.max(1, Math.min(dayOfWeek, 7)));
+        if (dayOfWeek < 1) {
+            c.add(Calendar.DAY_OF_MONTH, 6 + dayOfWeek);
+        }
+        return new Date(c.getTimeInMillis());
+    }
+
+    /** The number of weeks from the first week to the second, both counted. */
+    public static int getNoWeeksInBetween(int fromYear, int fromWeek, int toYear, int toWeek) {
+        long days = (getDateFromYearWeekDay(toYear, toWeek, Calendar.MONDAY).getTime() - getDateFromYearWeekDay(fromYear, fromWeek, Calendar.MONDAY).getTime())
+                / (24L * 3600 * 1000);
+        return (int) Math.round(days / 7.0) + 1;
+    }
+
+    public static int getWeeksInYear(int year, Locale locale) {
+        Calendar c = weekCalendar(locale);
+        c.clear();
+        c.set(Calendar.YEAR, year);
+        c.set(Calendar.MONTH, Calendar.JULY);
+        return c.getWeeksInWeekYear();
+    }
 }

@@ -135,4 +135,14 @@ public class Customer extends PersistentObject {
     public void setAllowNegativeStockCount(boolean allowNegativeStockCount) {
         this.allowNegativeStockCount = allowNegativeStockCount;
     }
+
+    private int standardQtyDefinition;
+
+    public int getStandardQtyDefinition() {
+        return standardQtyDefinition;
+    }
+
+    public void setStandardQtyDefinition(int standardQtyDefinition) {
+        this.standardQtyDefinition = standardQtyDefinition;
+    }
 }

@@ -47,4 +47,44 @@ public class Department extends PersistentObject {
     public void setOccupancy(int occupancy) {
         this.occupancy = occupancy;
     }
+
+    private Customer customer;
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    private boolean bulkDeliveries;
+
+    public boolean isBulkDeliveries() {
+        return bulkDeliveries;
+    }
+
+    public void setBulkDeliveries(boolean bulkDeliveries) {
+        this.bulkDeliveries = bulkDeliveries;
+    }
+
+    private boolean excludeFromBulkDelivery;
+
+    public boolean isExcludeFromBulkDelivery() {
+        return excludeFromBulkDelivery;
+    }
+
+    public void setExcludeFromBulkDelivery(boolean excludeFromBulkDelivery) {
+        this.excludeFromBulkDelivery = excludeFromBulkDelivery;
+    }
+
+    private java.util.ArrayList<Day> allDeliveryDays;
+
+    public java.util.ArrayList<Day> getAllDeliveryDays() {
+        return allDeliveryDays;
+    }
+
+    public void setAllDeliveryDays(java.util.ArrayList<Day> allDeliveryDays) {
+        this.allDeliveryDays = allDeliveryDays;
+    }
 }

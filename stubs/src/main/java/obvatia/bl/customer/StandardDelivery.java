@@ -1,9 +1,12 @@
 package obvatia.bl.customer;
 
+import java.util.ArrayList;
 import obvatia.bl.PersistentObject;
 
-/** Stand-in for the ABS core library's StandardDelivery: a standard delivery of a distribution point. Only the members that the portal uses. */
+/** Stand-in for the ABS core library's StandardDelivery: the standard delivery of a distribution point, with its lines. Only the members that the portal uses. */
 public class StandardDelivery extends PersistentObject {
+    private DistributionPoint distributionPoint;
+    private ArrayList<StandardDeliveryLine> allStandardDeliveryHistories;
 
     public StandardDelivery() {
     }
@@ -12,4 +15,18 @@ public class StandardDelivery extends PersistentObject {
         super(id);
     }
 
+    public DistributionPoint getDistributionPoint() {
+        return distributionPoint;
+    }
+
+    public void setDistributionPoint(DistributionPoint distributionPoint) {
+        this.distributionPoint = distributionPoint;
+    }
+    public ArrayList<StandardDeliveryLine> getAllStandardDeliveryHistories() {
+        return allStandardDeliveryHistories;
+    }
+
+    public void setAllStandardDeliveryHistories(ArrayList<StandardDeliveryLine> allStandardDeliveryHistories) {
+        this.allStandardDeliveryHistories = allStandardDeliveryHistories;
+    }
 }

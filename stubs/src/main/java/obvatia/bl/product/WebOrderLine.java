@@ -63,4 +63,24 @@ public class WebOrderLine extends PersistentObject {
     public void setIntegerQuantity(String integerQuantity) {
         this.quantityOrdered = integerQuantity == null || integerQuantity.trim().isEmpty() ? 0 : Integer.parseInt(integerQuantity.trim());
     }
+
+    private SizeDefinition sizeDefinition;
+
+    public SizeDefinition getSizeDefinition() {
+        return sizeDefinition;
+    }
+
+    public void setSizeDefinition(SizeDefinition sizeDefinition) {
+        this.sizeDefinition = sizeDefinition;
+    }
+
+    private FinishingMethod finishingMethod;
+
+    public FinishingMethod getFinishingMethod() {
+        return finishingMethod;
+    }
+
+    public void setFinishingMethod(FinishingMethod finishingMethod) {
+        this.finishingMethod = finishingMethod;
+    }
 }
