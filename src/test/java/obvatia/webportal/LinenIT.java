@@ -4,16 +4,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 
 import org.junit.Test;
 
+import com.gargoylesoftware.htmlunit.Page;
+import com.gargoylesoftware.htmlunit.html.HtmlCheckBoxInput;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
+import com.gargoylesoftware.htmlunit.html.HtmlSelect;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 /**
  * The linen jobs: orders by date, stock counts, their confirmation and revocation; planned data, delivery
- * standards, norm stock levels, product sequence, OR scanning.
+ * standards, norm stock levels, product sequence, OR scanning; the linen reports.
  */
 public class LinenIT extends PortalIT {
 
@@ -188,5 +196,71 @@ public class LinenIT extends PortalIT {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "OR scanning");
 		assertShows(scan(page, "verify", "12345"), "does not match any ID code configuration");
 		assertShows(scan(page, "verify", "90000999"), "has not been delivered to this customer");
+	}
+
+	/** Opens the report page from the menu and submits it; returns the text of the report. */
+	private String reportOf(String menuItem) throws Exception {
+		return report(menu(login("WEBUSER1", "welcome1"), menuItem).getHtmlElementById("reportForm:submit"));
+	}
+
+	private static void assertHas(String text, String... parts) {
+		for (String part : parts) {
+			assertTrue(text, text.contains(part));
+		}
+	}
+
+	/** Exports the planned data as the output option asks and returns the text of the download. */
+	private String export(HtmlPage page, String option) throws Exception {
+		page.<HtmlSelect>getHtmlElementById("reportForm:printOption_input").setSelectedAttribute(option, true);
+		page.<HtmlCheckBoxInput>getHtmlElementById("reportForm:printReport_input").setChecked(false);
+		page.<HtmlCheckBoxInput>getHtmlElementById("reportForm:exportToXLS_input").setChecked("2".equals(option));
+		Page download = page.getHtmlElementById("reportForm:export").click();
+		try (InputStream in = download.getWebResponse().getContentAsStream()) {
+			return new PdfTextExtractor(new PdfReader(in)).getTextFromPage(1);
+		}
+	}
+
+	@Test
+	public void plannedDataReportAndExports() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Planned data report");
+		assertHas(report(page.getHtmlElementById("reportForm:submit")), "WebPlannedData.rpt", "{?PARAM_FROMDATE} = " + LocalDate.now());
+		assertHas(export(page, "2"), "WebPlannedDataCSV.rpt", "format = xls", "{?PARAM_ISCSVLAYOUT} = false");
+		assertHas(export(page, "3"), "format = csv", "{?PARAM_ISCSVLAYOUT} = true");
+	}
+
+	@Test
+	public void blankOrderForms() throws Exception {
+		assertHas(reportOf("Blank order forms"), "WebBlankOrderPerDay.rpt",
+				"{?PARAM_DATE} = " + LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)), "{?PARAM_CUSTOMER_NUMBER} = 1001");
+	}
+
+	@Test
+	public void stockCountsAndOrdersReport() throws Exception {
+		assertHas(reportOf("Stock counts and orders report"), "NewWebOrder.rpt", "{?PARAM_METHOD} = 0", "{?PARAM_CUSTOMER_NAME} = Acme Hospital");
+	}
+
+	@Test
+	public void ordersByDateReport() throws Exception {
+		assertHas(reportOf("Orders by date report"), "WebReportOrder.rpt", "{?PARAM_DELIVERYDATE} = " + LocalDate.now());
+	}
+
+	@Test
+	public void activitiesPerCustomerReport() throws Exception {
+		assertHas(reportOf("Activities per customer"), "WebActivitiesperCustomerNew.rpt", "{?PARAM_FROMDELIVERYDATE} = " + LocalDate.now().withDayOfMonth(1));
+	}
+
+	@Test
+	public void performanceReport() throws Exception {
+		assertHas(reportOf("Performance"), "WebPerformanceNew.rpt", "{?PARAM_SHOWLEVEL} = 0", "{?PARAM_ACTIVITY_ALL} = true");
+	}
+
+	@Test
+	public void reportsRefuseWrongPeriods() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Activities per customer");
+		page.<HtmlElement>getHtmlElementById("reportForm:fromDate_input").setAttribute("value", LocalDate.now().plusDays(2).toString());
+		assertShows(click(page.getHtmlElementById("reportForm:submit")), "The end date cannot be earlier than the start date.");
+		page = menu(page, "Planned data report");
+		page.<HtmlElement>getHtmlElementById("reportForm:minDate_input").setAttribute("value", LocalDate.now().minusYears(2).toString());
+		assertShows(click(page.getHtmlElementById("reportForm:submit")), "The selected period cannot be longer than 12 months.");
 	}
 }

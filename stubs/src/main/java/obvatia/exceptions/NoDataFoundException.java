@@ -9,4 +9,9 @@ public class NoDataFoundException extends ServerArchipelException {
     public NoDataFoundException(String message) {
         super(message);
     }
+
+    /** A message and the detail of what was not found. */
+    public NoDataFoundException(String message, String detail) {
+        super(detail == null || detail.isEmpty() ? message : message + " " + detail);
+    }
 }

@@ -92,6 +92,14 @@ public class PrintingEngineManager {
 
     /** The URL that renders the report in the given format (pdf, html, csv, xls). */
     public String getURL(ReportEngineNew ren, String extension) throws UnsupportedEncodingException {
+        if ("localhost".equalsIgnoreCase(reportServerName) || "127.0.0.1".equals(reportServerName)) {
+            try {
+                // the portals on this machine share the port: take it over when the one that had it has stopped
+                ReportServerStandIn.start(reportServerPort);
+            } catch (IOException e) {
+                // another portal's stand-in answers
+            }
+        }
         StringBuilder url = new StringBuilder("http://").append(reportServerName).append(':').append(reportServerPort)
                 .append("/report?report=").append(encode(ren.getReportFileName()))
                 .append("&format=").append(encode(extension));

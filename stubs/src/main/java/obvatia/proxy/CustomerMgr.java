@@ -1,5 +1,9 @@
 package obvatia.proxy;
 
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.bl.product.Activity;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.Country;
 import java.util.List;
 import java.util.Comparator;
 import obvatia.bl.customer.DistributionPoint;
@@ -184,5 +188,48 @@ public class CustomerMgr extends AbstractMgr {
     public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerID, long webUserID, boolean withProductsOnly, boolean activeOnly)
             throws ServerArchipelException {
         return getAllActiveDistrPointsForCust(customerID, webUserID);
+    }
+
+    /** Links key: the activities (services) of a customer. */
+    static String activitiesKey(long customerID) {
+        return "customer.activities." + customerID;
+    }
+
+    /** Links key: the product groups of the products a customer gets. */
+    static String productGroupsKey(long customerID) {
+        return "customer.productgroups." + customerID;
+    }
+
+    /** The records of the type linked to any of the customers by the key function. */
+    <T> ArrayList<T> linkedToCustomers(List<Long> customerIDs, java.util.function.LongFunction<String> key, Class<T> type) {
+        List<Long> ids = new ArrayList<>();
+        for (Long c : customerIDs) {
+            ids.addAll(store.getLinks(key.apply(c)));
+        }
+        return store.find(type, o -> ids.contains(((obvatia.bl.PersistentObject) o).getID()));
+    }
+
+    public ArrayList<Activity> getAllCustomerActivitiesForWEB(ArrayList<Long> customerIDs) throws ServerArchipelException {
+        return linkedToCustomers(customerIDs, CustomerMgr::activitiesKey, Activity.class);
+    }
+
+    /** The days of the week, Monday first. */
+    public ArrayList<Day> getAllDaysFullInfo() throws ServerArchipelException {
+        ArrayList<Day> days = store.all(Day.class);
+        days.sort(Comparator.comparingInt(Day::getDayNumber));
+        return days;
+    }
+
+    public ArrayList<DistributionPoint> getAllDistributionPointsForCustomer(long customerID) throws ServerArchipelException {
+        return getAllActiveDistrPointsForCust(customerID, -1);
+    }
+
+    /** The country whose taxes apply. */
+    public Country getTaxableCountry() throws ServerArchipelException {
+        Country c = store.first(Country.class, x -> true);
+        if (c == null) {
+            throw new NoDataFoundException("No taxable country");
+        }
+        return c;
     }
 }

@@ -1,5 +1,7 @@
 package obvatia.proxy;
 
+import obvatia.bl.product.ProductGroup;
+import obvatia.bl.product.Activity;
 import java.util.ArrayList;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.product.WebOrder;
@@ -43,5 +45,14 @@ public class GarmentMgr extends AbstractMgr {
                     .append(o.getCustomerReference() == null ? "" : o.getCustomerReference()).append("\n");
         }
         mailToWebUser(webUserID, "Web orders " + customer.getNumber(), body);
+    }
+
+    public ArrayList<Activity> getAllActiveActivitiesPerCustomers(ArrayList<Long> customerIDs, long languageID, long plantLanguageID) throws ServerArchipelException {
+        return new CustomerMgr(store).linkedToCustomers(customerIDs, CustomerMgr::activitiesKey, Activity.class);
+    }
+
+    public ArrayList<ProductGroup> getProductGropusForMultipleCustomers(ArrayList<Long> customerIDs, long languageID, long plantLanguageID)
+            throws ServerArchipelException {
+        return new CustomerMgr(store).linkedToCustomers(customerIDs, CustomerMgr::productGroupsKey, ProductGroup.class);
     }
 }

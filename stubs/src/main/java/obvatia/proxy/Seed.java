@@ -6,6 +6,11 @@ import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.product.ProductGroup;
+import obvatia.bl.product.Activity;
+import obvatia.bl.customer.Country;
 import java.util.Calendar;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.FinishingMethod;
@@ -233,6 +238,10 @@ public final class Seed {
         } catch (obvatia.exceptions.NoDataFoundException e) {
             throw new IllegalStateException(e);
         }
+        linenReports(s);
+        List<Long> reports = menu(s, 8920, "Linen reports", "WebReportPlannedData:Planned data report", "WebRptBlankOrderForm:Blank order forms",
+                "WebRptOrder:Stock counts and orders report", "WebRptOrderByDate:Orders by date report",
+                "WebRptActivitiesPerCustomer:Activities per customer", "WebRptPerformance:Performance");
         List<Long> group = menu(s, 8900, "Linen", "WebOrderByDate:Order by date", "WebConfirmOrderByDate:Confirm orders",
                 "WebStockCountOrder:Stock counts", "WebConfirmStockOrder:Confirm stock counts and orders",
                 "WebMaintainDelStandards:Delivery standards", "WebMaintainNormStockLevels:Norm stock levels", "WebEnterPlannedData:Planned data",
@@ -240,6 +249,7 @@ public final class Seed {
         for (long userID : new long[] { 401, 402 }) {
             List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(userID));
             groups.addAll(group);
+            groups.addAll(reports);
             s.setLinks(WebPortalMgr.menuGroupsKey(userID), groups);
         }
     }
@@ -335,6 +345,31 @@ public final class Seed {
             pack.setProcessStatus(2);
             s.create(pack);
         }
+    }
+
+    /** What the linen reports offer to choose: the hospital's activity, product group, cost center, delivery point; the taxable country. */
+    private static void linenReports(Store s) {
+        s.setSetting("P1", "WEBCSVEXPORTDIR", "target/");
+        coded(s, new Country(8950), "NL", "Netherlands");
+        coded(s, new Activity(8951), "LR", "Linen rental");
+        coded(s, new ProductGroup(8952), "FL", "Flat linen");
+        CostCenter care = new CostCenter(8953);
+        care.setDescription("Care");
+        coded(s, care, "CC1", "Care");
+        DeliveryPoint entrance = new DeliveryPoint(8954);
+        entrance.setDescription("Main entrance");
+        coded(s, entrance, "DP1", "Main entrance");
+        s.setLinks(CustomerMgr.activitiesKey(101), Arrays.asList(8951L));
+        s.setLinks(CustomerMgr.productGroupsKey(101), Arrays.asList(8952L));
+        s.setLinks(CustomerMgr.costCentersKey(101), Arrays.asList(8953L));
+        s.setLinks(CustomerMgr.deliveryPointsKey(101), Arrays.asList(8954L));
+    }
+
+    private static <T extends obvatia.bl.PersistentObjectDesc> T coded(Store s, T record, String code, String description) {
+        record.setCode(code);
+        record.addDescription(new obvatia.bl.DescriptionObject('X', null, description));
+        s.create(record);
+        return record;
     }
 
     private static Product linenProduct(Store s, long id, String code, String description, int maxQtyToDeliver) {

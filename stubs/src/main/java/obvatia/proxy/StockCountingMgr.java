@@ -291,23 +291,7 @@ public class StockCountingMgr extends AbstractMgr {
             InternetOrder order = store.first(InternetOrder.class, o -> o.getCustomerID() == customerID
                     && o.getDistributionPoint().getID() == dp.getID() && sameDay(o.getCountDate(), countDate));
             if (order == null) {
-                order = new InternetOrder();
-                order.setCustomerID(customerID);
-                order.setScheduleID(scheduleID);
-                order.setDistributionPoint(dp);
-                order.setDepartmentID(dp.getDepartment().getID());
-                order.setCountDate(ABSUtil.fromLongToDate(countDate));
-                order.setStatus(1);
-                ArrayList<InternetOrderLine> lines = new ArrayList<>();
-                for (ProductListPerDistributionPoint pl : store.find(ProductListPerDistributionPoint.class, p -> p.getDistributionPoint().getID() == dp.getID())) {
-                    InternetOrderLine line = new InternetOrderLine(pl.getProduct().getID());
-                    line.setProduct(pl.getProduct());
-                    line.setType(pl.getType());
-                    line.setCountSequence(pl.getCountSequence());
-                    line.setNormLevel(normLevel(pl, countDate));
-                    lines.add(line);
-                }
-                order.setInternetOrderLines(lines);
+                order = newOrder(customerID, scheduleID, dp, countDate);
                 store.create(order);
             }
             DepartmentStockForWeb d = departmentStock(dp);
@@ -315,6 +299,28 @@ public class StockCountingMgr extends AbstractMgr {
             result.add(d);
         }
         return result;
+    }
+
+    /** A new order (not counted) of the distribution point for the count date, with a line per product of its list. */
+    private InternetOrder newOrder(long customerID, long scheduleID, DistributionPoint dp, long countDate) {
+        InternetOrder order = new InternetOrder();
+        order.setCustomerID(customerID);
+        order.setScheduleID(scheduleID);
+        order.setDistributionPoint(dp);
+        order.setDepartmentID(dp.getDepartment().getID());
+        order.setCountDate(ABSUtil.fromLongToDate(countDate));
+        order.setStatus(1);
+        ArrayList<InternetOrderLine> lines = new ArrayList<>();
+        for (ProductListPerDistributionPoint pl : store.find(ProductListPerDistributionPoint.class, p -> p.getDistributionPoint().getID() == dp.getID())) {
+            InternetOrderLine line = new InternetOrderLine(pl.getProduct().getID());
+            line.setProduct(pl.getProduct());
+            line.setType(pl.getType());
+            line.setCountSequence(pl.getCountSequence());
+            line.setNormLevel(normLevel(pl, countDate));
+            lines.add(line);
+        }
+        order.setInternetOrderLines(lines);
+        return order;
     }
 
     /** The norm stock level of the product on the count date's day of the week, else its general norm level. */
@@ -432,7 +438,8 @@ public class StockCountingMgr extends AbstractMgr {
 
     /**
      * The customer's internet orders of the count date: counted or confirmed as asked (counts: status 2 or 3,
-     * orders: status 3), of the departments of the report run when it names any.
+     * orders: status 3), of the departments of the report run when it names any. For a blank form: the orders of
+     * all its distribution points for the date, made (not counted) where missing.
      */
     public ArrayList<InternetOrder> getAllInternetOrdersForReport(long countDate, long customerID, long departmentID, long distributionPointID,
             boolean showCounts, boolean showOrders, long customerLanguageID, long plantLanguageID, boolean blankForm, long webUserID,
@@ -440,6 +447,9 @@ public class StockCountingMgr extends AbstractMgr {
         ArrayList<Long> departments = new ArrayList<>();
         for (ReportParam p : store.find(ReportParam.class, p -> p.getReportRunID() == reportRunID && reportRunID > 0)) {
             departments.add(p.getNumberValue());
+        }
+        if (blankForm) {
+            return blankFormOrders(countDate, customerID, departments);
         }
         return ordersOf(customerID, -1, o -> sameDay(o.getCountDate(), countDate) && (showCounts && o.getStatus() >= 2 || showOrders && o.getStatus() == 3)
                 && (departments.isEmpty() || departments.contains(o.getDepartmentID())));
@@ -452,5 +462,34 @@ public class StockCountingMgr extends AbstractMgr {
             ids.addAll(scs.getCountDayIDs());
         }
         return store.find(Day.class, d -> ids.contains(d.getID()));
+    }
+
+    /** The orders of the date of every distribution point of the customer (of the departments, when any), made where missing. */
+    private ArrayList<InternetOrder> blankFormOrders(long countDate, long customerID, List<Long> departments) {
+        ArrayList<InternetOrder> result = new ArrayList<>();
+        for (DistributionPoint dp : distributionPointsOf(customerID)) {
+            if (!departments.isEmpty() && !departments.contains(dp.getDepartment().getID())) {
+                continue;
+            }
+            InternetOrder order = store.first(InternetOrder.class, o -> o.getDistributionPoint().getID() == dp.getID() && sameDay(o.getCountDate(), countDate));
+            if (order == null) {
+                order = newOrder(customerID, 0, dp, countDate);
+                store.create(order);
+            }
+            result.add(order);
+        }
+        return result;
+    }
+
+    /** The blank forms' orders of the customer for each of the dates. */
+    public ArrayList<InternetOrder> getAllInternetOrders(ArrayList<Long> countDates, long customerID, long departmentID, long distributionPointID,
+            boolean showCounts, boolean showOrders, long customerLanguageID, long plantLanguageID, boolean blankForm, long webUserID,
+            boolean showWebOrderTotals, long reportRunID) throws ServerArchipelException {
+        ArrayList<InternetOrder> result = new ArrayList<>();
+        for (long date : countDates) {
+            result.addAll(getAllInternetOrdersForReport(date, customerID, departmentID, distributionPointID, showCounts, showOrders, customerLanguageID,
+                    plantLanguageID, blankForm, webUserID, showWebOrderTotals, reportRunID));
+        }
+        return result;
     }
 }

@@ -1,5 +1,10 @@
 package obvatia.proxy;
 
+import java.util.Comparator;
+import obvatia.bl.product.WebOrderLine;
+import obvatia.bl.product.WebOrder;
+import obvatia.bl.product.ProductGroup;
+import obvatia.bl.product.Product;
 import obvatia.util.SelectionCriteria;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.Language;
@@ -149,5 +154,65 @@ public class WebPortalMgr extends AbstractMgr {
         list.sort((a, b) -> a.getCountSequence() != b.getCountSequence() ? a.getCountSequence() - b.getCountSequence()
                 : a.getProduct().getCode().compareTo(b.getProduct().getCode()));
         return list;
+    }
+
+    /** The products on the lists of the distribution points of the customers. */
+    private ArrayList<ProductListPerDistributionPoint> productListsOf(List<Long> customerIDs) {
+        return store.find(ProductListPerDistributionPoint.class, p -> p.getDistributionPoint().getDepartment() != null
+                && customerIDs.contains(p.getDistributionPoint().getDepartment().getCustomerID()));
+    }
+
+    private static ArrayList<Product> distinct(List<Product> products) {
+        ArrayList<Product> result = new ArrayList<>();
+        for (Product p : products) {
+            if (!result.contains(p)) {
+                result.add(p);
+            }
+        }
+        result.sort(Comparator.comparing(Product::getCode));
+        return result;
+    }
+
+    /** The customers of the web user with planned quantities on their distribution points' lists. */
+    public ArrayList<Customer> getAllCustomersWithWebPlannedData(long webUserID) throws ServerArchipelException {
+        ArrayList<Customer> result = new ArrayList<>();
+        for (Customer c : getAllCustomersForWEBPortalUser(webUserID, true)) {
+            if (productListsOf(java.util.Collections.singletonList(c.getID())).stream().anyMatch(p -> p.getPlannedDelQtyCurrentYear() > 0)) {
+                result.add(c);
+            }
+        }
+        return result;
+    }
+
+    public ArrayList<Product> getAllProductsForWebReport(ArrayList<Long> customerIDs, long languageID) throws ServerArchipelException {
+        return distinct(productListsOf(customerIDs).stream().map(ProductListPerDistributionPoint::getProduct).collect(java.util.stream.Collectors.toList()));
+    }
+
+    /** The products delivered to the customers: those of their confirmed web orders. */
+    public ArrayList<Product> getAllProductsFromDeliveryHistory(ArrayList<Long> customerIDs, long languageID) throws ServerArchipelException {
+        List<Long> orders = new ArrayList<>();
+        for (WebOrder o : store.find(WebOrder.class, o -> customerIDs.contains(o.getCustomerID()) && o.getStatus() >= 1)) {
+            orders.add(o.getID());
+        }
+        return distinct(store.find(WebOrderLine.class, l -> orders.contains(l.getWebOrderID()) && l.getQuantityOrdered() > 0).stream()
+                .map(WebOrderLine::getProduct).collect(java.util.stream.Collectors.toList()));
+    }
+
+    public ArrayList<ProductGroup> getAllProductGroupsForWeb(ArrayList<Long> customerIDs, long languageID, long plantLanguageID) throws ServerArchipelException {
+        return new CustomerMgr(store).linkedToCustomers(customerIDs, CustomerMgr::productGroupsKey, ProductGroup.class);
+    }
+
+    /**
+     * The products on the distribution points' lists of the customers for the planned data report, of the chosen
+     * departments, distribution points and products (none chosen: all).
+     */
+    public ArrayList<ProductListPerDistributionPoint> getPLPDForReportWebPlannedData(long webUserID, ArrayList<Long> customerIDs, long fromDate, long toDate,
+            ArrayList<Long> costCenterIDs, ArrayList<Long> departmentIDs, ArrayList<Long> distributionPointIDs, ArrayList<Long> productGroupIDs,
+            ArrayList<Long> productIDs, ArrayList<Long> activityIDs) throws ServerArchipelException {
+        ArrayList<ProductListPerDistributionPoint> result = productListsOf(customerIDs);
+        result.removeIf(p -> departmentIDs != null && !departmentIDs.isEmpty() && !departmentIDs.contains(p.getDistributionPoint().getDepartment().getID())
+                || distributionPointIDs != null && !distributionPointIDs.isEmpty() && !distributionPointIDs.contains(p.getDistributionPoint().getID())
+                || productIDs != null && !productIDs.isEmpty() && !productIDs.contains(p.getProduct().getID()));
+        return result;
     }
 }

@@ -218,4 +218,42 @@ public class ABSUtil {
         c.set(Calendar.MONTH, Calendar.JULY);
         return c.getWeeksInWeekYear();
     }
+
+    public static Date getDatePlusDays(java.util.Date date, int days) {
+        Calendar c = dayOnly(date);
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new Date(c.getTimeInMillis());
+    }
+
+    public static Date getDateFirstDayOfMonth(java.util.Date date) {
+        Calendar c = dayOnly(date);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        return new Date(c.getTimeInMillis());
+    }
+
+    /** The first day of the week of the date, as the default calendar counts weeks. */
+    public static Date getDateFirstDayOfWeek(java.util.Date date) {
+        Calendar c = dayOnly(date);
+        c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
+        return new Date(c.getTimeInMillis());
+    }
+
+    /** The Monday of the week of the date (ABS weeks run Monday to Sunday). */
+    public static Date getDateABSFirstDayOfWeek(java.util.Date date) {
+        return getDatePlusDays(date, 1 - getABSDayOfWeek(date));
+    }
+
+    /** The Sunday of the week of the date. */
+    public static Date getDateABSLastDayOfWeek(java.util.Date date) {
+        return getDatePlusDays(date, 7 - getABSDayOfWeek(date));
+    }
+
+    /** The days from the first date to the second, their times left aside. */
+    public static int getDaysBetween(java.util.Date from, java.util.Date to) {
+        return (int) Math.round((dayOnly(to).getTimeInMillis() - dayOnly(from).getTimeInMillis()) / (24.0 * 3600 * 1000));
+    }
+
+    public static int getNoDaysInBetween(java.util.Date from, java.util.Date to) {
+        return Math.abs(getDaysBetween(from, to));
+    }
 }

@@ -145,4 +145,14 @@ public class Customer extends PersistentObject {
     public void setStandardQtyDefinition(int standardQtyDefinition) {
         this.standardQtyDefinition = standardQtyDefinition;
     }
+
+    private int allowRecalcPlannedData;
+
+    public int getAllowRecalcPlannedData() {
+        return allowRecalcPlannedData;
+    }
+
+    public void setAllowRecalcPlannedData(int allowRecalcPlannedData) {
+        this.allowRecalcPlannedData = allowRecalcPlannedData;
+    }
 }

@@ -205,4 +205,14 @@ public class WEBUser extends PersistentObject {
     public void setAccessSalesItems(boolean accessSalesItems) {
         this.accessSalesItems = accessSalesItems;
     }
+
+    private int webReportCustomerSelection;
+
+    public int getWebReportCustomerSelection() {
+        return webReportCustomerSelection;
+    }
+
+    public void setWebReportCustomerSelection(int webReportCustomerSelection) {
+        this.webReportCustomerSelection = webReportCustomerSelection;
+    }
 }
