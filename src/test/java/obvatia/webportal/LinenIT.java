@@ -72,9 +72,7 @@ public class LinenIT extends PortalIT {
 
 	@Test
 	public void stockCountOfADepartment() throws Exception {
-		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Stock counts");
-		page = click(inRow(page, LocalDate.now().toString(), "//button"));
-		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/departmentsforstock.xhtml"));
+		HtmlPage page = departmentsToCount(LocalDate.now());
 		assertTrue(row(page, "Surgery ward"), row(page, "Surgery ward").contains("Not counted"));
 		page = click(inRow(page, "Surgery ward", "//button[contains(@id, 'count')]"));
 		assertShows(page, "Bed sheet");
@@ -262,5 +260,42 @@ public class LinenIT extends PortalIT {
 		page = menu(page, "Planned data report");
 		page.<HtmlElement>getHtmlElementById("reportForm:minDate_input").setAttribute("value", LocalDate.now().minusYears(2).toString());
 		assertShows(click(page.getHtmlElementById("reportForm:submit")), "The selected period cannot be longer than 12 months.");
+	}
+
+	@Test
+	public void newOrderForADateWithAnOrderContinuesThatOrder() throws Exception {
+		HtmlPage page = click(menu(login("WEBUSER1", "welcome1"), "Order by date").getHtmlElementById("orderForm:newOrder"));
+		page.getHtmlElementById("orderForm:deliveryDate_input").setAttribute("value", LocalDate.now().plusDays(7).toString());
+		page = click(inRow(page, "Surgery ward", "//button[contains(@id, 'manage')]"));
+		assertShows(page, "An order for this delivery date exists already. Continue that order?");
+		page = click(page.getHtmlElementById("orderForm:continueExisting"));
+		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/orderByDateAndDepartmentLines.xhtml"));
+		assertTrue(inRow(page, "TOWEL", "//input").getAttribute("value").equals("12"));
+	}
+
+	/** Opens the departments to count on the schedule line of the date, answering Yes to a question about other counts. */
+	private HtmlPage departmentsToCount(LocalDate date) throws Exception {
+		HtmlPage page = click(inRow(menu(login("WEBUSER1", "welcome1"), "Stock counts"), date.toString(), "//button"));
+		for (String yes : new String[] { "scheduleForm:continue1", "scheduleForm:continue2" }) {
+			if (page.getUrl().getPath().endsWith("/stockcountschedule.xhtml")
+					&& !page.getHtmlElementById(yes.replace("continue", "error")).asNormalizedText().isEmpty()) {
+				page = click(page.getHtmlElementById(yes));
+			}
+		}
+		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/departmentsforstock.xhtml"));
+		return page;
+	}
+
+	@Test
+	public void countingAskAboutCountsNotConfirmedOfOtherDates() throws Exception {
+		LocalDate later = LocalDate.now().plusDays(2);
+		HtmlPage page = click(inRow(departmentsToCount(later), "Surgery ward", "//button[contains(@id, 'count')]"));
+		inRow(page, "TOWEL", "//input").type("\b3");
+		assertTrue(row(click(page.getHtmlElementById("levelsForm:saveAndClose")), "Surgery ward").contains("Counted"));
+		page = click(inRow(menu(login("WEBUSER1", "welcome1"), "Stock counts"), LocalDate.now().plusDays(1).toString(), "//button"));
+		assertTrue(page.getHtmlElementById("scheduleForm:error2").asNormalizedText(), page.getHtmlElementById("scheduleForm:error2").asNormalizedText()
+				.contains("There are counts not confirmed of " + later.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))));
+		page = click(page.getHtmlElementById("scheduleForm:cancel2"));
+		assertTrue(page.getUrl().getPath().endsWith("/stockcountschedule.xhtml"));
 	}
 }
