@@ -9,7 +9,6 @@ import obvatia.webportal.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Locale;
-
 import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
 import javax.servlet.http.HttpSession;

@@ -1,16 +1,18 @@
 package obvatia.proxy;
 
-import java.util.Comparator;
-import java.util.ArrayList;
-import obvatia.bl.customer.StandardDeliveryLine;
-import obvatia.bl.customer.StandardDelivery;
-import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.AmountPerDay;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
-import java.util.List;
-import obvatia.util.ABSUtil;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.customer.StandardDelivery;
+import obvatia.bl.customer.StandardDeliveryLine;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 /** Part of the stand-in application server: contracts, standard deliveries and planned data. */
 public class ContractMgr extends AbstractMgr {
 

@@ -1,26 +1,26 @@
 package obvatia.proxy;
 
-import obvatia.exceptions.NoDataFoundException;
-import obvatia.bl.product.Activity;
-import obvatia.bl.customer.Day;
-import obvatia.bl.customer.Country;
-import java.util.List;
-import java.util.Comparator;
-import obvatia.bl.customer.DistributionPoint;
-import obvatia.bl.customer.DeliveryPoint;
-import obvatia.bl.customer.CostCenter;
-import obvatia.bl.customer.Department;
 import obvatia.bl.applicationaccess.WebUserSession;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Activity;
+import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSCripto;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /** Part of the stand-in application server: customers, web users and their sessions. */
 public class CustomerMgr extends AbstractMgr {

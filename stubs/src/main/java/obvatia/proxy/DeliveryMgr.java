@@ -1,12 +1,14 @@
 package obvatia.proxy;
 
-import java.util.Calendar;
-import java.sql.Timestamp;
-import obvatia.bl.product.WebOrderLine;
-import obvatia.bl.product.WebOrder;
 import obvatia.bl.plant.Plant;
-import obvatia.util.ABSUtil;
+import obvatia.bl.product.WebOrder;
+import obvatia.bl.product.WebOrderLine;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
+
+import java.sql.Timestamp;
+import java.util.Calendar;
+
 /** Part of the stand-in application server: deliveries, packing notes and consignment notes. */
 public class DeliveryMgr extends AbstractMgr {
 

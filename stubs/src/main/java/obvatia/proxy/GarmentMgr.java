@@ -1,14 +1,16 @@
 package obvatia.proxy;
 
-import obvatia.bl.product.ProductGroup;
-import obvatia.bl.product.Activity;
-import java.util.ArrayList;
-import obvatia.exceptions.ServerArchipelException;
-import obvatia.bl.product.WebOrder;
-import obvatia.bl.delivery.InternetOrderLine;
-import obvatia.bl.delivery.InternetOrder;
-import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.delivery.InternetOrder;
+import obvatia.bl.delivery.InternetOrderLine;
+import obvatia.bl.product.Activity;
+import obvatia.bl.product.ProductGroup;
+import obvatia.bl.product.WebOrder;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
 /** Part of the stand-in application server: garments, wearers and lockers. */
 public class GarmentMgr extends AbstractMgr {
 

@@ -1,17 +1,19 @@
 package obvatia.proxy;
 
-import java.util.Locale;
-import java.util.ArrayList;
-import obvatia.util.ABSUtil;
-import obvatia.exceptions.ServerArchipelException;
-import obvatia.bl.scan.ScanException;
-import obvatia.bl.product.WebOrderLine;
-import obvatia.bl.product.WebOrder;
-import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.customer.WEBUser;
-import obvatia.bl.customer.Language;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Language;
+import obvatia.bl.customer.WEBUser;
 import obvatia.bl.ors.OrderedUsedORPack;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.WebOrder;
+import obvatia.bl.product.WebOrderLine;
+import obvatia.bl.scan.ScanException;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
 /** Part of the stand-in application server: scans of items and OR packs. */
 public class ScanMgr extends AbstractMgr {
 

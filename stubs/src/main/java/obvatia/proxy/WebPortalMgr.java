@@ -1,14 +1,5 @@
 package obvatia.proxy;
 
-import java.util.Comparator;
-import obvatia.bl.product.WebOrderLine;
-import obvatia.bl.product.WebOrder;
-import obvatia.bl.product.ProductGroup;
-import obvatia.bl.product.Product;
-import obvatia.util.SelectionCriteria;
-import obvatia.bl.customer.ProductListPerDistributionPoint;
-import obvatia.bl.customer.Language;
-import obvatia.bl.ors.OrderedUsedORPack;
 import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.WebPortalEvent;
@@ -16,13 +7,22 @@ import obvatia.bl.billing.CustomerInvoiceAppendix;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.Language;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.WEBUser;
+import obvatia.bl.ors.OrderedUsedORPack;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.bl.product.WebOrder;
+import obvatia.bl.product.WebOrderLine;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSCripto;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /** Part of the stand-in application server: web users, their customers and menus, and the portal's events. */

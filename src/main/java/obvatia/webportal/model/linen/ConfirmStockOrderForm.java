@@ -9,7 +9,6 @@ import obvatia.webportal.util.Utils;
 import obvatia.webportal.util.WEBUtilities;
 
 import java.util.ArrayList;
-
 import javax.annotation.PostConstruct;
 import javax.faces.context.FacesContext;
 import javax.faces.view.ViewScoped;

@@ -4,7 +4,6 @@ import obvatia.bl.delivery.InternetOrder;
 import obvatia.webportal.model.GenericForm;
 
 import java.util.ArrayList;
-
 import javax.annotation.PostConstruct;
 import javax.faces.view.ViewScoped;
 import javax.inject.Named;

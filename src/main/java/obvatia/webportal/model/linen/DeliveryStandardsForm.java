@@ -6,7 +6,6 @@ import obvatia.bl.customer.StandardDeliveryLine;
 import obvatia.webportal.model.AbstractBean;
 
 import java.util.ArrayList;
-
 import javax.annotation.PostConstruct;
 import javax.faces.view.ViewScoped;
 import javax.inject.Named;

@@ -1,7 +1,8 @@
 package obvatia.bl.applicationaccess;
 
-import java.sql.Date;
 import obvatia.bl.PersistentObject;
+
+import java.sql.Date;
 
 /** Stand-in for the ABS core library's ReportParam: a value of a report run kept on the server, which the report reads by the run's id. Only the members that the portal uses. */
 public class ReportParam extends PersistentObject {

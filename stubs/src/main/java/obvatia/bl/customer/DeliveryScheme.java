@@ -1,7 +1,8 @@
 package obvatia.bl.customer;
 
-import java.util.ArrayList;
 import obvatia.bl.PersistentObjectDesc;
+
+import java.util.ArrayList;
 
 /** Stand-in for the ABS core library's DeliveryScheme: the days of the week on which a product is delivered. Only the members that the portal uses. */
 public class DeliveryScheme extends PersistentObjectDesc {

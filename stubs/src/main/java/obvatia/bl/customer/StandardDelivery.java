@@ -1,7 +1,8 @@
 package obvatia.bl.customer;
 
-import java.util.ArrayList;
 import obvatia.bl.PersistentObject;
+
+import java.util.ArrayList;
 
 /** Stand-in for the ABS core library's StandardDelivery: the standard delivery of a distribution point, with its lines. Only the members that the portal uses. */
 public class StandardDelivery extends PersistentObject {

@@ -1,8 +1,9 @@
 package obvatia.bl.customer;
 
-import java.util.ArrayList;
 import obvatia.bl.AmountPerDay;
 import obvatia.bl.PersistentObject;
+
+import java.util.ArrayList;
 
 /** Stand-in for the ABS core library's StandardDeliveryLine: a product of a standard delivery with its quantity per delivery day. Only the members that the portal uses. */
 public class StandardDeliveryLine extends PersistentObject {

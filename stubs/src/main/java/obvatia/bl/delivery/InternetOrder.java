@@ -1,12 +1,12 @@
 package obvatia.bl.delivery;
 
-import java.sql.Date;
-import obvatia.bl.customer.DistributionPoint;
-import obvatia.bl.customer.WEBUser;
 import java.util.ArrayList;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.WEBUser;
+import java.sql.Date;
 
-/** Stand-in for the ABS core library's InternetOrder: an order made from a stock count; status 1 counted, 2 confirmed, 3 processed. Only the members that the portal uses. */
+/** Stand-in for the ABS core library's InternetOrder: an order made from a stock count; status 1 not counted, 2 counted, 3 confirmed (the order made). Only the members that the portal uses. */
 public class InternetOrder extends PersistentObject {
     private long customerID;
     private int status;

@@ -1,7 +1,8 @@
 package obvatia.bl.delivery;
 
-import java.sql.Date;
 import obvatia.bl.PersistentObject;
+
+import java.sql.Date;
 
 /** Stand-in for the ABS core library's StockCountScheduleWeb: a count day of a stock count schedule of a customer, as the web shows it. Only the members that the portal uses. */
 public class StockCountScheduleWeb extends PersistentObject {

@@ -1,13 +1,14 @@
 package obvatia.bl.product;
 
-import java.sql.Timestamp;
-import java.sql.Date;
-import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.customer.WEBUser;
-import obvatia.bl.customer.Customer;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.plant.BusinessUnit;
 
-/** Stand-in for the ABS core library's WebOrder: an order made on the web by date; status 1 entered, 2 confirmed, 3 processed. Only the members that the portal uses. */
+import java.sql.Date;
+import java.sql.Timestamp;
+
+/** Stand-in for the ABS core library's WebOrder: an order made on the web by date; status 0 entry in progress, 1 confirmed, 2 packing started. Only the members that the portal uses. */
 public class WebOrder extends PersistentObject {
     private long customerID;
     private int status;
