@@ -211,8 +211,8 @@ public final class Seed {
             // web orders by date: one in entry, one confirmed
             long day = 24L * 3600 * 1000;
             WEBUser webUser1 = s.load(401, WEBUser.class);
-            webOrder(s, 8501, hospital, webUser1, 1, new java.sql.Date(System.currentTimeMillis() + 7 * day), 0, "Week order", surgeryWard, products[0], 12);
-            webOrder(s, 8502, hospital, webUser1, 2, new java.sql.Date(System.currentTimeMillis() + 8 * day), 1, "Extra sheets", maternityWard, products[1], 6);
+            webOrder(s, 8501, hospital, webUser1, 1, obvatia.util.ABSUtil.fromLongToDate(System.currentTimeMillis() + 7 * day), 0, "Week order", surgeryWard, products[0], 12);
+            webOrder(s, 8502, hospital, webUser1, 2, obvatia.util.ABSUtil.fromLongToDate(System.currentTimeMillis() + 8 * day), 1, "Extra sheets", maternityWard, products[1], 6);
 
             // a counted stock count of the maternity ward, three days ago, to confirm
             InternetOrder counted = new InternetOrder(8601);
@@ -396,6 +396,7 @@ public final class Seed {
         o.setCustomer(customer);
         o.setWebOrderNumber(number);
         o.setDeliveryDate(deliveryDate);
+        o.setDeadline(new java.sql.Timestamp(deliveryDate.getTime() - 12L * 3600 * 1000)); // the day before at noon
         o.setStatus(status);
         o.setCustomerReference(reference);
         o.setCreationWebUser(user);
