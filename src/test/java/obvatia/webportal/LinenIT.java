@@ -273,6 +273,15 @@ public class LinenIT extends PortalIT {
 		assertTrue(inRow(page, "TOWEL", "//input").getAttribute("value").equals("12"));
 	}
 
+	@Test
+	public void noNewOrderForAPointAlreadyBeingPacked() throws Exception {
+		HtmlPage page = click(menu(login("WEBUSER1", "welcome1"), "Order by date").getHtmlElementById("orderForm:newOrder"));
+		page.getHtmlElementById("orderForm:deliveryDate_input").setAttribute("value", LocalDate.now().plusDays(9).toString());
+		page = click(inRow(page, "Maternity ward", "//button[contains(@id, 'manage')]"));
+		assertShows(page, "Orders for tomorrow are closed.");
+		assertTrue(page.getUrl().getPath().endsWith("/orderByDateAndDepartment.xhtml"));
+	}
+
 	/** Opens the departments to count on the schedule line of the date, answering Yes to a question about other counts. */
 	private HtmlPage departmentsToCount(LocalDate date) throws Exception {
 		HtmlPage page = click(inRow(menu(login("WEBUSER1", "welcome1"), "Stock counts"), date.toString(), "//button"));

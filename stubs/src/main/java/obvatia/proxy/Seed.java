@@ -208,11 +208,13 @@ public final class Seed {
             route.setDistributionPointIDs(new ArrayList<>(Arrays.asList(8201L, 8202L)));
             s.create(route);
 
-            // web orders by date: one in entry, one confirmed
+            // web orders by date: one in entry, one confirmed, one being packed
             long day = 24L * 3600 * 1000;
             WEBUser webUser1 = s.load(401, WEBUser.class);
             webOrder(s, 8501, hospital, webUser1, 1, obvatia.util.ABSUtil.fromLongToDate(System.currentTimeMillis() + 7 * day), 0, "Week order", surgeryWard, products[0], 12);
             webOrder(s, 8502, hospital, webUser1, 2, obvatia.util.ABSUtil.fromLongToDate(System.currentTimeMillis() + 8 * day), 1, "Extra sheets", maternityWard, products[1], 6);
+            // packing has started for the maternity ward in nine days: too late to order for it
+            webOrder(s, 8503, hospital, webUser1, 3, obvatia.util.ABSUtil.fromLongToDate(System.currentTimeMillis() + 9 * day), 2, "Packed", maternityWard, products[2], 4);
 
             // a counted stock count of the maternity ward, three days ago, to confirm
             InternetOrder counted = new InternetOrder(8601);
