@@ -1,12 +1,11 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
+import java.util.List;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
 import obvatia.exceptions.ServerArchipelException;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Part of the stand-in application server: the grid and search settings kept per web user. */
 public class ApplicationAccessMgr extends AbstractMgr {

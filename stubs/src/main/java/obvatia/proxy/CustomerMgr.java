@@ -1,16 +1,26 @@
 package obvatia.proxy;
 
 import obvatia.bl.applicationaccess.WebUserSession;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Activity;
+import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSCripto;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /** Part of the stand-in application server: customers, web users and their sessions. */
 public class CustomerMgr extends AbstractMgr {
@@ -134,5 +144,92 @@ public class CustomerMgr extends AbstractMgr {
     public BusinessUnit getProcessingBUFOrWebLabelPrinter(long plantID, long customerID) throws ServerArchipelException {
         BusinessUnit bu = store.load(customerID, Customer.class).getDefaultBU();
         return bu != null && bu.getPlant().getID() == plantID ? bu : null;
+    }
+
+    public void updateOccupancy(long departmentID, short occupancy) throws ServerArchipelException {
+        Department d = store.load(departmentID, Department.class);
+        d.setOccupancy(occupancy);
+        store.update(d);
+    }
+
+    /** Links key: the cost centers of a customer. */
+    static String costCentersKey(long customerID) {
+        return "customer.costcenters." + customerID;
+    }
+
+    /** Links key: the delivery points of a customer. */
+    static String deliveryPointsKey(long customerID) {
+        return "customer.deliverypoints." + customerID;
+    }
+
+    public ArrayList<CostCenter> getAllCostCentersPerCustomer(long customerID) throws ServerArchipelException {
+        List<Long> ids = store.getLinks(costCentersKey(customerID));
+        return store.find(CostCenter.class, c -> ids.contains(c.getID()));
+    }
+
+    public ArrayList<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerID, String active, boolean withDescriptions) throws ServerArchipelException {
+        List<Long> ids = store.getLinks(deliveryPointsKey(customerID));
+        return store.find(DeliveryPoint.class, d -> ids.contains(d.getID()));
+    }
+
+    public ArrayList<DistributionPoint> getAllDistributionPointsPerDepartment(long departmentID, boolean activeOnly) throws ServerArchipelException {
+        return store.find(DistributionPoint.class, dp -> dp.getDepartment() != null && dp.getDepartment().getID() == departmentID);
+    }
+
+    /** The distribution points of the customer's departments (of the web user's departments when he has some), by department. */
+    public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerID, long webUserID) throws ServerArchipelException {
+        List<Long> allowed = store.getLinks(WebPortalMgr.departmentsKey(webUserID, customerID));
+        ArrayList<DistributionPoint> dps = store.find(DistributionPoint.class, dp -> dp.getDepartment() != null && dp.getDepartment().getCustomerID() == customerID
+                && (allowed.isEmpty() || allowed.contains(dp.getDepartment().getID())));
+        dps.sort(Comparator.comparingLong((DistributionPoint dp) -> dp.getDepartment().getNumber()).thenComparingLong(DistributionPoint::getDistributionPointNumber));
+        return dps;
+    }
+
+    public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerID, long webUserID, boolean withProductsOnly, boolean activeOnly)
+            throws ServerArchipelException {
+        return getAllActiveDistrPointsForCust(customerID, webUserID);
+    }
+
+    /** Links key: the activities (services) of a customer. */
+    static String activitiesKey(long customerID) {
+        return "customer.activities." + customerID;
+    }
+
+    /** Links key: the product groups of the products a customer gets. */
+    static String productGroupsKey(long customerID) {
+        return "customer.productgroups." + customerID;
+    }
+
+    /** The records of the type linked to any of the customers by the key function. */
+    <T> ArrayList<T> linkedToCustomers(List<Long> customerIDs, java.util.function.LongFunction<String> key, Class<T> type) {
+        List<Long> ids = new ArrayList<>();
+        for (Long c : customerIDs) {
+            ids.addAll(store.getLinks(key.apply(c)));
+        }
+        return store.find(type, o -> ids.contains(((obvatia.bl.PersistentObject) o).getID()));
+    }
+
+    public ArrayList<Activity> getAllCustomerActivitiesForWEB(ArrayList<Long> customerIDs) throws ServerArchipelException {
+        return linkedToCustomers(customerIDs, CustomerMgr::activitiesKey, Activity.class);
+    }
+
+    /** The days of the week, Monday first. */
+    public ArrayList<Day> getAllDaysFullInfo() throws ServerArchipelException {
+        ArrayList<Day> days = store.all(Day.class);
+        days.sort(Comparator.comparingInt(Day::getDayNumber));
+        return days;
+    }
+
+    public ArrayList<DistributionPoint> getAllDistributionPointsForCustomer(long customerID) throws ServerArchipelException {
+        return getAllActiveDistrPointsForCust(customerID, -1);
+    }
+
+    /** The country whose taxes apply. */
+    public Country getTaxableCountry() throws ServerArchipelException {
+        Country c = store.first(Country.class, x -> true);
+        if (c == null) {
+            throw new NoDataFoundException("No taxable country");
+        }
+        return c;
     }
 }

@@ -1,25 +1,47 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import obvatia.bl.AmountPerDay;
 import obvatia.bl.applicationaccess.Dialog;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerInternetOptions;
+import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Debtor;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.InvoiceFrequency;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.MasterAccount;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.customer.StandardDelivery;
+import obvatia.bl.customer.StandardDeliveryLine;
 import obvatia.bl.customer.WEBUser;
+import obvatia.bl.delivery.InternetOrder;
+import obvatia.bl.delivery.InternetOrderLine;
+import obvatia.bl.delivery.StockCountSchedule;
+import obvatia.bl.ors.OrderedUsedORPack;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
+import obvatia.bl.product.Activity;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WebOrder;
+import obvatia.bl.product.WebOrderLine;
 
 /**
  * Part of the stand-in application server: fills the store at start with what the portal's jobs need.
@@ -339,6 +361,104 @@ public final class Seed {
 
     /** Linen orders, stock counts, planning, standards, OR scanning, linen reports. */
     private static void linen(Store s) {
+        try {
+            Customer hospital = s.load(101, Customer.class);
+            CustomerInternetOptions options = hospital.getCustomerInternetOptions();
+            options.setOrderByDateWebPortal(true);
+            options.setStockCountWebPortal(true);
+            options.setCountOrderFunction(true);
+            options.setOrderLinen(true);
+            s.update(hospital);
+            for (long userID : new long[] { 401, 402 }) {
+                WEBUser user = s.load(userID, WEBUser.class);
+                user.setAccessNonGarments(true);
+                s.update(user);
+            }
+            Department surgery = s.load(201, Department.class);
+            Department maternity = s.load(202, Department.class);
+
+            String[] dayNames = { "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday" };
+            for (int i = 1; i <= 7; i++) {
+                Day day = new Day(8000 + i);
+                day.setDayNumber(i);
+                day.setCode(dayNames[i - 1].substring(0, 2).toUpperCase(Locale.ENGLISH));
+                day.addDescription(new obvatia.bl.DescriptionObject('X', null, dayNames[i - 1]));
+                s.create(day);
+            }
+            // the hospital counts its stock every day, on one route
+            s.setLinks(WebPortalMgr.countDaysKey(101), Arrays.asList(8001L, 8002L, 8003L, 8004L, 8005L, 8006L, 8007L));
+
+            Product[] products = { linenProduct(s, 8101, "TOWEL", "Towel", 0), linenProduct(s, 8102, "SHEET", "Bed sheet", 40),
+                    linenProduct(s, 8103, "PILLOW", "Pillow case", 0) };
+            DistributionPoint surgeryWard = distributionPoint(s, 8201, surgery, 1, "Surgery ward");
+            DistributionPoint maternityWard = distributionPoint(s, 8202, maternity, 1, "Maternity ward");
+            long id = 8300;
+            for (DistributionPoint dp : new DistributionPoint[] { surgeryWard, maternityWard }) {
+                int norm = dp == surgeryWard ? 20 : 10;
+                for (int i = 0; i < products.length; i++) {
+                    ProductListPerDistributionPoint pl = new ProductListPerDistributionPoint(++id);
+                    pl.setDistributionPoint(dp);
+                    pl.setProduct(products[i]);
+                    pl.setType(1);
+                    pl.setCountSequence((short) (i + 1));
+                    pl.setNormLevel(norm * (i + 1));
+                    s.create(pl);
+                }
+            }
+            StockCountSchedule route = new StockCountSchedule(8401);
+            route.setCode("R1");
+            route.setDescription("Route hospital");
+            route.setCustomerID(101);
+            route.setCountDayIDs(new ArrayList<>(Arrays.asList(8001L, 8002L, 8003L, 8004L, 8005L, 8006L, 8007L)));
+            route.setDistributionPointIDs(new ArrayList<>(Arrays.asList(8201L, 8202L)));
+            s.create(route);
+
+            // web orders by date: one in entry, one confirmed, one being packed
+            long day = 24L * 3600 * 1000;
+            WEBUser webUser1 = s.load(401, WEBUser.class);
+            webOrder(s, 8501, hospital, webUser1, 1, obvatia.util.ABSUtil.fromLongToDate(System.currentTimeMillis() + 7 * day), 0, "Week order", surgeryWard, products[0], 12);
+            webOrder(s, 8502, hospital, webUser1, 2, obvatia.util.ABSUtil.fromLongToDate(System.currentTimeMillis() + 8 * day), 1, "Extra sheets", maternityWard, products[1], 6);
+            // packing has started for the maternity ward in nine days: too late to order for it
+            webOrder(s, 8503, hospital, webUser1, 3, obvatia.util.ABSUtil.fromLongToDate(System.currentTimeMillis() + 9 * day), 2, "Packed", maternityWard, products[2], 4);
+
+            // a counted stock count of the maternity ward, three days ago, to confirm
+            InternetOrder counted = new InternetOrder(8601);
+            counted.setCustomerID(101);
+            counted.setScheduleID(0); // counted outside the route, so that counting the route does not ask about it
+            counted.setDistributionPoint(maternityWard);
+            counted.setDepartmentID(maternity.getID());
+            counted.setCountDate(obvatia.util.ABSUtil.fromLongToDate(System.currentTimeMillis() - 3 * day));
+            counted.setStatus(2);
+            ArrayList<InternetOrderLine> lines = new ArrayList<>();
+            for (int i = 0; i < products.length; i++) {
+                InternetOrderLine line = new InternetOrderLine(products[i].getID());
+                line.setProduct(products[i]);
+                line.setType(1);
+                line.setCountSequence(i + 1);
+                line.setNormLevel(10 * (i + 1));
+                line.setQuantity(4 * (i + 1));
+                lines.add(line);
+            }
+            counted.setInternetOrderLines(lines);
+            s.create(counted);
+            linenStandards(s, hospital, surgery, maternity, products);
+        } catch (obvatia.exceptions.NoDataFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        linenReports(s);
+        List<Long> reports = menu(s, 8920, "Linen reports", "WebReportPlannedData:Planned data report", "WebRptBlankOrderForm:Blank order forms",
+                "WebRptOrder:Stock counts and orders report", "WebRptOrderByDate:Orders by date report",
+                "WebRptActivitiesPerCustomer:Activities per customer", "WebRptPerformance:Performance");
+        List<Long> group = menu(s, 8900, "Linen", "WebOrderByDate:Order by date", "WebConfirmOrderByDate:Confirm orders",
+                "WebStockCountOrder:Stock counts", "WebConfirmStockOrder:Confirm stock counts and orders",
+                "WebMaintainDelStandards:Delivery standards", "WebMaintainNormStockLevels:Norm stock levels", "WebEnterPlannedData:Planned data",
+                "WebLinenAssistantQtyPerWeek:Linen assistant quantities per week", "WebProductSequence:Product sequence", "WebORScanning:OR scanning");
+        for (long userID : new long[] { 401, 402 }) {
+            List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(userID));
+            groups.addAll(group);
+            groups.addAll(reports);
+            s.setLinks(WebPortalMgr.menuGroupsKey(userID), groups);
+        }
     }
 
     /** Residential clients, rooms, items and reports. */
@@ -423,5 +543,160 @@ public final class Seed {
         u.setPlant(plant);
         u.setActive(active);
         return u;
+    }
+
+    /**
+     * Delivery standards (Monday to Friday, the departments' delivery days), norm stock levels per count day, planned
+     * data, OR packs delivered to the hospital with their ID code range; the options and module that show them.
+     */
+    private static void linenStandards(Store s, Customer hospital, Department surgery, Department maternity, Product[] products)
+            throws obvatia.exceptions.NoDataFoundException {
+        CustomerInternetOptions options = hospital.getCustomerInternetOptions();
+        options.setMaintainStdDeliv(true);
+        options.setMaintainStockLevels(true);
+        s.update(hospital);
+        s.setModule("P1", "WEBLINENASSISTANTWEEKREPORT", "Y");
+        ArrayList<Day> weekdays = new ArrayList<>();
+        for (long d = 8001; d <= 8005; d++) {
+            weekdays.add(s.load(d, Day.class));
+        }
+        for (Department d : new Department[] { surgery, maternity }) {
+            d.setAllDeliveryDays(weekdays);
+            s.update(d);
+        }
+        DeliveryScheme scheme = new DeliveryScheme(8721);
+        scheme.setCode("WD");
+        scheme.addDescription(new obvatia.bl.DescriptionObject('X', null, "Weekdays"));
+        scheme.setAllDays(weekdays);
+        s.create(scheme);
+        SizeDefinition size = new SizeDefinition(8111);
+        size.setCode("ONE");
+        size.addDescription(new obvatia.bl.DescriptionObject('X', null, "One size"));
+        s.create(size);
+        FinishingMethod folded = new FinishingMethod(8112);
+        folded.setCode("FOLD");
+        folded.addDescription(new obvatia.bl.DescriptionObject('X', null, "Folded"));
+        s.create(folded);
+
+        long lineID = 8710;
+        for (ProductListPerDistributionPoint pl : s.all(ProductListPerDistributionPoint.class)) {
+            DistributionPoint dp = pl.getDistributionPoint();
+            if (dp.getID() != 8201 && dp.getID() != 8202) {
+                continue;
+            }
+            pl.setSizeDefinition(size);
+            pl.setFinishingMethod(folded);
+            ArrayList<AmountPerDay> norms = new ArrayList<>();
+            for (long d = 8001; d <= 8007; d++) {
+                norms.add(new AmountPerDay(s.load(d, Day.class), pl.getNormLevel()));
+            }
+            pl.setAllAmounts(norms);
+            pl.setPrevYear(Calendar.getInstance().get(Calendar.YEAR) - 1);
+            pl.setDelQtyPrevYear(365 * pl.getNormLevel() / 2);
+            pl.setPlannedDelQtyCurrentYear(365 * pl.getNormLevel() / 2);
+            s.update(pl);
+
+            long sdID = 8700 + dp.getID() % 100;
+            if (s.first(StandardDelivery.class, sd -> sd.getID() == sdID) == null) {
+                StandardDelivery sd = new StandardDelivery(sdID);
+                sd.setDistributionPoint(dp);
+                s.create(sd);
+            }
+            StandardDeliveryLine line = new StandardDeliveryLine(++lineID);
+            line.setStandardDeliveryID(sdID);
+            line.setProductListPerDistrPoint(pl);
+            line.setDeliveryScheme(scheme);
+            ArrayList<AmountPerDay> amounts = new ArrayList<>();
+            for (Day d : weekdays) {
+                amounts.add(new AmountPerDay(d, pl.getNormLevel() / 2));
+            }
+            line.setAllAmounts(amounts);
+            s.create(line);
+        }
+
+        Product orPack = linenProduct(s, 8104, "ORHIP", "OR pack hip", 0);
+        UniqueIdConfiguration range = new UniqueIdConfiguration(8811);
+        range.setBusinessUnit(hospital.getDefaultBU());
+        range.setFormat(1);
+        range.setLength(8);
+        range.setMinimumRange("90000000");
+        range.setMaximumRange("90000999");
+        range.setPrimaryID(true);
+        s.create(range);
+        DistributionPoint surgeryWard = s.load(8201, DistributionPoint.class);
+        for (int i = 1; i <= 3; i++) {
+            OrderedUsedORPack pack = new OrderedUsedORPack(8800 + i);
+            pack.setOrPackIDCode("9000010" + i);
+            pack.setCustomerID(hospital.getID());
+            pack.setProduct(orPack);
+            pack.setSizeDefinition(size);
+            pack.setFinishingMethod(folded);
+            pack.setDistributionPoint(surgeryWard);
+            pack.setDepartment(surgery);
+            pack.setProcessStatus(2);
+            s.create(pack);
+        }
+    }
+
+    /** What the linen reports offer to choose: the hospital's activity, product group, cost center, delivery point; the taxable country. */
+    private static void linenReports(Store s) {
+        s.setSetting("P1", "WEBCSVEXPORTDIR", "target/");
+        coded(s, new Country(8950), "NL", "Netherlands");
+        coded(s, new Activity(8951), "LR", "Linen rental");
+        coded(s, new ProductGroup(8952), "FL", "Flat linen");
+        CostCenter care = new CostCenter(8953);
+        care.setDescription("Care");
+        coded(s, care, "CC1", "Care");
+        DeliveryPoint entrance = new DeliveryPoint(8954);
+        entrance.setDescription("Main entrance");
+        coded(s, entrance, "DP1", "Main entrance");
+        s.setLinks(CustomerMgr.activitiesKey(101), Arrays.asList(8951L));
+        s.setLinks(CustomerMgr.productGroupsKey(101), Arrays.asList(8952L));
+        s.setLinks(CustomerMgr.costCentersKey(101), Arrays.asList(8953L));
+        s.setLinks(CustomerMgr.deliveryPointsKey(101), Arrays.asList(8954L));
+    }
+
+    private static <T extends obvatia.bl.PersistentObjectDesc> T coded(Store s, T record, String code, String description) {
+        record.setCode(code);
+        record.addDescription(new obvatia.bl.DescriptionObject('X', null, description));
+        s.create(record);
+        return record;
+    }
+
+    private static Product linenProduct(Store s, long id, String code, String description, int maxQtyToDeliver) {
+        Product p = new Product(id);
+        p.setCode(code);
+        p.addDescription(new obvatia.bl.DescriptionObject('X', null, description));
+        p.setMaxQtyToDeliver(maxQtyToDeliver);
+        s.create(p);
+        return p;
+    }
+
+    private static DistributionPoint distributionPoint(Store s, long id, Department department, long number, String description) {
+        DistributionPoint dp = new DistributionPoint(id);
+        dp.setDepartment(department);
+        dp.setDistributionPointNumber(number);
+        dp.setDescription(description);
+        s.create(dp);
+        return dp;
+    }
+
+    private static void webOrder(Store s, long id, Customer customer, WEBUser user, long number, java.sql.Date deliveryDate, int status,
+            String reference, DistributionPoint dp, Product product, int quantity) {
+        WebOrder o = new WebOrder(id);
+        o.setCustomer(customer);
+        o.setWebOrderNumber(number);
+        o.setDeliveryDate(deliveryDate);
+        o.setDeadline(new java.sql.Timestamp(deliveryDate.getTime() - 12L * 3600 * 1000)); // the day before at noon
+        o.setStatus(status);
+        o.setCustomerReference(reference);
+        o.setCreationWebUser(user);
+        s.create(o);
+        WebOrderLine line = new WebOrderLine(id + 50);
+        line.setWebOrderID(id);
+        line.setDistributionPoint(dp);
+        line.setProduct(product);
+        line.setQuantityOrdered(quantity);
+        s.create(line);
     }
 }

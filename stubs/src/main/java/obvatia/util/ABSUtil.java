@@ -204,4 +204,81 @@ public class ABSUtil {
     public static long fromDateToLong(java.util.Date date) {
         return date == null ? 0 : date.getTime();
     }
+
+    public static Date fromLongToDate(long millis) {
+        return millis == 0 ? null : new Date(dayOnly(new java.util.Date(millis)).getTimeInMillis());
+    }
+
+    /** The ABS day of week of a date: 1 Monday .. 7 Sunday. */
+    public static int getABSDayOfWeek(java.util.Date date) {
+        return (calendar(date).get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+    }
+
+    private static Calendar weekCalendar(Locale locale) {
+        return Calendar.getInstance(locale == null ? Locale.getDefault() : locale);
+    }
+
+    public static Date getDatePlusWeeks(java.util.Date date, int weeks) {
+        Calendar c = calendar(date);
+        c.add(Calendar.WEEK_OF_YEAR, weeks);
+        return new Date(c.getTimeInMillis());
+    }
+
+    /** The date of the Calendar day of week in the week of the year. */
+    public static Date getDateFromYearWeekDay(int year, int week, int dayOfWeek) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.setWeekDate(year, Math.max(1, Math.min(week, c.getWeeksInWeekYear())), Math.max(1, Math.min(dayOfWeek, 7)));
+        if (dayOfWeek < 1) {
+            c.add(Calendar.DAY_OF_MONTH, 6 + dayOfWeek);
+        }
+        return new Date(c.getTimeInMillis());
+    }
+
+    /** The number of weeks from the first week to the second, both counted. */
+    public static int getNoWeeksInBetween(int fromYear, int fromWeek, int toYear, int toWeek) {
+        long days = (getDateFromYearWeekDay(toYear, toWeek, Calendar.MONDAY).getTime() - getDateFromYearWeekDay(fromYear, fromWeek, Calendar.MONDAY).getTime())
+                / (24L * 3600 * 1000);
+        return (int) Math.round(days / 7.0) + 1;
+    }
+
+    public static int getWeeksInYear(int year, Locale locale) {
+        Calendar c = weekCalendar(locale);
+        c.clear();
+        c.set(Calendar.YEAR, year);
+        c.set(Calendar.MONTH, Calendar.JULY);
+        return c.getWeeksInWeekYear();
+    }
+
+    public static Date getDateFirstDayOfMonth(java.util.Date date) {
+        Calendar c = dayOnly(date);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        return new Date(c.getTimeInMillis());
+    }
+
+    /** The first day of the week of the date, as the default calendar counts weeks. */
+    public static Date getDateFirstDayOfWeek(java.util.Date date) {
+        Calendar c = dayOnly(date);
+        c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
+        return new Date(c.getTimeInMillis());
+    }
+
+    /** The Monday of the week of the date (ABS weeks run Monday to Sunday). */
+    public static Date getDateABSFirstDayOfWeek(java.util.Date date) {
+        return getDatePlusDays(date, 1 - getABSDayOfWeek(date));
+    }
+
+    /** The Sunday of the week of the date. */
+    public static Date getDateABSLastDayOfWeek(java.util.Date date) {
+        return getDatePlusDays(date, 7 - getABSDayOfWeek(date));
+    }
+
+    /** The days from the first date to the second, their times left aside. */
+    public static int getDaysBetween(java.util.Date from, java.util.Date to) {
+        return (int) Math.round((dayOnly(to).getTimeInMillis() - dayOnly(from).getTimeInMillis()) / (24.0 * 3600 * 1000));
+    }
+
+    public static int getNoDaysInBetween(java.util.Date from, java.util.Date to) {
+        return Math.abs(getDaysBetween(from, to));
+    }
 }

@@ -1,41 +1,36 @@
 package obvatia.bl.applicationaccess;
 
+import java.sql.Date;
 import obvatia.bl.PersistentObject;
 
-/** Stand-in for the ABS core library's ReportParam: the values a report run reads, kept on the server under the run's id. Only the members that the portal uses. */
+/** Stand-in for the ABS core library's ReportParam: a value of a report run kept on the server, which the report reads by the run's id. Only the members that the portal uses. */
 public class ReportParam extends PersistentObject {
     private long reportRunID;
+    private long numberValue;
     private long number1Value;
     private long number2Value;
+    private long number3Value;
+    private long number4Value;
+    private long number5Value;
+    private String stringValue;
     private String stringValue1;
-    private long keyValue;
+    private Date dateValue1;
+    private Date dateValue2;
     private int sequence;
     private String languageCode;
 
     public ReportParam() {
     }
 
-    /** A value for the run: the key of the record to report on (invoice number, note number, ...). */
-    public ReportParam(long keyValue) {
-        this.keyValue = keyValue;
+    /** A value carrying one number: the key of the record to report on (invoice number, note number, id ...). */
+    public ReportParam(long numberValue) {
+        this.numberValue = numberValue;
     }
 
-    public ReportParam(long keyValue, int sequence, String languageCode) {
-        this.keyValue = keyValue;
+    public ReportParam(long numberValue, int sequence, String languageCode) {
+        this.numberValue = numberValue;
         this.sequence = sequence;
         this.languageCode = languageCode;
-    }
-
-    public long getKeyValue() {
-        return keyValue;
-    }
-
-    public int getSequence() {
-        return sequence;
-    }
-
-    public String getLanguageCode() {
-        return languageCode;
     }
 
     public long getReportRunID() {
@@ -44,6 +39,13 @@ public class ReportParam extends PersistentObject {
 
     public void setReportRunID(long reportRunID) {
         this.reportRunID = reportRunID;
+    }
+    public long getNumberValue() {
+        return numberValue;
+    }
+
+    public void setNumberValue(long numberValue) {
+        this.numberValue = numberValue;
     }
     public long getNumber1Value() {
         return number1Value;
@@ -59,11 +61,67 @@ public class ReportParam extends PersistentObject {
     public void setNumber2Value(long number2Value) {
         this.number2Value = number2Value;
     }
+    public long getNumber3Value() {
+        return number3Value;
+    }
+
+    public void setNumber3Value(long number3Value) {
+        this.number3Value = number3Value;
+    }
+    public long getNumber4Value() {
+        return number4Value;
+    }
+
+    public void setNumber4Value(long number4Value) {
+        this.number4Value = number4Value;
+    }
+    public long getNumber5Value() {
+        return number5Value;
+    }
+
+    public void setNumber5Value(long number5Value) {
+        this.number5Value = number5Value;
+    }
+    public String getStringValue() {
+        return stringValue;
+    }
+
+    public void setStringValue(String stringValue) {
+        this.stringValue = stringValue;
+    }
     public String getStringValue1() {
         return stringValue1;
     }
 
     public void setStringValue1(String stringValue1) {
         this.stringValue1 = stringValue1;
+    }
+    public Date getDateValue1() {
+        return dateValue1;
+    }
+
+    public void setDateValue1(Date dateValue1) {
+        this.dateValue1 = dateValue1;
+    }
+    public Date getDateValue2() {
+        return dateValue2;
+    }
+
+    public void setDateValue2(Date dateValue2) {
+        this.dateValue2 = dateValue2;
+    }
+    public int getSequence() {
+        return sequence;
+    }
+
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
+    }
+    public String getLanguageCode() {
+        return languageCode;
+    }
+
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
     }
 }

@@ -136,4 +136,34 @@ public class Customer extends PersistentObject {
     public void setCustomerBillingInfo(CustomerBillingInfo customerBillingInfo) {
         this.customerBillingInfo = customerBillingInfo;
     }
+
+    private boolean allowNegativeStockCount;
+
+    public boolean isAllowNegativeStockCount() {
+        return allowNegativeStockCount;
+    }
+
+    public void setAllowNegativeStockCount(boolean allowNegativeStockCount) {
+        this.allowNegativeStockCount = allowNegativeStockCount;
+    }
+
+    private int standardQtyDefinition;
+
+    public int getStandardQtyDefinition() {
+        return standardQtyDefinition;
+    }
+
+    public void setStandardQtyDefinition(int standardQtyDefinition) {
+        this.standardQtyDefinition = standardQtyDefinition;
+    }
+
+    private int allowRecalcPlannedData;
+
+    public int getAllowRecalcPlannedData() {
+        return allowRecalcPlannedData;
+    }
+
+    public void setAllowRecalcPlannedData(int allowRecalcPlannedData) {
+        this.allowRecalcPlannedData = allowRecalcPlannedData;
+    }
 }

@@ -1,0 +1,310 @@
+package obvatia.webportal;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+
+import org.junit.Test;
+
+import com.gargoylesoftware.htmlunit.Page;
+import com.gargoylesoftware.htmlunit.html.HtmlCheckBoxInput;
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlPage;
+import com.gargoylesoftware.htmlunit.html.HtmlSelect;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+/**
+ * The linen jobs: orders by date, stock counts, their confirmation and revocation; planned data, delivery
+ * standards, norm stock levels, product sequence, OR scanning; the linen reports.
+ */
+public class LinenIT extends PortalIT {
+
+	/** The element found by the XPath in the row of the table that contains the text. */
+	private static HtmlElement inRow(HtmlPage page, String text, String xpath) {
+		HtmlElement e = page.getFirstByXPath("//tr[contains(normalize-space(.), '" + text + "')]" + xpath);
+		assertTrue("no row with '" + text + "' on " + page.getUrl() + ":\n" + page.asNormalizedText(), e != null);
+		return e;
+	}
+
+	/** Clicks and returns the page shown afterwards (also after an ajax redirect). */
+	private HtmlPage click(HtmlElement e) throws IOException {
+		e.click();
+		browser.waitForBackgroundJavaScript(3000);
+		return (HtmlPage) e.getPage().getEnclosingWindow().getEnclosedPage();
+	}
+
+	private static String row(HtmlPage page, String text) {
+		return inRow(page, text, "").asNormalizedText();
+	}
+
+	@Test
+	public void orderByDate() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Order by date");
+		assertShows(page, "Week order");
+		page = click(page.getHtmlElementById("orderForm:newOrder"));
+		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/orderByDateAndDepartment.xhtml"));
+		page.getHtmlElementById("orderForm:reference").type("IT order");
+		page = click(inRow(page, "Surgery ward", "//button[contains(@id, 'manage')]"));
+		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/orderByDateAndDepartmentLines.xhtml"));
+		HtmlElement towels = inRow(page, "TOWEL", "//input");
+		towels.type("\b5");
+		page = click(page.getHtmlElementById("linesForm:saveAndClose"));
+		assertTrue(row(page, "Surgery ward"), row(page, "Surgery ward").contains("Order entered"));
+		assertTrue(row(page, "Maternity ward"), row(page, "Maternity ward").contains("Not ordered"));
+	}
+
+	@Test
+	public void confirmAndRevokeOrdersByDate() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Confirm orders");
+		inRow(page, "Week order", "//div[contains(@class, 'ui-chkbox-box')]").click();
+		page = click(page.getHtmlElementById("confirmForm:confirm"));
+		assertTrue(row(page, "Week order"), row(page, "Week order").contains("Confirmed"));
+		inRow(page, "Week order", "//div[contains(@class, 'ui-chkbox-box')]").click();
+		page = click(page.getHtmlElementById("confirmForm:revoke"));
+		assertTrue(row(page, "Week order"), row(page, "Week order").contains("Entry in progress"));
+	}
+
+	@Test
+	public void stockCountOfADepartment() throws Exception {
+		HtmlPage page = departmentsToCount(LocalDate.now());
+		assertTrue(row(page, "Surgery ward"), row(page, "Surgery ward").contains("Not counted"));
+		page = click(inRow(page, "Surgery ward", "//button[contains(@id, 'count')]"));
+		assertShows(page, "Bed sheet");
+		inRow(page, "SHEET", "//input").type("\b15");
+		page = click(page.getHtmlElementById("levelsForm:saveAndClose"));
+		assertTrue(row(page, "Surgery ward"), row(page, "Surgery ward").contains("Counted"));
+		assertTrue(row(page, "Maternity ward"), row(page, "Maternity ward").contains("Not counted"));
+	}
+
+	@Test
+	public void confirmAndRevokeStockCountOrders() throws Exception {
+		String counted = LocalDate.now().minusDays(3).toString();
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Confirm stock counts and orders");
+		inRow(page, counted, "//div[contains(@class, 'ui-chkbox-box')]").click();
+		page.getHtmlElementById("confirmForm:reference").type("IT count");
+		page = click(page.getHtmlElementById("confirmForm:confirm"));
+		page = menu(page, "Confirm stock counts and orders");
+		// norm levels 10, 20, 30 less the counts 4, 8, 12
+		assertTrue(row(page, "IT count"), row(page, "IT count").contains("TOWEL 6 SHEET 12 PILLOW 18"));
+		inRow(page, "IT count", "//div[contains(@class, 'ui-chkbox-box')]").click();
+		page = click(page.getHtmlElementById("confirmForm:revoke"));
+		assertFalse(page.asNormalizedText().contains("IT count"));
+		assertTrue(row(page, counted), row(page, counted).contains("Counted"));
+	}
+
+	/** Opens the quantities of the distribution point on a delivery standards page and sets the first quantity of the product. */
+	private HtmlPage setFirstQuantity(String menuItem, String distributionPoint, String product, String quantity) throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), menuItem);
+		page = click(inRow(page, distributionPoint, "//button"));
+		HtmlElement qty = inRow(page, product, "//input");
+		String old = qty.getAttribute("value");
+		qty.setAttribute("value", quantity);
+		page = click(page.getHtmlElementById("quantitiesForm:save"));
+		page = click(inRow(page, distributionPoint, "//button"));
+		assertTrue(inRow(page, product, "//input").getAttribute("value"), quantity.equals(inRow(page, product, "//input").getAttribute("value")));
+		return page;
+	}
+
+	@Test
+	public void maintainDeliveryStandards() throws Exception {
+		HtmlPage page = setFirstQuantity("Delivery standards", "Maternity ward", "TOWEL", "7");
+		assertShows(page, "Fri");
+		inRow(page, "TOWEL", "//input").setAttribute("value", "5");
+		click(page.getHtmlElementById("quantitiesForm:save"));
+	}
+
+	@Test
+	public void maintainNormStockLevels() throws Exception {
+		HtmlPage page = setFirstQuantity("Norm stock levels", "Maternity ward", "PILLOW", "33");
+		assertShows(page, "Sun");
+		inRow(page, "PILLOW", "//input").setAttribute("value", "30");
+		click(page.getHtmlElementById("quantitiesForm:save"));
+	}
+
+	@Test
+	public void enterPlannedData() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Planned data");
+		page = click(inRow(page, "Maternity ward", "//button"));
+		assertTrue(row(page, "SHEET"), row(page, "SHEET").contains("3650"));
+		inRow(page, "SHEET", "//input").setAttribute("value", "4000");
+		page = click(page.getHtmlElementById("plannedForm:save"));
+		page = click(inRow(page, "Maternity ward", "//button"));
+		assertTrue(inRow(page, "SHEET", "//input").getAttribute("value").equals("4000"));
+		inRow(page, "SHEET", "//input").setAttribute("value", "3650");
+		click(page.getHtmlElementById("plannedForm:save"));
+	}
+
+	@Test
+	public void linenAssistantQuantitiesPerWeek() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Linen assistant quantities per week");
+		String pdf = report(page.getHtmlElementById("reportForm:submit"));
+		assertTrue(pdf, pdf.contains("WebLinenAssistantQuantitiesPerWeek.rpt"));
+		assertTrue(pdf, pdf.contains("{?PARAM_TO_WEEK} = " + page.getHtmlElementById("reportForm:toWeek").getAttribute("value")));
+	}
+
+	@Test
+	public void productSequence() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Product sequence");
+		page = click(inRow(page, "Maternity ward", "//button"));
+		page.executeJavaScript("jQuery.fx.off = true;"); // HtmlUnit does not finish the list's animations
+		HtmlElement towel = page.getFirstByXPath("//li[contains(., 'TOWEL')]");
+		towel.click();
+		click(page.getFirstByXPath("//button[contains(@class, 'ui-orderlist-button-move-down')]"));
+		page = click(page.getHtmlElementById("reorderForm:save"));
+		page = click(inRow(page, "Maternity ward", "//button"));
+		String order = "";
+		for (Object li : page.getByXPath("//li[contains(@class, 'ui-orderlist-item')]")) {
+			order += ((HtmlElement) li).asNormalizedText() + " ";
+		}
+		assertTrue(order, order.indexOf("SHEET") < order.indexOf("TOWEL") && order.indexOf("TOWEL") < order.indexOf("PILLOW"));
+		page.executeJavaScript("jQuery.fx.off = true;");
+		page.<HtmlElement>getFirstByXPath("//li[contains(., 'TOWEL')]").click();
+		click(page.getFirstByXPath("//button[contains(@class, 'ui-orderlist-button-move-up')]"));
+		click(page.getHtmlElementById("reorderForm:save"));
+	}
+
+	private HtmlPage scan(HtmlPage page, String button, String idCode) throws Exception {
+		HtmlElement input = page.getHtmlElementById("scanForm:scannedID");
+		input.setAttribute("value", idCode);
+		return click(page.getHtmlElementById("scanForm:" + button));
+	}
+
+	@Test
+	public void orScanning() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "OR scanning");
+		page = scan(page, "verify", "90000101");
+		page = scan(page, "verify", "90000102");
+		String summary = page.getHtmlElementById("scanForm:summary").asNormalizedText();
+		assertTrue(summary, summary.contains("Surgery ward\t2"));
+		page = scan(page, "remove", "90000102");
+		assertFalse(page.asNormalizedText().contains("90000102"));
+		page = click(page.getHtmlElementById("scanForm:submit"));
+		assertFalse(page.asNormalizedText().contains("90000101"));
+		assertShows(menu(page, "Order by date"), "OR scanning");
+	}
+
+	@Test
+	public void orScanningRefusesCodes() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "OR scanning");
+		assertShows(scan(page, "verify", "12345"), "does not match any ID code configuration");
+		assertShows(scan(page, "verify", "90000999"), "has not been delivered to this customer");
+	}
+
+	/** Opens the report page from the menu and submits it; returns the text of the report. */
+	private String reportOf(String menuItem) throws Exception {
+		return report(menu(login("WEBUSER1", "welcome1"), menuItem).getHtmlElementById("reportForm:submit"));
+	}
+
+	private static void assertHas(String text, String... parts) {
+		for (String part : parts) {
+			assertTrue(text, text.contains(part));
+		}
+	}
+
+	/** Exports the planned data as the output option asks and returns the text of the download. */
+	private String export(HtmlPage page, String option) throws Exception {
+		page.<HtmlSelect>getHtmlElementById("reportForm:printOption_input").setSelectedAttribute(option, true);
+		page.<HtmlCheckBoxInput>getHtmlElementById("reportForm:printReport_input").setChecked(false);
+		page.<HtmlCheckBoxInput>getHtmlElementById("reportForm:exportToXLS_input").setChecked("2".equals(option));
+		Page download = page.getHtmlElementById("reportForm:export").click();
+		try (InputStream in = download.getWebResponse().getContentAsStream()) {
+			return new PdfTextExtractor(new PdfReader(in)).getTextFromPage(1);
+		}
+	}
+
+	@Test
+	public void plannedDataReportAndExports() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Planned data report");
+		assertHas(report(page.getHtmlElementById("reportForm:submit")), "WebPlannedData.rpt", "{?PARAM_FROMDATE} = " + LocalDate.now());
+		assertHas(export(page, "2"), "WebPlannedDataCSV.rpt", "format = xls", "{?PARAM_ISCSVLAYOUT} = false");
+		assertHas(export(page, "3"), "format = csv", "{?PARAM_ISCSVLAYOUT} = true");
+	}
+
+	@Test
+	public void blankOrderForms() throws Exception {
+		assertHas(reportOf("Blank order forms"), "WebBlankOrderPerDay.rpt",
+				"{?PARAM_DATE} = " + LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)), "{?PARAM_CUSTOMER_NUMBER} = 1001");
+	}
+
+	@Test
+	public void stockCountsAndOrdersReport() throws Exception {
+		assertHas(reportOf("Stock counts and orders report"), "NewWebOrder.rpt", "{?PARAM_METHOD} = 0", "{?PARAM_CUSTOMER_NAME} = Acme Hospital");
+	}
+
+	@Test
+	public void ordersByDateReport() throws Exception {
+		assertHas(reportOf("Orders by date report"), "WebReportOrder.rpt", "{?PARAM_DELIVERYDATE} = " + LocalDate.now());
+	}
+
+	@Test
+	public void activitiesPerCustomerReport() throws Exception {
+		assertHas(reportOf("Activities per customer"), "WebActivitiesperCustomerNew.rpt", "{?PARAM_FROMDELIVERYDATE} = " + LocalDate.now().withDayOfMonth(1));
+	}
+
+	@Test
+	public void performanceReport() throws Exception {
+		assertHas(reportOf("Performance"), "WebPerformanceNew.rpt", "{?PARAM_SHOWLEVEL} = 0", "{?PARAM_ACTIVITY_ALL} = true");
+	}
+
+	@Test
+	public void reportsRefuseWrongPeriods() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Activities per customer");
+		page.<HtmlElement>getHtmlElementById("reportForm:fromDate_input").setAttribute("value", LocalDate.now().plusDays(2).toString());
+		assertShows(click(page.getHtmlElementById("reportForm:submit")), "The end date cannot be earlier than the start date.");
+		page = menu(page, "Planned data report");
+		page.<HtmlElement>getHtmlElementById("reportForm:minDate_input").setAttribute("value", LocalDate.now().minusYears(2).toString());
+		assertShows(click(page.getHtmlElementById("reportForm:submit")), "The selected period cannot be longer than 12 months.");
+	}
+
+	@Test
+	public void newOrderForADateWithAnOrderContinuesThatOrder() throws Exception {
+		HtmlPage page = click(menu(login("WEBUSER1", "welcome1"), "Order by date").getHtmlElementById("orderForm:newOrder"));
+		page.getHtmlElementById("orderForm:deliveryDate_input").setAttribute("value", LocalDate.now().plusDays(7).toString());
+		page = click(inRow(page, "Surgery ward", "//button[contains(@id, 'manage')]"));
+		assertShows(page, "An order for this delivery date exists already. Continue that order?");
+		page = click(page.getHtmlElementById("orderForm:continueExisting"));
+		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/orderByDateAndDepartmentLines.xhtml"));
+		assertTrue(inRow(page, "TOWEL", "//input").getAttribute("value").equals("12"));
+	}
+
+	@Test
+	public void noNewOrderForAPointAlreadyBeingPacked() throws Exception {
+		HtmlPage page = click(menu(login("WEBUSER1", "welcome1"), "Order by date").getHtmlElementById("orderForm:newOrder"));
+		page.getHtmlElementById("orderForm:deliveryDate_input").setAttribute("value", LocalDate.now().plusDays(9).toString());
+		page = click(inRow(page, "Maternity ward", "//button[contains(@id, 'manage')]"));
+		assertShows(page, "Orders for tomorrow are closed.");
+		assertTrue(page.getUrl().getPath().endsWith("/orderByDateAndDepartment.xhtml"));
+	}
+
+	/** Opens the departments to count on the schedule line of the date, answering Yes to a question about other counts. */
+	private HtmlPage departmentsToCount(LocalDate date) throws Exception {
+		HtmlPage page = click(inRow(menu(login("WEBUSER1", "welcome1"), "Stock counts"), date.toString(), "//button"));
+		for (String yes : new String[] { "scheduleForm:continue1", "scheduleForm:continue2" }) {
+			if (page.getUrl().getPath().endsWith("/stockcountschedule.xhtml")
+					&& !page.getHtmlElementById(yes.replace("continue", "error")).asNormalizedText().isEmpty()) {
+				page = click(page.getHtmlElementById(yes));
+			}
+		}
+		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/departmentsforstock.xhtml"));
+		return page;
+	}
+
+	@Test
+	public void countingAskAboutCountsNotConfirmedOfOtherDates() throws Exception {
+		LocalDate later = LocalDate.now().plusDays(2);
+		HtmlPage page = click(inRow(departmentsToCount(later), "Surgery ward", "//button[contains(@id, 'count')]"));
+		inRow(page, "TOWEL", "//input").type("\b3");
+		assertTrue(row(click(page.getHtmlElementById("levelsForm:saveAndClose")), "Surgery ward").contains("Counted"));
+		page = click(inRow(menu(login("WEBUSER1", "welcome1"), "Stock counts"), LocalDate.now().plusDays(1).toString(), "//button"));
+		assertTrue(page.getHtmlElementById("scheduleForm:error2").asNormalizedText(), page.getHtmlElementById("scheduleForm:error2").asNormalizedText()
+				.contains("There are counts not confirmed of " + later.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"))));
+		page = click(page.getHtmlElementById("scheduleForm:cancel2"));
+		assertTrue(page.getUrl().getPath().endsWith("/stockcountschedule.xhtml"));
+	}
+}
