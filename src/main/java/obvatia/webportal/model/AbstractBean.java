@@ -19,4 +19,10 @@ public abstract class AbstractBean implements Serializable {
 	 */
 	public void actionAfterWebUserSettingsInjected() {
 	}
+
+	/**
+	 * Called when the bean is made; the forms that need it override it.
+	 */
+	public void postConstruct() {
+	}
 }

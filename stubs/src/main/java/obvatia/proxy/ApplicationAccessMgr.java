@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
 import obvatia.exceptions.ServerArchipelException;
@@ -48,5 +49,20 @@ public class ApplicationAccessMgr extends AbstractMgr {
                 store.update(old);
             }
         }
+    }
+
+    /** Keeps the parameters of a report run; returns the run's id, which the report reads them by. */
+    @SuppressWarnings("rawtypes")
+    public long createReportParams(ArrayList parameters) throws ServerArchipelException {
+        long runID = store.getLinks("reportruns").size() + 1;
+        List<Long> runs = store.getLinks("reportruns");
+        runs.add(runID);
+        store.setLinks("reportruns", runs);
+        List<Long> values = new ArrayList<>();
+        for (Object p : parameters) {
+            values.add(((ReportParam) p).getValue());
+        }
+        store.setLinks("reportrun." + runID, values);
+        return runID;
     }
 }

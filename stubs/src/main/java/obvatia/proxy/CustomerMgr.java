@@ -1,16 +1,24 @@
 package obvatia.proxy;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.pwb.ClientResident;
+import obvatia.bl.pwb.DepartmentRoom;
+import obvatia.bl.pwb.DepartmentRoomWeb;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSCripto;
+import obvatia.util.ABSUtil;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Part of the stand-in application server: customers, web users and their sessions. */
 public class CustomerMgr extends AbstractMgr {
@@ -134,5 +142,61 @@ public class CustomerMgr extends AbstractMgr {
     public BusinessUnit getProcessingBUFOrWebLabelPrinter(long plantID, long customerID) throws ServerArchipelException {
         BusinessUnit bu = store.load(customerID, Customer.class).getDefaultBU();
         return bu != null && bu.getPlant().getID() == plantID ? bu : null;
+    }
+
+    private boolean hasRooms(Department d, boolean activeRooms) {
+        return store.first(DepartmentRoom.class, r -> r.getDepartment().getID() == d.getID() && (!activeRooms || r.isActive())) != null;
+    }
+
+    /** The customer's departments with active rooms; only the active departments when asked. */
+    public ArrayList<Department> getDepartmentsWithActiveRooms(long customerID, boolean activeDepartmentsOnly) throws ServerArchipelException {
+        return store.find(Department.class, d -> d.getCustomerID() == customerID && (!activeDepartmentsOnly || d.isActive()) && hasRooms(d, true));
+    }
+
+    public ArrayList<Department> getDepartmentsWithRooms(long customerID) throws ServerArchipelException {
+        return store.find(Department.class, d -> d.getCustomerID() == customerID && hasRooms(d, false));
+    }
+
+    /** The active rooms of the department. */
+    public ArrayList<DepartmentRoom> getDepartmentRoomsByDepartment(long departmentID) throws ServerArchipelException {
+        return store.find(DepartmentRoom.class, r -> r.getDepartment().getID() == departmentID && r.isActive());
+    }
+
+    /**
+     * The rooms of the customer's department (all departments: -1) in the status asked (0 free, 1 in use: an active
+     * client lives there, -1 all), only the active rooms when asked.
+     */
+    public ArrayList<DepartmentRoomWeb> getDepartmentRoomsForWeb(long customerID, long departmentID, int status, boolean activeOnly) throws ServerArchipelException {
+        ArrayList<DepartmentRoomWeb> rooms = new ArrayList<>();
+        for (DepartmentRoom r : store.find(DepartmentRoom.class, r -> (departmentID == -1 || r.getDepartment().getID() == departmentID) && (!activeOnly || r.isActive()))) {
+            Department d = store.load(r.getDepartment().getID(), Department.class);
+            boolean inUse = store.first(ClientResident.class, c -> c.getDepartmentRoom() != null && c.getDepartmentRoom().getID() == r.getID()
+                    && (c.getDateInactive() == null || ABSUtil.compareSQLDates(c.getDateInactive(), new java.util.Date()) > 0)) != null;
+            if (d.getCustomerID() != customerID || status == 0 && inUse || status == 1 && !inUse) {
+                continue;
+            }
+            DepartmentRoomWeb w = new DepartmentRoomWeb(r.getID());
+            w.setDepartment(d);
+            w.setDistributionPoint(r.getDistributionPoint() == null ? null : store.load(r.getDistributionPoint().getID(), DistributionPoint.class));
+            w.setRoomNumber(r.getRoomNumber());
+            w.setActive(r.isActive());
+            w.setStatus(inUse ? 1 : 0);
+            rooms.add(w);
+        }
+        return rooms;
+    }
+
+    public ArrayList<DistributionPoint> getDistributionPointsForCustomerAndDepartment(long customerID, long departmentID) throws ServerArchipelException {
+        return store.find(DistributionPoint.class, p -> p.getDepartment() != null && p.getDepartment().getID() == departmentID);
+    }
+
+    /** The customer's departments that the web user may see; all of them for no user (-1). */
+    public ArrayList<Department> getAllDepartmentsForPwbWeb(long customerID, long webUserID) throws ServerArchipelException {
+        List<Long> ids = webUserID > 0 ? store.getLinks(WebPortalMgr.departmentsKey(webUserID, customerID)) : new ArrayList<>();
+        return store.find(Department.class, d -> d.getCustomerID() == customerID && (ids.isEmpty() || ids.contains(d.getID())));
+    }
+
+    public void genericDelete(long id, Class<? extends PersistentObject> type) throws ServerArchipelException {
+        store.delete(store.load(id, type));
     }
 }

@@ -1,8 +1,26 @@
 package obvatia.proxy;
 
+import obvatia.bl.PersistentObject;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.garment.Stay;
+import obvatia.bl.pwb.Client;
+import obvatia.bl.pwb.ClientBillingInfo;
+import obvatia.bl.pwb.ClientContactPerson;
+import obvatia.bl.pwb.ClientInvoiceCategory;
+import obvatia.bl.pwb.ClientResident;
 import obvatia.bl.pwb.UniqueResidentialItem;
+import obvatia.bl.pwb.UniqueResidentialItemFlag;
+import obvatia.bl.pwb.UniqueResidentialItemProduct;
 import obvatia.dto.pwb.DTOUniqueResidentialItemWeb;
+import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSArrayList;
+import obvatia.util.ABSUtil;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Part of the stand-in application server: residential clients and their items. */
 public class PWBMgr extends AbstractMgr {
@@ -21,13 +39,29 @@ public class PWBMgr extends AbstractMgr {
         return item == null ? 0 : item.getID();
     }
 
+    /**
+     * The id of the item with the code at the plant; -1 when there is none, -5 when it is out of circulation,
+     * -2 when the code is used more than once, -4 when the item is another customer's, -3 when it is another client's.
+     */
     private long existing(String idCode, long plantID, long clientID, long customerID, boolean primary) {
-        UniqueResidentialItem item = store.first(UniqueResidentialItem.class, i -> !i.isRagged() && i.getPlantID() == plantID
-                && hasCode(i, idCode, primary) && (clientID <= 0 || i.getClientID() == clientID) && (customerID <= 0 || i.getCustomerID() == customerID));
-        return item == null ? 0 : item.getID();
+        ArrayList<UniqueResidentialItem> items = store.find(UniqueResidentialItem.class, i -> i.getPlantID() == plantID && hasCode(i, idCode, primary));
+        boolean ragged = !items.isEmpty();
+        items.removeIf(UniqueResidentialItem::isRagged);
+        if (items.isEmpty()) {
+            return ragged ? -5 : -1;
+        }
+        UniqueResidentialItem item = items.get(0);
+        if (items.size() > 1) {
+            return -2;
+        } else if (customerID > 0 && item.getCustomerID() > 0 && item.getCustomerID() != customerID) {
+            return -4;
+        } else if (clientID > 0 && item.getClientID() > 0 && item.getClientID() != clientID) {
+            return -3;
+        }
+        return item.getID();
     }
 
-    /** The id of the item in circulation with the primary code; 0 when there is none. */
+    /** The id of the item in circulation with the primary code, else a negative reason (see existing). */
     public long existsUniqueResidentialItemForIDcode(String idCode, long plantID, long clientID, boolean seq, long customerID) throws ServerArchipelException {
         return existing(idCode, plantID, clientID, customerID, true);
     }
@@ -54,5 +88,216 @@ public class PWBMgr extends AbstractMgr {
 
     public DTOUniqueResidentialItemWeb existsSecondaryUniqueResidentialItemForIDcodeAndPlant(String idCode, long plantID) throws ServerArchipelException {
         return found(idCode, plantID, false);
+    }
+
+    /** The conditions of the criteria on the fields named first in the pairs, renamed to the record's property named second. */
+    static SelectionCriteria renamed(SelectionCriteria sc, String... pairs) {
+        SelectionCriteria r = new SelectionCriteria();
+        for (SelectionCriteria.Condition c : sc.getConditions()) {
+            for (int i = 0; i < pairs.length; i += 2) {
+                if (pairs[i].equalsIgnoreCase(c.getField())) {
+                    r.addCondition(pairs[i + 1], c.getOperator(), c.getValue(), 9);
+                }
+            }
+        }
+        return r;
+    }
+
+    /** The ids of a comma separated list; empty when there is none. */
+    static List<Long> ids(String list) {
+        List<Long> ids = new ArrayList<>();
+        for (String id : list == null ? new String[0] : list.split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(Long.parseLong(id.trim()));
+            }
+        }
+        return ids;
+    }
+
+    private static boolean isActive(ClientResident c) {
+        return c.getDateInactive() == null || ABSUtil.compareSQLDates(c.getDateInactive(), new java.util.Date()) > 0;
+    }
+
+    private static long departmentID(ClientResident c) {
+        return c.getDepartmentRoom() == null || c.getDepartmentRoom().getDepartment() == null ? -1 : c.getDepartmentRoom().getDepartment().getID();
+    }
+
+    /** The next free client number of the customer. */
+    public long getNextClientNumber(long customerID) throws ServerArchipelException {
+        long max = 0;
+        for (ClientResident c : store.find(ClientResident.class, c -> c.getCustomer() != null && c.getCustomer().getID() == customerID)) {
+            max = Math.max(max, c.getClientNumber());
+        }
+        return max + 1;
+    }
+
+    /** The next free number of a contact person of the client. */
+    public long getNextCPNumber(long clientID) throws ServerArchipelException {
+        long max = 0;
+        for (ClientContactPerson cp : store.find(ClientContactPerson.class, cp -> cp.getClientID() == clientID)) {
+            max = Math.max(max, cp.getNumber());
+        }
+        return max + 1;
+    }
+
+    public ArrayList<ClientInvoiceCategory> getAllClientInvoiceCategoryForWeb(long customerID, boolean activeOnly) throws ServerArchipelException {
+        return store.find(ClientInvoiceCategory.class, c -> c.getCustomerID() == customerID);
+    }
+
+    /** Stores the new client with its billing info; its number must be free at the customer. */
+    public ClientResident addClientResidentForWeb(ClientResident client) throws ServerArchipelException {
+        long customerID = client.getCustomer().getID();
+        if (client.getClientNumber() <= 0) {
+            client.setClientNumber(getNextClientNumber(customerID));
+        } else if (store.first(ClientResident.class, c -> c.getCustomer() != null && c.getCustomer().getID() == customerID
+                && c.getClientNumber() == client.getClientNumber()) != null) {
+            throw new ServerArchipelException("Client number " + client.getClientNumber() + " is already used");
+        }
+        if (client.getBillingInfo() == null) {
+            client.setBillingInfo(new ClientBillingInfo());
+        }
+        if (client.getDateActive() == null) {
+            client.setDateActive(new java.sql.Date(System.currentTimeMillis()));
+        }
+        store.create(client);
+        return store.load(client.getID(), ClientResident.class);
+    }
+
+    public Client getClient(Long clientID) throws ServerArchipelException {
+        return store.load(clientID, Client.class);
+    }
+
+    /**
+     * The residents that meet the criteria (customer, clientActive, searchName, name, clientNumber, adminNumber,
+     * departmentRoomNo, client_ID); filters [1, "department ids"] keeps those living in the departments.
+     */
+    @SuppressWarnings("rawtypes")
+    public ABSArrayList<ClientResident> getAllResidentsForWeb(SelectionCriteria sc, ArrayList filters, boolean all) throws ServerArchipelException {
+        SelectionCriteria r = renamed(sc, "customer", "customer", "searchName", "searchName", "name", "name", "clientNumber", "clientNumber",
+                "adminNumber", "adminNumber", "departmentRoomNo", "departmentRoom_roomNumber", "client_ID", "ID");
+        boolean activeOnly = sc.getValue("clientActive") != null;
+        List<Long> departments = filters == null ? null : ids(String.valueOf(filters.get(1)));
+        ABSArrayList<ClientResident> result = new ABSArrayList<>();
+        result.addAll(store.find(ClientResident.class, c -> r.matches(c) && (!activeOnly || isActive(c))
+                && (departments == null || departments.contains(departmentID(c)))));
+        return result;
+    }
+
+    /** The clients of the customer living in the departments (all when none given), for report selections. */
+    public ArrayList<Client> getAllClientsForWebReporting(long customerID, List<Long> departmentIDs) throws ServerArchipelException {
+        return new ArrayList<>(store.find(ClientResident.class, c -> c.getCustomer() != null && c.getCustomer().getID() == customerID
+                && (departmentIDs == null || departmentIDs.isEmpty() || departmentIDs.contains(departmentID(c)))));
+    }
+
+    public ArrayList<Client> getAllClientsForWebReporting(long customerID, String departmentIDs) throws ServerArchipelException {
+        return getAllClientsForWebReporting(customerID, ids(departmentIDs));
+    }
+
+    /** The client of the item; null when the item has none. */
+    public Client getClientInfoForUniqueResidentialItem(Long itemID) throws ServerArchipelException {
+        UniqueResidentialItem item = store.load(itemID, UniqueResidentialItem.class);
+        return item.getClientID() > 0 ? store.load(item.getClientID(), Client.class) : null;
+    }
+
+    /** The item as the web portal shows it: with its client, product, finishing method and stay. */
+    DTOUniqueResidentialItemWeb toWeb(UniqueResidentialItem item) {
+        DTOUniqueResidentialItemWeb dto = new DTOUniqueResidentialItemWeb(item.getID());
+        dto.setPrimaryID(item.getPrimaryID());
+        dto.setCustomerID(item.getCustomerID());
+        dto.setStayID(item.getStay() != null ? item.getStay().getID() : item.getStayID());
+        dto.setClientID(item.getClientID());
+        dto.setClientName("");
+        dto.setPrice((int) Math.round(item.getPrice()));
+        dto.setRemark(item.getRemark());
+        ClientResident client = item.getClientID() > 0 ? store.first(ClientResident.class, c -> c.getID() == item.getClientID()) : null;
+        if (client != null) {
+            dto.setClientName(client.getName());
+            dto.setClientNumber(client.getClientNumber());
+        }
+        Stay stay = store.first(Stay.class, st -> st.getID() == dto.getStayID());
+        dto.setStayDesc(stay == null ? null : stay.getStrDescription());
+        UniqueResidentialItemProduct product = store.first(UniqueResidentialItemProduct.class, p -> p.getID() == item.getID());
+        if (product != null && product.getProduct() != null) {
+            dto.setProductCode(product.getProduct().getCode());
+            dto.setProductDesc(product.getProduct().getStrDescription());
+            dto.setFinishingMethodDesc(product.getFinishingMethod() == null ? null : describe(product.getFinishingMethod()));
+            dto.setColorDesc(product.getSpecificColor() == null ? null : describe(product.getSpecificColor()));
+            dto.setWashingProcessDesc(product.getSpecificWashingProcess() == null ? null : describe(product.getSpecificWashingProcess()));
+        }
+        return dto;
+    }
+
+    private String describe(obvatia.bl.PersistentObjectDesc po) {
+        obvatia.bl.PersistentObjectDesc stored = store.first(obvatia.bl.PersistentObjectDesc.class, d -> d.getClass() == po.getClass() && d.getID() == po.getID());
+        return stored == null ? null : stored.getStrDescription();
+    }
+
+    public DTOUniqueResidentialItemWeb loadUniqueResidentialItemForWeb(long itemID, long languageID) throws ServerArchipelException {
+        return toWeb(store.load(itemID, UniqueResidentialItem.class));
+    }
+
+    /** The customer's item in circulation with the primary code; NoDataFoundException when there is none. */
+    public DTOUniqueResidentialItemWeb existsUniqueResidentialItemForIDcode(String idCode, long customerID, boolean seq) throws ServerArchipelException {
+        UniqueResidentialItem item = store.first(UniqueResidentialItem.class, i -> !i.isRagged() && i.getCustomerID() == customerID && hasCode(i, idCode, true));
+        if (item == null) {
+            throw new NoDataFoundException("UniqueResidentialItem " + idCode);
+        }
+        return toWeb(item);
+    }
+
+    /** Makes a new item of the client from the labelled item; returns its id. */
+    public long addUniqueResidentialItem(UniqueResidentialItemProduct uri) throws ServerArchipelException {
+        UniqueResidentialItem item = new UniqueResidentialItem();
+        item.setPrimaryID(uri.getPrimaryid());
+        item.setPlantID(uri.getBusinessunit() == null ? 0 : store.load(uri.getBusinessunit().getID(), obvatia.bl.plant.BusinessUnit.class).getPlant().getID());
+        item.setBusinessunit(uri.getBusinessunit());
+        ClientResident client = store.load(uri.getClient().getID(), ClientResident.class);
+        item.setClientID(client.getID());
+        item.setCustomerID(client.getCustomer().getID());
+        item.setStatus(uri.getStatus());
+        item.setStatusChangeDate(uri.getStatusChangeDate());
+        item.setStay(uri.getStay());
+        item.setStayID(uri.getStay() == null ? 0 : uri.getStay().getID());
+        item.setLastStayDate(uri.getLastStayDate());
+        item.setPrice(uri.getPrice());
+        item.setRemark(uri.getRemark());
+        return store.create(item);
+    }
+
+    @Override
+    public void genericUpdate(PersistentObject po) throws ServerArchipelException {
+        if (po instanceof UniqueResidentialItem && ((UniqueResidentialItem) po).getStay() != null) {
+            ((UniqueResidentialItem) po).setStayID(((UniqueResidentialItem) po).getStay().getID());
+        }
+        super.genericUpdate(po);
+    }
+
+    public void genericDelete(long id, Class<?> type) throws ServerArchipelException {
+        store.delete(store.load(id, (Class<? extends PersistentObject>) type));
+    }
+
+    /** Moves the item to the client, with the flags to set on it. */
+    public void moveUniqueResidentialItemFromWeb(long clientID, long itemID, long flagID, ArrayList<UniqueResidentialItemFlag> flags, String user) throws ServerArchipelException {
+        UniqueResidentialItem item = store.load(itemID, UniqueResidentialItem.class);
+        ClientResident client = store.load(clientID, ClientResident.class);
+        if (client.getCustomer() == null || client.getCustomer().getID() != item.getCustomerID()) {
+            throw new ServerArchipelException("Client " + clientID + " is not a client of the item's customer");
+        }
+        item.setClientID(clientID);
+        store.update(item);
+        for (UniqueResidentialItemFlag flag : flags) {
+            flag.setID(-1);
+            store.create(flag);
+        }
+    }
+
+    /** Takes the item out of circulation: ragged, with the status 99 of residential items. */
+    public void takeUniqueResidentialItemOutOfCirculationForWeb(long itemID, String scanStation) throws ServerArchipelException {
+        UniqueResidentialItem item = store.load(itemID, UniqueResidentialItem.class);
+        item.setRagged(true);
+        item.setLastStatus(item.getStatus());
+        item.setStatus(store.first(Status.class, st -> "UR".equals(st.getStatusType()) && "99".equals(st.getCode())));
+        item.setStatusChangeDate(new Timestamp(System.currentTimeMillis()));
+        store.update(item);
     }
 }

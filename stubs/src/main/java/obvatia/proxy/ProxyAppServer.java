@@ -211,4 +211,9 @@ public class ProxyAppServer {
     public WebPortalMgr getWebPortalMgr() {
         return webPortalMgr;
     }
+
+    /** Whether the system setting has no value of its own, so that its default is used. */
+    public boolean isSettingUsedAsDefault(String name) {
+        return store.getSetting(null, name) == null;
+    }
 }

@@ -8,9 +8,14 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUser;
+import obvatia.bl.product.Product;
+import obvatia.bl.pwb.ClientResident;
+import obvatia.bl.pwb.UniqueResidentialItem;
+import obvatia.dto.pwb.DTOUniqueResidentialItemWeb;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSCripto;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -133,5 +138,36 @@ public class WebPortalMgr extends AbstractMgr {
 
     public long createWebPortalEvent(WebPortalEvent event) throws ServerArchipelException {
         return store.create(event);
+    }
+
+    /** The products that the customer's clients may have as residential items. */
+    public ArrayList<Product> getResidentialItemsForWeb(long customerID, long languageID, boolean activeOnly) throws ServerArchipelException {
+        return ProxyAppServer.getInstance().getProductMgr().getAllResidentialProductsForPwbWeb(customerID, languageID);
+    }
+
+    /**
+     * The residential items that meet the criteria (customer, primaryid, code, description, clientResidentNumber, name
+     * of the item; searchName, adminNumber, departmentRoomNo of its client); filters [1, "stay ids"] keeps those in the stays.
+     */
+    public List<DTOUniqueResidentialItemWeb> getUniqueGarmentsForWeb(SelectionCriteria sc, ArrayList<Comparable<?>> filters) throws ServerArchipelException {
+        PWBMgr pwb = ProxyAppServer.getInstance().getPWBMgr();
+        SelectionCriteria onItem = PWBMgr.renamed(sc, "customer", "customerID", "primaryid", "primaryID", "code", "productCode",
+                "description", "productDesc", "clientResidentNumber", "clientNumber", "name", "clientName");
+        SelectionCriteria onClient = PWBMgr.renamed(sc, "searchName", "searchName", "adminNumber", "adminNumber", "departmentRoomNo", "departmentRoom_roomNumber");
+        List<Long> stays = filters != null && Integer.valueOf(1).equals(filters.get(0)) ? PWBMgr.ids(String.valueOf(filters.get(1))) : null;
+        List<DTOUniqueResidentialItemWeb> result = new ArrayList<>();
+        for (UniqueResidentialItem item : store.find(UniqueResidentialItem.class, i -> !i.isRagged())) {
+            DTOUniqueResidentialItemWeb dto = pwb.toWeb(item);
+            ClientResident client = store.first(ClientResident.class, c -> c.getID() == item.getClientID());
+            if (onItem.matches(dto) && (onClient.getConditions().isEmpty() || client != null && onClient.matches(client))
+                    && (stays == null || stays.contains(dto.getStayID()))) {
+                result.add(dto);
+            }
+        }
+        return result;
+    }
+
+    public int countUniqueGarmentsForWeb(SelectionCriteria sc, ArrayList<Comparable<?>> filters) throws ServerArchipelException {
+        return getUniqueGarmentsForWeb(sc, filters).size();
     }
 }

@@ -155,4 +155,19 @@ public class ABSUtil {
         } while (c.get(Calendar.DAY_OF_WEEK) != javaDayOfWeek);
         return new Date(c.getTimeInMillis());
     }
+
+    /** The string cut or padded on the right with the character to the length. */
+    public static String rightPadAndTrim(String s, int length, char c) {
+        StringBuilder sb = new StringBuilder(s == null ? "" : s.trim());
+        while (sb.length() < length) {
+            sb.append(c);
+        }
+        return sb.substring(0, length);
+    }
+
+    public static Date getDatePlusDays(java.util.Date date, int days) {
+        Calendar c = calendar(date);
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new Date(c.getTimeInMillis());
+    }
 }

@@ -41,4 +41,8 @@ public class ExceptionHandler {
             t.printStackTrace();
         }
     }
+
+    public static void handleWithLogOnly(Throwable t, String message) {
+        handleWithLogOnly(new Exception(message, t));
+    }
 }

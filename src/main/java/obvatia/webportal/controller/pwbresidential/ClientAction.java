@@ -49,7 +49,6 @@ public class ClientAction extends AbstractMenuItemController implements ISearchF
     @Inject
     private ClientsForm form;
 
-    @Override
     @PostConstruct
     public void initFilters() {
         form.setNoDataLabel("");

@@ -28,7 +28,7 @@ import javax.servlet.http.HttpSession;
 @Named
 @RequestScoped
 @Inheritance
-@AbsMainPage(value = { "/pages/pwbresidential/takeResidetialItemsOutOfCirculation" })
+@AbsMainPage(value = "/pages/pwbresidential/takeResidetialItemsOutOfCirculation")
 public class TakeResidetialItemsOutOfCirculationAction extends AbstractMenuItemController
 {
 	@Inject private TakeResidetialItemsOutOfCirculationForm form;

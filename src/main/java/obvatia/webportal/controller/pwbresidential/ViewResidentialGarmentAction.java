@@ -28,7 +28,7 @@ import org.primefaces.event.timeline.TimelineSelectEvent;
 
 @Named
 @ViewScoped
-@AbsMainPage(value={"/pages/pwbresidential/residentialGarments"})
+@AbsMainPage(value="/pages/pwbresidential/residentialGarments")
 public class ViewResidentialGarmentAction extends AbstractMenuItemController
 {
 	public static final String PARAM_BACK_PAGE = "viewResidentialGarment.backPage";

@@ -1,6 +1,7 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.pwb.ClientBillingInfo;
 
 /** Stand-in for the ABS core library's InvoiceHeader: an invoice of a customer. Only the members that the portal uses. */
 public class InvoiceHeader extends PersistentObject {
@@ -43,5 +44,15 @@ public class InvoiceHeader extends PersistentObject {
 
     public void setValid(boolean valid) {
         this.valid = valid;
+    }
+
+    private ClientBillingInfo invoiceHeaderClient;
+
+    public ClientBillingInfo getInvoiceHeaderClient() {
+        return invoiceHeaderClient;
+    }
+
+    public void setInvoiceHeaderClient(ClientBillingInfo invoiceHeaderClient) {
+        this.invoiceHeaderClient = invoiceHeaderClient;
     }
 }

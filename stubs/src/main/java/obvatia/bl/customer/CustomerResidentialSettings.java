@@ -28,4 +28,54 @@ public class CustomerResidentialSettings extends PersistentObject {
     public void setLabelPrinter(LabelPrinter labelPrinter) {
         this.labelPrinter = labelPrinter;
     }
+
+    private int firstTimeFreeOfChargeLabels;
+
+    public int getFirstTimeFreeOfChargeLabels() {
+        return firstTimeFreeOfChargeLabels;
+    }
+
+    public void setFirstTimeFreeOfChargeLabels(int firstTimeFreeOfChargeLabels) {
+        this.firstTimeFreeOfChargeLabels = firstTimeFreeOfChargeLabels;
+    }
+
+    private int webPortalBilling;
+
+    public int getWebPortalBilling() {
+        return webPortalBilling;
+    }
+
+    public void setWebPortalBilling(int webPortalBilling) {
+        this.webPortalBilling = webPortalBilling;
+    }
+
+    private boolean allowClientInvoiceEmailing;
+
+    public boolean isAllowClientInvoiceEmailing() {
+        return allowClientInvoiceEmailing;
+    }
+
+    public void setAllowClientInvoiceEmailing(boolean allowClientInvoiceEmailing) {
+        this.allowClientInvoiceEmailing = allowClientInvoiceEmailing;
+    }
+
+    private int labelLayout;
+
+    public int getLabelLayout() {
+        return labelLayout;
+    }
+
+    public void setLabelLayout(int labelLayout) {
+        this.labelLayout = labelLayout;
+    }
+
+    private int inactiveClientsServiceDays;
+
+    public int getInactiveClientsServiceDays() {
+        return inactiveClientsServiceDays;
+    }
+
+    public void setInactiveClientsServiceDays(int inactiveClientsServiceDays) {
+        this.inactiveClientsServiceDays = inactiveClientsServiceDays;
+    }
 }

@@ -37,4 +37,14 @@ public class Department extends PersistentObject {
     public void setCustomerID(long customerID) {
         this.customerID = customerID;
     }
+
+    private boolean active;
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
 }

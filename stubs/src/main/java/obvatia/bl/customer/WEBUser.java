@@ -175,4 +175,14 @@ public class WEBUser extends PersistentObject {
         }
         return 0;
     }
+
+    private long systemUserID;
+
+    public long getSystemUserID() {
+        return systemUserID;
+    }
+
+    public void setSystemUserID(long systemUserID) {
+        this.systemUserID = systemUserID;
+    }
 }

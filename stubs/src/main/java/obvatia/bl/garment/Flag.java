@@ -31,4 +31,28 @@ public class Flag extends PersistentObjectDesc {
     public void setPlantID(long plantID) {
         this.plantID = plantID;
     }
+
+    private int flagType;
+
+    public int getFlagType() {
+        return flagType;
+    }
+
+    public void setFlagType(int flagType) {
+        this.flagType = flagType;
+    }
+
+    private boolean autoNotSelectableFlag;
+
+    public boolean isAutoNotSelectableFlag() {
+        return autoNotSelectableFlag;
+    }
+
+    public void setAutoNotSelectableFlag(boolean autoNotSelectableFlag) {
+        this.autoNotSelectableFlag = autoNotSelectableFlag;
+    }
+
+    public boolean isAutoFlag() {
+        return autoFlag != 0;
+    }
 }

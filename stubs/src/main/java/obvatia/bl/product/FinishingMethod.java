@@ -1,6 +1,7 @@
 package obvatia.bl.product;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.DescriptionObject;
 
 /** Stand-in for the ABS core library's FinishingMethod: a finishing method. Only the members that the portal uses. */
 public class FinishingMethod extends PersistentObjectDesc {
@@ -12,4 +13,8 @@ public class FinishingMethod extends PersistentObjectDesc {
         super(id);
     }
 
+    /** The first description, whatever its language. */
+    public DescriptionObject getFirstDescription() {
+        return getAllDescriptions().isEmpty() ? null : getAllDescriptions().get(0);
+    }
 }

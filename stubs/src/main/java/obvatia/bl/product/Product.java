@@ -12,4 +12,43 @@ public class Product extends PersistentObjectDesc {
         super(id);
     }
 
+    private Color color;
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    private WashingProcess washingProcess;
+
+    public WashingProcess getWashingProcess() {
+        return washingProcess;
+    }
+
+    public void setWashingProcess(WashingProcess washingProcess) {
+        this.washingProcess = washingProcess;
+    }
+
+    private SizeDefinition sizeType;
+
+    public SizeDefinition getSizeType() {
+        return sizeType;
+    }
+
+    public void setSizeType(SizeDefinition sizeType) {
+        this.sizeType = sizeType;
+    }
+
+    private boolean specialSize;
+
+    public boolean isSpecialSize() {
+        return specialSize;
+    }
+
+    public void setSpecialSize(boolean specialSize) {
+        this.specialSize = specialSize;
+    }
 }

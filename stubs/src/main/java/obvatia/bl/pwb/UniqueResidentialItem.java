@@ -1,6 +1,10 @@
 package obvatia.bl.pwb;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.garment.Stay;
+import obvatia.bl.plant.BusinessUnit;
+import java.sql.Timestamp;
 
 /** Stand-in for the ABS core library's UniqueResidentialItem: a labelled item of a residential client. Only the members that the portal uses. */
 public class UniqueResidentialItem extends PersistentObject {
@@ -67,5 +71,95 @@ public class UniqueResidentialItem extends PersistentObject {
 
     public void setRagged(boolean ragged) {
         this.ragged = ragged;
+    }
+
+    private Status status;
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    private Status lastStatus;
+
+    public Status getLastStatus() {
+        return lastStatus;
+    }
+
+    public void setLastStatus(Status lastStatus) {
+        this.lastStatus = lastStatus;
+    }
+
+    private Timestamp statusChangeDate;
+
+    public Timestamp getStatusChangeDate() {
+        return statusChangeDate;
+    }
+
+    public void setStatusChangeDate(Timestamp statusChangeDate) {
+        this.statusChangeDate = statusChangeDate;
+    }
+
+    private Stay stay;
+
+    public Stay getStay() {
+        return stay;
+    }
+
+    public void setStay(Stay stay) {
+        this.stay = stay;
+    }
+
+    private Stay lastStay;
+
+    public Stay getLastStay() {
+        return lastStay;
+    }
+
+    public void setLastStay(Stay lastStay) {
+        this.lastStay = lastStay;
+    }
+
+    private Timestamp lastStayDate;
+
+    public Timestamp getLastStayDate() {
+        return lastStayDate;
+    }
+
+    public void setLastStayDate(Timestamp lastStayDate) {
+        this.lastStayDate = lastStayDate;
+    }
+
+    private double price;
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    private String remark;
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    private BusinessUnit businessunit;
+
+    public BusinessUnit getBusinessunit() {
+        return businessunit;
+    }
+
+    public void setBusinessunit(BusinessUnit businessunit) {
+        this.businessunit = businessunit;
     }
 }

@@ -1,0 +1,5 @@
+package obvatia.bl.applicationaccess;
+
+/** Stand-in for the ABS core library's IPrintQueue: a record that goes to a label printer. */
+public interface IPrintQueue {
+}
