@@ -1,6 +1,7 @@
 package obvatia.proxy;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.pwb.Client;
@@ -8,6 +9,7 @@ import obvatia.bl.pwb.ClientBillingInfo;
 import obvatia.bl.pwb.ClientContactPerson;
 import obvatia.bl.pwb.ClientInvoiceCategory;
 import obvatia.bl.pwb.ClientResident;
+import obvatia.bl.pwb.DepartmentRoom;
 import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.bl.pwb.UniqueResidentialItemFlag;
 import obvatia.bl.pwb.UniqueResidentialItemProduct;
@@ -118,6 +120,17 @@ public class PWBMgr extends AbstractMgr {
         return c.getDateInactive() == null || ABSUtil.compareSQLDates(c.getDateInactive(), new java.util.Date()) > 0;
     }
 
+    /** All residents, each with its room as stored. */
+    private List<ClientResident> residents() {
+        List<ClientResident> residents = store.all(ClientResident.class);
+        for (ClientResident c : residents) {
+            if (c.getDepartmentRoom() != null) {
+                c.setDepartmentRoom(store.first(DepartmentRoom.class, room -> room.getID() == c.getDepartmentRoom().getID()));
+            }
+        }
+        return residents;
+    }
+
     private static long departmentID(ClientResident c) {
         return c.getDepartmentRoom() == null || c.getDepartmentRoom().getDepartment() == null ? -1 : c.getDepartmentRoom().getDepartment().getID();
     }
@@ -178,15 +191,24 @@ public class PWBMgr extends AbstractMgr {
         boolean activeOnly = sc.getValue("clientActive") != null;
         List<Long> departments = filters == null ? null : ids(String.valueOf(filters.get(1)));
         ABSArrayList<ClientResident> result = new ABSArrayList<>();
-        result.addAll(store.find(ClientResident.class, c -> r.matches(c) && (!activeOnly || isActive(c))
-                && (departments == null || departments.contains(departmentID(c)))));
+        for (ClientResident c : residents()) {
+            if (r.matches(c) && (!activeOnly || isActive(c)) && (departments == null || departments.contains(departmentID(c)))) {
+                result.add(c);
+            }
+        }
         return result;
     }
 
     /** The clients of the customer living in the departments (all when none given), for report selections. */
     public ArrayList<Client> getAllClientsForWebReporting(long customerID, List<Long> departmentIDs) throws ServerArchipelException {
-        return new ArrayList<>(store.find(ClientResident.class, c -> c.getCustomer() != null && c.getCustomer().getID() == customerID
-                && (departmentIDs == null || departmentIDs.isEmpty() || departmentIDs.contains(departmentID(c)))));
+        ArrayList<Client> clients = new ArrayList<>();
+        for (ClientResident c : residents()) {
+            if (c.getCustomer() != null && c.getCustomer().getID() == customerID
+                    && (departmentIDs == null || departmentIDs.isEmpty() || departmentIDs.contains(departmentID(c)))) {
+                clients.add(c);
+            }
+        }
+        return clients;
     }
 
     public ArrayList<Client> getAllClientsForWebReporting(long customerID, String departmentIDs) throws ServerArchipelException {
@@ -218,18 +240,19 @@ public class PWBMgr extends AbstractMgr {
         dto.setStayDesc(stay == null ? null : stay.getStrDescription());
         UniqueResidentialItemProduct product = store.first(UniqueResidentialItemProduct.class, p -> p.getID() == item.getID());
         if (product != null && product.getProduct() != null) {
-            dto.setProductCode(product.getProduct().getCode());
-            dto.setProductDesc(product.getProduct().getStrDescription());
-            dto.setFinishingMethodDesc(product.getFinishingMethod() == null ? null : describe(product.getFinishingMethod()));
-            dto.setColorDesc(product.getSpecificColor() == null ? null : describe(product.getSpecificColor()));
-            dto.setWashingProcessDesc(product.getSpecificWashingProcess() == null ? null : describe(product.getSpecificWashingProcess()));
+            dto.setProductCode(describe(product.getProduct(), true));
+            dto.setProductDesc(describe(product.getProduct(), false));
+            dto.setFinishingMethodDesc(product.getFinishingMethod() == null ? null : describe(product.getFinishingMethod(), false));
+            dto.setColorDesc(product.getSpecificColor() == null ? null : describe(product.getSpecificColor(), false));
+            dto.setWashingProcessDesc(product.getSpecificWashingProcess() == null ? null : describe(product.getSpecificWashingProcess(), false));
         }
         return dto;
     }
 
-    private String describe(obvatia.bl.PersistentObjectDesc po) {
-        obvatia.bl.PersistentObjectDesc stored = store.first(obvatia.bl.PersistentObjectDesc.class, d -> d.getClass() == po.getClass() && d.getID() == po.getID());
-        return stored == null ? null : stored.getStrDescription();
+    /** The code or the description of the stored record. */
+    private String describe(PersistentObjectDesc po, boolean code) {
+        PersistentObjectDesc stored = store.first(PersistentObjectDesc.class, d -> d.getClass() == po.getClass() && d.getID() == po.getID());
+        return stored == null ? null : code ? stored.getCode() : stored.getStrDescription();
     }
 
     public DTOUniqueResidentialItemWeb loadUniqueResidentialItemForWeb(long itemID, long languageID) throws ServerArchipelException {

@@ -160,15 +160,15 @@ public final class Seed {
     }
 
     /**
-     * Residential clients, rooms, items and reports: Beta Care Home (102) has the residential web portal, its web portal
-     * makes the labels (webPortalLabels 2), two departments with rooms, two clients and their items.
+     * Residential clients, rooms, items and reports: Beta Care Home (102) has the residential web portal, its labels are
+     * printed for a client and assigned later (webPortalLabels 1), two departments with rooms, two clients and their items.
      */
     private static void residential(Store s) {
         try {
             Customer careHome = s.load(102, Customer.class);
             careHome.getCustomerInternetOptions().setResidentialWebPortal(true);
             CustomerResidentialSettings settings = new CustomerResidentialSettings(9001);
-            settings.setWebPortalLabels(2);
+            settings.setWebPortalLabels(1);
             settings.setFirstTimeFreeOfChargeLabels(5);
             careHome.setCustomerResidentialSettings(settings);
             s.update(careHome);
@@ -296,8 +296,9 @@ public final class Seed {
         contact.setName("Maria Jansen");
         s.create(contact);
 
-        // items: code, client, product, stay
-        long[][] itemData = { { 10000001, 9101, 9071, 9051 }, { 10000002, 9101, 9072, 9053 }, { 10000003, 9102, 9071, 9051 } };
+        // items: code, client, product (0: a label not yet assigned), stay; the tests change the last three
+        long[][] itemData = { { 10000001, 9101, 9071, 9051 }, { 10000002, 9101, 9072, 9053 }, { 10000003, 9102, 9071, 9051 },
+                { 10000004, 9102, 0, 9052 }, { 10000005, 9101, 9072, 9051 } };
         for (int i = 0; i < itemData.length; i++) {
             long[] d = itemData[i];
             UniqueResidentialItem item = new UniqueResidentialItem(9111 + i);
@@ -305,11 +306,14 @@ public final class Seed {
             item.setPlantID(10);
             item.setCustomerID(102);
             item.setClientID(d[1]);
-            item.setStay(stays[d[3] == 9051 ? 0 : 2]);
+            item.setStay(stays[(int) d[3] - 9051]);
             item.setStayID(d[3]);
             item.setStatus(inCirculation);
             item.setPrice(2.5);
             s.create(item);
+            if (d[2] == 0) {
+                continue;
+            }
             UniqueResidentialItemProduct product = new UniqueResidentialItemProduct(item.getID());
             product.setProduct(new Product(d[2]));
             product.setFinishingMethod(folded);

@@ -79,8 +79,11 @@ public class ABSUtil {
         return c;
     }
 
-    /** Compares the days of two dates, their times left aside. */
+    /** Compares the days of two dates, their times left aside; a missing date comes first. */
     public static int compareSQLDates(java.util.Date d1, java.util.Date d2) {
+        if (d1 == null || d2 == null) {
+            return d1 == d2 ? 0 : d1 == null ? -1 : 1;
+        }
         return dayOnly(d1).compareTo(dayOnly(d2));
     }
 

@@ -1,0 +1,127 @@
+package obvatia.webportal;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import org.junit.Test;
+
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlPage;
+
+/**
+ * The residential jobs of WEBUSER2 at 1002 Beta Care Home: clients, rooms, items and labels, reports.
+ */
+public class ResidentialIT extends PortalIT {
+
+	private HtmlPage open(String item) throws IOException {
+		return menu(loginAndChoose("WEBUSER2", "welcome2", 102), item);
+	}
+
+	private static HtmlPage select(HtmlPage page, String name, String value) {
+		return page.getElementByName(name) instanceof com.gargoylesoftware.htmlunit.html.HtmlSelect
+				? (HtmlPage) ((com.gargoylesoftware.htmlunit.html.HtmlSelect) page.getElementByName(name)).setSelectedAttribute(value, true) : page;
+	}
+
+	private static HtmlPage type(HtmlPage page, String name, String value) {
+		page.getElementByName(name).setAttribute("value", value);
+		return page;
+	}
+
+	private static HtmlPage click(HtmlPage page, String name) throws IOException {
+		return page.getElementByName(name).click();
+	}
+
+	@Test
+	public void searchClients() throws Exception {
+		HtmlPage page = click(open("Clients"), "clientForm:search");
+		assertShows(page, "Anna Jansen");
+		assertShows(page, "Peter de Vries");
+		page = click(type(page, "clientForm:text", "JANS"), "clientForm:search");
+		assertShows(page, "Anna Jansen");
+		assertFalse(page.asNormalizedText().contains("Peter de Vries"));
+	}
+
+	@Test
+	public void addClientWithContactPerson() throws Exception {
+		HtmlPage page = click(open("Clients"), "clientForm:add");
+		assertTrue(page.getUrl().getPath().endsWith("/client/addClient.xhtml"));
+		type(page, "addClientForm:name", "Karl Smit");
+		type(page, "addClientForm:searchName", "SMIT");
+		page = select(page, "addClientForm:department", "9002");
+		browser.waitForBackgroundJavaScript(2000);
+		select(page, "addClientForm:room", "9013");
+		type(page, "addClientForm:contactName", "Eva Smit");
+		page = click(page, "addClientForm:save");
+		assertTrue(page.getUrl().getPath().endsWith("/client/client.xhtml"));
+		page = click(type(page, "clientForm:text", "SMIT"), "clientForm:search");
+		assertShows(page, "Karl Smit");
+		assertShows(page, "201");
+	}
+
+	@Test
+	public void addAndEditRoom() throws Exception {
+		HtmlPage page = click(open("Rooms"), "roomsForm:search");
+		assertShows(page, "101");
+		assertShows(page, "201");
+		page = click(page, "roomsForm:add");
+		page = select(page, "detailsForm:department", "9002");
+		browser.waitForBackgroundJavaScript(2000);
+		page = click(type(page, "detailsForm:roomNumber", "299"), "detailsForm:create");
+		page = ((HtmlElement) page.getFirstByXPath("//tr[td[text()='299']]//a[text()='Edit']")).click();
+		page = click(type(page, "detailsForm:roomNumber", "298"), "detailsForm:update");
+		assertFalse(page.getElementById("roomsForm:rooms").asNormalizedText().contains("299"));
+		page = ((HtmlElement) page.getFirstByXPath("//tr[td[text()='298']]//a[text()='Remove']")).click();
+		assertFalse(page.getElementById("roomsForm:rooms").asNormalizedText().contains("298"));
+	}
+
+	@Test
+	public void searchResidentialItems() throws Exception {
+		HtmlPage page = click(type(open("Residential items"), "garmentsForm:value", "10000001"), "garmentsForm:search");
+		assertShows(page, "RES1");
+		assertShows(page, "Anna Jansen");
+		assertFalse(page.asNormalizedText().contains("10000002"));
+	}
+
+	@Test
+	public void assignLabel() throws Exception {
+		HtmlPage page = click(type(open("Assign labels"), "assignLabelsForm:scanID", "10000004"), "assignLabelsForm:verify");
+		assertShows(page, "2 Peter de Vries");
+		page = select(page, "assignLabelsForm:product", "9072");
+		browser.waitForBackgroundJavaScript(2000);
+		assertShows(click(page, "assignLabelsForm:assign"), "The label 10000004 has been assigned.");
+		page = click(type(open("Residential items"), "garmentsForm:value", "10000004"), "garmentsForm:search");
+		assertShows(page, "Trousers");
+	}
+
+	@Test
+	public void moveItemToAnotherClientAndBack() throws Exception {
+		assertShows(move("10000003", "9101"), "Item 10000003 has been moved to client 1, Anna Jansen.");
+		assertShows(move("10000003", "9102"), "Item 10000003 has been moved to client 2, Peter de Vries.");
+	}
+
+	private HtmlPage move(String code, String client) throws IOException {
+		HtmlPage page = click(type(open("Move item to client"), "moveItemToClientForm:scannedID", code), "moveItemToClientForm:verify");
+		return click(select(page, "moveItemToClientForm:toClient", client), "moveItemToClientForm:move");
+	}
+
+	@Test
+	public void takeItemOutOfCirculation() throws Exception {
+		HtmlPage page = open("Take items out of circulation");
+		page = click(type(page, "takeResidetialItemsOutOfCirculationForm:scannedID", "10000005"), "takeResidetialItemsOutOfCirculationForm:takeOut");
+		assertShows(page, "Item 10000005 has been taken out of circulation.");
+		page = click(type(page, "takeResidetialItemsOutOfCirculationForm:scannedID", "10000005"), "takeResidetialItemsOutOfCirculationForm:verify");
+		assertShows(page, "This item has already been taken out of circulation.");
+	}
+
+	@Test
+	public void idCodeChecks() throws Exception {
+		HtmlPage page = open("Assign labels");
+		assertShows(click(type(page, "assignLabelsForm:scanID", "999"), "assignLabelsForm:verify"), "does not match any ID code configuration");
+		assertShows(click(type(page, "assignLabelsForm:scanID", "10000099"), "assignLabelsForm:verify"), "This ID code is already in use.");
+		page = open("Take items out of circulation");
+		page = click(type(page, "takeResidetialItemsOutOfCirculationForm:scannedID", "10000002"), "takeResidetialItemsOutOfCirculationForm:verify");
+		assertShows(page, "This item is at the laundry and cannot be taken out of circulation now.");
+	}
+}
