@@ -124,4 +124,58 @@ public class ResidentialIT extends PortalIT {
 		page = click(type(page, "takeResidetialItemsOutOfCirculationForm:scannedID", "10000002"), "takeResidetialItemsOutOfCirculationForm:verify");
 		assertShows(page, "This item is at the laundry and cannot be taken out of circulation now.");
 	}
+
+	/** Opens the report page, sets the fields ("name=value", selects by "select:" before the name) and returns the PDF text. */
+	private String report(String item, String form, String... fields) throws IOException {
+		HtmlPage page = open(item);
+		for (String field : fields) {
+			String[] f = field.split("=");
+			page = f[0].startsWith("select:") ? select(page, form + ":" + f[0].substring(7), f[1]) : type(page, form + ":" + f[0], f[1]);
+		}
+		return report(page.getElementByName(form + ":submit"));
+	}
+
+	@Test
+	public void reportClients() throws Exception {
+		String pdf = report("Report clients", "reportClientsForm", "select:show=2", "select:level=4");
+		assertTrue(pdf, pdf.contains("WebReportClients.rpt") && pdf.contains("{?PARAM_CUSTOMER_ID} = 102"));
+		assertTrue(pdf, pdf.contains("{?PARAM_SHOWCLIENT} = 2") && pdf.contains("{?PARAM_SORTORDER} = 4"));
+	}
+
+	@Test
+	public void reportCostSpecificationPerClient() throws Exception {
+		String pdf = report("Report cost specification per client", "reportCostSpecForm", "select:selectionType=2",
+				"minDate_input=2026-01-01", "maxDate_input=2026-01-31");
+		assertTrue(pdf, pdf.contains("{?PARAM_SELECTION_TYPE} = 2") && pdf.contains("{?PARAM_MIN_DELIVERY_DATE} = 2026-01-01"));
+	}
+
+	@Test
+	public void reportResidentialItemsPerClient() throws Exception {
+		String pdf = report("Report residential items per client", "reportResidItemsForm", "select:status=2", "select:level=1");
+		assertTrue(pdf, pdf.contains("WebUniqueResidentialItems.rpt") && pdf.contains("{?PARAM_STATUS} = 2") && pdf.contains("{?PARAM_LEVEL} = 1"));
+	}
+
+	@Test
+	public void reportCheckpointScans() throws Exception {
+		String pdf = report("Report checkpoint scans", "reportCheckpointScansForm", "minDate_input=2026-02-01", "maxDate_input=2026-02-28");
+		assertTrue(pdf, pdf.contains("WebResidentialCheckpointScans.rpt") && pdf.contains("2026-02-28"));
+	}
+
+	@Test
+	public void reportClientDeliveryNotes() throws Exception {
+		String pdf = report("Report client delivery notes", "rptClientDeliveryNotesForm", "minDate_input=2026-03-01", "maxDate_input=2026-03-31");
+		assertTrue(pdf, pdf.contains("WebClientDeliveryNote.rpt") && pdf.contains("{?PARAM_MIN_DELIVERY_DATE} = 2026-03-01"));
+	}
+
+	@Test
+	public void refusedReportCriteria() throws Exception {
+		HtmlPage page = type(open("Report client delivery notes"), "rptClientDeliveryNotesForm:minDate_input", "2026-03-31");
+		page = click(type(page, "rptClientDeliveryNotesForm:maxDate_input", "2026-03-01"), "rptClientDeliveryNotesForm:submit");
+		browser.waitForBackgroundJavaScript(2000);
+		assertShows(page, "The end date cannot be earlier than the start date.");
+		page = select(open("Report cost specification per client"), "reportCostSpecForm:selectionType", "1");
+		page = click(type(page, "reportCostSpecForm:invoiceNumber", "424242"), "reportCostSpecForm:submit");
+		browser.waitForBackgroundJavaScript(2000);
+		assertShows(page, "The invoice number was not found.");
+	}
 }
