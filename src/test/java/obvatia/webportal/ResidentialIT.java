@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
+import com.gargoylesoftware.htmlunit.html.HtmlSelect;
 
 /**
  * The residential jobs of WEBUSER2 at 1002 Beta Care Home: clients, rooms, items and labels, reports.
@@ -20,8 +21,7 @@ public class ResidentialIT extends PortalIT {
 	}
 
 	private static HtmlPage select(HtmlPage page, String name, String value) {
-		return page.getElementByName(name) instanceof com.gargoylesoftware.htmlunit.html.HtmlSelect
-				? (HtmlPage) ((com.gargoylesoftware.htmlunit.html.HtmlSelect) page.getElementByName(name)).setSelectedAttribute(value, true) : page;
+		return ((HtmlSelect) page.getElementByName(name)).setSelectedAttribute(value, true);
 	}
 
 	private static HtmlPage type(HtmlPage page, String name, String value) {

@@ -35,4 +35,8 @@ public abstract class AbstractMgr {
     public ArrayList genericGetAll(SelectionCriteria sc, Class<?> type) throws ServerArchipelException {
         return store.find((Class) type, o -> sc == null || sc.matches(o));
     }
+
+    public void genericDelete(long id, Class<? extends PersistentObject> type) throws ServerArchipelException {
+        store.delete(store.load(id, type));
+    }
 }

@@ -1,6 +1,5 @@
 package obvatia.proxy;
 
-import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
@@ -194,9 +193,5 @@ public class CustomerMgr extends AbstractMgr {
     public ArrayList<Department> getAllDepartmentsForPwbWeb(long customerID, long webUserID) throws ServerArchipelException {
         List<Long> ids = webUserID > 0 ? store.getLinks(WebPortalMgr.departmentsKey(webUserID, customerID)) : new ArrayList<>();
         return store.find(Department.class, d -> d.getCustomerID() == customerID && (ids.isEmpty() || ids.contains(d.getID())));
-    }
-
-    public void genericDelete(long id, Class<? extends PersistentObject> type) throws ServerArchipelException {
-        store.delete(store.load(id, type));
     }
 }

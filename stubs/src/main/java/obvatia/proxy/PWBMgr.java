@@ -295,10 +295,6 @@ public class PWBMgr extends AbstractMgr {
         super.genericUpdate(po);
     }
 
-    public void genericDelete(long id, Class<?> type) throws ServerArchipelException {
-        store.delete(store.load(id, (Class<? extends PersistentObject>) type));
-    }
-
     /** Moves the item to the client, with the flags to set on it. */
     public void moveUniqueResidentialItemFromWeb(long clientID, long itemID, long flagID, ArrayList<UniqueResidentialItemFlag> flags, String user) throws ServerArchipelException {
         UniqueResidentialItem item = store.load(itemID, UniqueResidentialItem.class);

@@ -59,16 +59,6 @@ public class CustomerResidentialSettings extends PersistentObject {
         this.allowClientInvoiceEmailing = allowClientInvoiceEmailing;
     }
 
-    private int labelLayout;
-
-    public int getLabelLayout() {
-        return labelLayout;
-    }
-
-    public void setLabelLayout(int labelLayout) {
-        this.labelLayout = labelLayout;
-    }
-
     private int inactiveClientsServiceDays;
 
     public int getInactiveClientsServiceDays() {
