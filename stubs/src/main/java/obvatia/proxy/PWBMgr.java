@@ -13,6 +13,7 @@ import obvatia.bl.pwb.DepartmentRoom;
 import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.bl.pwb.UniqueResidentialItemFlag;
 import obvatia.bl.pwb.UniqueResidentialItemProduct;
+import obvatia.dto.pwb.DTOResidentialItemScan;
 import obvatia.dto.pwb.DTOUniqueResidentialItemWeb;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
@@ -22,6 +23,7 @@ import obvatia.util.SelectionCriteria;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Part of the stand-in application server: residential clients and their items. */
@@ -318,5 +320,40 @@ public class PWBMgr extends AbstractMgr {
         item.setStatus(store.first(Status.class, st -> "UR".equals(st.getStatusType()) && "99".equals(st.getCode())));
         item.setStatusChangeDate(new Timestamp(System.currentTimeMillis()));
         store.update(item);
+    }
+
+    /** The flags set on the item. */
+    public ArrayList<UniqueResidentialItemFlag> loadResidentialFlagsForWeb(long itemID, long languageID) throws ServerArchipelException {
+        return store.find(UniqueResidentialItemFlag.class, f -> f.getUniqueResidentialItemID() == itemID);
+    }
+
+    /** The scans of the item, the latest first. */
+    public ArrayList<DTOResidentialItemScan> getScansForUniqueItem(long itemID) throws ServerArchipelException {
+        ArrayList<DTOResidentialItemScan> scans = store.find(DTOResidentialItemScan.class, sc -> sc.getUniqueResidentialItemID() == itemID);
+        scans.sort((a, b) -> b.getScanTimestamp().compareTo(a.getScanTimestamp()));
+        return scans;
+    }
+
+    /**
+     * Keeps a checkpoint scan of the client's item with the code (transaction type 1) at the station; the item is then
+     * at the client. Returns the item and its flags.
+     */
+    public ArrayList<Object> processURIScanFromWebAndGetURIAndFlags(long clientID, String idCode, long languageID, String station) throws ServerArchipelException {
+        UniqueResidentialItem item = store.first(UniqueResidentialItem.class, i -> !i.isRagged() && i.getClientID() == clientID && hasCode(i, idCode, true));
+        if (item == null) {
+            throw new NoDataFoundException("UniqueResidentialItem " + idCode);
+        }
+        DTOResidentialItemScan scan = new DTOResidentialItemScan();
+        scan.setUniqueResidentialItemID(item.getID());
+        scan.setScanTimestamp(new Timestamp(System.currentTimeMillis()));
+        scan.setTransactionTypeId(1);
+        scan.setScanStation(station);
+        store.create(scan);
+        Stay atClient = store.first(Stay.class, st -> st.getStayType() == 5 && st.getStayNr() == 20);
+        item.setStay(atClient);
+        item.setStayID(atClient.getID());
+        item.setLastStayDate(scan.getScanTimestamp());
+        store.update(item);
+        return new ArrayList<>(Arrays.asList(toWeb(item), loadResidentialFlagsForWeb(item.getID(), languageID)));
     }
 }

@@ -37,7 +37,9 @@ import obvatia.bl.pwb.ClientInvoiceCategory;
 import obvatia.bl.pwb.ClientResident;
 import obvatia.bl.pwb.DepartmentRoom;
 import obvatia.bl.pwb.UniqueResidentialItem;
+import obvatia.bl.pwb.UniqueResidentialItemFlag;
 import obvatia.bl.pwb.UniqueResidentialItemProduct;
+import obvatia.dto.pwb.DTOResidentialItemScan;
 import obvatia.exceptions.NoDataFoundException;
 
 import java.util.ArrayList;
@@ -319,6 +321,19 @@ public final class Seed {
             product.setFinishingMethod(folded);
             s.create(product);
         }
+
+        // a flag and a checkpoint scan of item 10000001
+        UniqueResidentialItemFlag itemFlag = named(new UniqueResidentialItemFlag(9121), repair.getCode(), "Needs repair");
+        itemFlag.setFlagType(4);
+        itemFlag.setUniqueResidentialItemID(9111);
+        itemFlag.setStartDate(java.sql.Date.valueOf("2026-01-05"));
+        s.create(itemFlag);
+        DTOResidentialItemScan scan = new DTOResidentialItemScan(9122);
+        scan.setUniqueResidentialItemID(9111);
+        scan.setScanTimestamp(java.sql.Timestamp.valueOf("2026-01-05 10:00:00"));
+        scan.setTransactionTypeId(1);
+        scan.setScanStation("WEBUSER2");
+        s.create(scan);
 
         List<Long> group = menu(s, 9900, "Residential", "WebClient:Clients", "WebRooms:Rooms", "WebResidentialGarments:Residential items",
                 "WebAssignItems:Assign labels", "WebMoveItemToClient:Move item to client",

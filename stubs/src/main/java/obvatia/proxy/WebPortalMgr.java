@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.WebPortalEvent;
@@ -169,5 +170,10 @@ public class WebPortalMgr extends AbstractMgr {
 
     public int countUniqueGarmentsForWeb(SelectionCriteria sc, ArrayList<Comparable<?>> filters) throws ServerArchipelException {
         return getUniqueGarmentsForWeb(sc, filters).size();
+    }
+
+    /** Deletes a record that belongs to another, such as a flag of an item. */
+    public void genericChildDelete(PersistentObject child, Class<? extends PersistentObject> type) throws ServerArchipelException {
+        store.delete(store.load(child.getID(), type));
     }
 }

@@ -33,4 +33,24 @@ public class DTOResidentialItemScan extends PersistentObject implements IScanTra
     public void setTransactionTypeId(long transactionTypeId) {
         this.transactionTypeId = transactionTypeId;
     }
+
+    private long uniqueResidentialItemID;
+
+    public long getUniqueResidentialItemID() {
+        return uniqueResidentialItemID;
+    }
+
+    public void setUniqueResidentialItemID(long uniqueResidentialItemID) {
+        this.uniqueResidentialItemID = uniqueResidentialItemID;
+    }
+
+    private String scanStation;
+
+    public String getScanStation() {
+        return scanStation;
+    }
+
+    public void setScanStation(String scanStation) {
+        this.scanStation = scanStation;
+    }
 }
