@@ -33,6 +33,21 @@ public class ResidentialIT extends PortalIT {
 		return page.getElementByName(name).click();
 	}
 
+	/** The page shown after an ajax request. */
+	private HtmlPage current() {
+		browser.waitForBackgroundJavaScript(3000);
+		return (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+	}
+
+	@Test
+	public void invalidPublicServiceNumberIsRefused() throws Exception {
+		HtmlPage page = type(click(open("Clients"), "clientForm:add"), "addClientForm:name", "Ida Berg");
+		click(type(page, "addClientForm:publicServiceNumber", "1234567890"), "addClientForm:save");
+		assertShows(current(), "The public service number is not valid.");
+		page = click(type(open("Clients"), "clientForm:text", "BERG"), "clientForm:search");
+		assertFalse(page.asNormalizedText().contains("Ida Berg"));
+	}
+
 	@Test
 	public void searchClients() throws Exception {
 		HtmlPage page = click(open("Clients"), "clientForm:search");
@@ -53,7 +68,8 @@ public class ResidentialIT extends PortalIT {
 		browser.waitForBackgroundJavaScript(2000);
 		select(page, "addClientForm:room", "9013");
 		type(page, "addClientForm:contactName", "Eva Smit");
-		page = click(page, "addClientForm:save");
+		click(page, "addClientForm:save");
+		page = current();
 		assertTrue(page.getUrl().getPath().endsWith("/client/client.xhtml"));
 		page = click(type(page, "clientForm:text", "SMIT"), "clientForm:search");
 		assertShows(page, "Karl Smit");

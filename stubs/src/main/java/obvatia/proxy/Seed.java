@@ -189,6 +189,7 @@ public final class Seed {
         activities.setResidential(true);
         s.create(activities);
         s.setModule("P1", "WEBSCANRESIDENTIAL", "1");
+        s.setSetting(null, "PUBLICSERVICENOVALIDATION", 1);
 
         long[][] pointData = { { 9021, 203 }, { 9022, 9002 } };
         for (long[] pd : pointData) {
