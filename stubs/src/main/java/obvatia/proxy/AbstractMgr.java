@@ -1,10 +1,9 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
 import obvatia.bl.PersistentObject;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
-
-import java.util.ArrayList;
 
 /** Part of the stand-in application server: what every manager offers, the generic record operations on the store. */
 public abstract class AbstractMgr {

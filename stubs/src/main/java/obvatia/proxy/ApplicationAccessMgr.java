@@ -62,4 +62,5 @@ public class ApplicationAccessMgr extends AbstractMgr {
         }
         return runID;
     }
+
 }

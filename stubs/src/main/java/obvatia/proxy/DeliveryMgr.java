@@ -2,9 +2,11 @@ package obvatia.proxy;
 
 import java.sql.Timestamp;
 import java.util.Calendar;
+import obvatia.bl.delivery.Status;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.product.WebOrder;
 import obvatia.bl.product.WebOrderLine;
+import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
 
@@ -40,5 +42,14 @@ public class DeliveryMgr extends AbstractMgr {
             }
         }
         return false;
+    }
+
+    /** The status of the type (such as UR, residential items) with the code; NoDataFoundException when there is none. */
+    public Status getStatus(String statusType, String code) throws ServerArchipelException {
+        Status status = store.first(Status.class, s -> statusType.equals(s.getStatusType()) && code.equals(s.getCode()));
+        if (status == null) {
+            throw new NoDataFoundException("Status " + statusType + " " + code);
+        }
+        return status;
     }
 }

@@ -1,15 +1,16 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.delivery.InternetOrder;
 import obvatia.bl.delivery.InternetOrderLine;
+import obvatia.bl.garment.Flag;
 import obvatia.bl.product.Activity;
 import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.WebOrder;
 import obvatia.exceptions.ServerArchipelException;
-
-import java.util.ArrayList;
+import obvatia.util.SelectionCriteria;
 
 /** Part of the stand-in application server: garments, wearers and lockers. */
 public class GarmentMgr extends AbstractMgr {
@@ -56,5 +57,21 @@ public class GarmentMgr extends AbstractMgr {
     public ArrayList<ProductGroup> getProductGropusForMultipleCustomers(ArrayList<Long> customerIDs, long languageID, long plantLanguageID)
             throws ServerArchipelException {
         return new CustomerMgr(store).linkedToCustomers(customerIDs, CustomerMgr::productGroupsKey, ProductGroup.class);
+    }
+
+    /** The flags of the type (4: residential items). */
+    public ArrayList<Flag> getAllFlagsForWeb(int flagType, long languageID, boolean all) throws ServerArchipelException {
+        return store.find(Flag.class, f -> f.getClass() == Flag.class && f.getFlagType() == flagType);
+    }
+
+    /** As every manager; of the flags only the definitions, not the flags set on items (their subclasses). */
+    @Override
+    @SuppressWarnings("rawtypes")
+    public ArrayList genericGetAll(SelectionCriteria sc, Class<?> type) throws ServerArchipelException {
+        ArrayList all = super.genericGetAll(sc, type);
+        if (type == Flag.class) {
+            all.removeIf(f -> f.getClass() != Flag.class);
+        }
+        return all;
     }
 }

@@ -1,5 +1,11 @@
 package obvatia.proxy;
 
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.logging.Logger;
 import obvatia.bl.applicationaccess.ReportServer;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.Language;
@@ -8,13 +14,6 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ServerConfiguration;
-
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.PrintWriter;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.logging.Logger;
 
 /**
  * Stand-in for the ABS application server's proxy. It runs in-process, with no network:
@@ -215,5 +214,10 @@ public class ProxyAppServer {
     /** The short name of the company that runs the server: its database code. */
     public String getCompanyShortName() {
         return getDatabaseCode();
+    }
+
+    /** Whether the system setting has no value of its own, so that its default is used. */
+    public boolean isSettingUsedAsDefault(String name) {
+        return store.getSetting(null, name) == null;
     }
 }

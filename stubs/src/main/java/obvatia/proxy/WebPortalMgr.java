@@ -4,6 +4,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.WebPortalEvent;
@@ -22,6 +23,9 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.WebOrder;
 import obvatia.bl.product.WebOrderLine;
+import obvatia.bl.pwb.ClientResident;
+import obvatia.bl.pwb.UniqueResidentialItem;
+import obvatia.dto.pwb.DTOUniqueResidentialItemWeb;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSCripto;
@@ -263,5 +267,41 @@ public class WebPortalMgr extends AbstractMgr {
                 || distributionPointIDs != null && !distributionPointIDs.isEmpty() && !distributionPointIDs.contains(p.getDistributionPoint().getID())
                 || productIDs != null && !productIDs.isEmpty() && !productIDs.contains(p.getProduct().getID()));
         return result;
+    }
+
+    /** The products that the customer's clients may have as residential items. */
+    public ArrayList<Product> getResidentialItemsForWeb(long customerID, long languageID, boolean activeOnly) throws ServerArchipelException {
+        return ProxyAppServer.getInstance().getProductMgr().getAllResidentialProductsForPwbWeb(customerID, languageID);
+    }
+
+    /**
+     * The residential items that meet the criteria (customer, primaryid, code, description, clientResidentNumber, name
+     * of the item; searchName, adminNumber, departmentRoomNo of its client); filters [1, "stay ids"] keeps those in the stays.
+     */
+    public List<DTOUniqueResidentialItemWeb> getUniqueGarmentsForWeb(SelectionCriteria sc, ArrayList<Comparable<?>> filters) throws ServerArchipelException {
+        PWBMgr pwb = ProxyAppServer.getInstance().getPWBMgr();
+        SelectionCriteria onItem = PWBMgr.renamed(sc, "customer", "customerID", "primaryid", "primaryID", "code", "productCode",
+                "description", "productDesc", "clientResidentNumber", "clientNumber", "name", "clientName");
+        SelectionCriteria onClient = PWBMgr.renamed(sc, "searchName", "searchName", "adminNumber", "adminNumber", "departmentRoomNo", "departmentRoom_roomNumber");
+        List<Long> stays = filters != null && Integer.valueOf(1).equals(filters.get(0)) ? PWBMgr.ids(String.valueOf(filters.get(1))) : null;
+        List<DTOUniqueResidentialItemWeb> result = new ArrayList<>();
+        for (UniqueResidentialItem item : store.find(UniqueResidentialItem.class, i -> !i.isRagged())) {
+            DTOUniqueResidentialItemWeb dto = pwb.toWeb(item);
+            ClientResident client = store.first(ClientResident.class, c -> c.getID() == item.getClientID());
+            if (onItem.matches(dto) && (onClient.getConditions().isEmpty() || client != null && onClient.matches(client))
+                    && (stays == null || stays.contains(dto.getStayID()))) {
+                result.add(dto);
+            }
+        }
+        return result;
+    }
+
+    public int countUniqueGarmentsForWeb(SelectionCriteria sc, ArrayList<Comparable<?>> filters) throws ServerArchipelException {
+        return getUniqueGarmentsForWeb(sc, filters).size();
+    }
+
+    /** Deletes a record that belongs to another, such as a flag of an item. */
+    public void genericChildDelete(PersistentObject child, Class<? extends PersistentObject> type) throws ServerArchipelException {
+        store.delete(store.load(child.getID(), type));
     }
 }

@@ -79,8 +79,11 @@ public class ABSUtil {
         return c;
     }
 
-    /** Compares the days of two dates, their times left aside. */
+    /** Compares the days of two dates, their times left aside; a missing date comes first. */
     public static int compareSQLDates(java.util.Date d1, java.util.Date d2) {
+        if (d1 == null || d2 == null) {
+            return d1 == d2 ? 0 : d1 == null ? -1 : 1;
+        }
         return dayOnly(d1).compareTo(dayOnly(d2));
     }
 
@@ -280,5 +283,14 @@ public class ABSUtil {
 
     public static int getNoDaysInBetween(java.util.Date from, java.util.Date to) {
         return Math.abs(getDaysBetween(from, to));
+    }
+
+    /** The string cut or padded on the right with the character to the length. */
+    public static String rightPadAndTrim(String s, int length, char c) {
+        StringBuilder sb = new StringBuilder(s == null ? "" : s.trim());
+        while (sb.length() < length) {
+            sb.append(c);
+        }
+        return sb.substring(0, length);
     }
 }

@@ -45,7 +45,6 @@ public class AddClientForm extends GenericForm<ClientResident> implements IAddCl
 	private boolean disableInvoiceBy;
 	
 
-	@Override
 	@PostConstruct
 	public void postConstruct() {	
 		loadClient();

@@ -22,7 +22,6 @@ public class AddContactForm extends GenericForm<ClientContactPerson> implements 
 	private List<SelectItem> contactTypeList = new ArrayList<>();
 	private long selectedContactTypeId;
 
-	@Override
 	@PostConstruct
 	public void postConstruct() {
 	

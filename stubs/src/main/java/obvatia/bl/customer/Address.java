@@ -28,4 +28,14 @@ public class Address extends PersistentObject {
     public void setCity(String city) {
         this.city = city;
     }
+
+    private String zipCode;
+
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
+    }
 }

@@ -87,4 +87,14 @@ public class Department extends PersistentObject {
     public void setAllDeliveryDays(java.util.ArrayList<Day> allDeliveryDays) {
         this.allDeliveryDays = allDeliveryDays;
     }
+
+    private boolean active;
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
 }

@@ -215,4 +215,14 @@ public class WEBUser extends PersistentObject {
     public void setWebReportCustomerSelection(int webReportCustomerSelection) {
         this.webReportCustomerSelection = webReportCustomerSelection;
     }
+
+    private long systemUserID;
+
+    public long getSystemUserID() {
+        return systemUserID;
+    }
+
+    public void setSystemUserID(long systemUserID) {
+        this.systemUserID = systemUserID;
+    }
 }
