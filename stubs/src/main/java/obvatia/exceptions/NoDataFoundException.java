@@ -9,4 +9,8 @@ public class NoDataFoundException extends ServerArchipelException {
     public NoDataFoundException(String message) {
         super(message);
     }
+
+    public NoDataFoundException(String table, String key) {
+        super(table + " " + key);
+    }
 }

@@ -135,4 +135,124 @@ public class CustomerMgr extends AbstractMgr {
         BusinessUnit bu = store.load(customerID, Customer.class).getDefaultBU();
         return bu != null && bu.getPlant().getID() == plantID ? bu : null;
     }
+
+    /** The departments of the customer that the web user may see: those linked to him, else all. */
+    private ArrayList<obvatia.bl.customer.Department> webUserDepartments(long webUserID, long customerID) {
+        java.util.List<Long> ids = store.getLinks(WebPortalMgr.departmentsKey(webUserID, customerID));
+        return store.find(obvatia.bl.customer.Department.class, d -> d.getCustomerID() == customerID && (ids.isEmpty() || ids.contains(d.getID())));
+    }
+
+    /** The budgets of the year of each department the web user may see, kept per week or per month; new ones of 0 where none are kept. */
+    private ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> budgetsPerYear(int year, long customerID, long webUserID, boolean weekly, int length) {
+        ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> budgets = new ArrayList<>();
+        for (obvatia.bl.customer.Department d : webUserDepartments(webUserID, customerID)) {
+            obvatia.bl.customer.BudgetPerYearCustomer b = store.first(obvatia.bl.customer.BudgetPerYearCustomer.class,
+                    x -> x.getDepartment().getID() == d.getID() && x.getYear() == year && x.isWeekly() == weekly);
+            if (b == null) {
+                b = new obvatia.bl.customer.BudgetPerYearCustomer();
+                b.setCustomerID(customerID);
+                b.setDepartment(d);
+                b.setYear(year);
+                b.setWeekly(weekly);
+                b.setBudget(new int[length]);
+            } else if (b.getBudget().length < length) {
+                b.setBudget(java.util.Arrays.copyOf(b.getBudget(), length));
+            }
+            b.setUpdateFlags(new boolean[b.getBudget().length]);
+            budgets.add(b);
+        }
+        return budgets;
+    }
+
+    /** The budgets per month of the year of the customer's departments; with the 13th period when asked. */
+    public ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> getAllMonthlyBudgetsPerYearCustomer(int year, long customerID, long webUserID,
+            boolean thirteenPeriods) throws ServerArchipelException {
+        return budgetsPerYear(year, customerID, webUserID, false, thirteenPeriods ? 13 : 12);
+    }
+
+    /** The budgets per week of the year (weeks fromWeek to toWeek, counted from week 1) of the customer's departments. */
+    public ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> getAllWeeklyBudgetsPerYearCustomer(int year, long customerID, int fromWeek, int toWeek,
+            long webUserID) throws ServerArchipelException {
+        return budgetsPerYear(year, customerID, webUserID, true, toWeek);
+    }
+
+    /** Saves the months (periods) or weeks of the budgets that are marked as changed. */
+    public void updateBudgets(ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> budgets, long webUserID) throws ServerArchipelException {
+        for (obvatia.bl.customer.BudgetPerYearCustomer b : budgets) {
+            obvatia.bl.customer.BudgetPerYearCustomer kept = store.first(obvatia.bl.customer.BudgetPerYearCustomer.class,
+                    x -> x.getDepartment().getID() == b.getDepartment().getID() && x.getYear() == b.getYear() && x.isWeekly() == b.isWeekly());
+            if (kept == null) {
+                kept = Store.copy(b);
+            }
+            if (kept.getBudget().length < b.getBudget().length) {
+                kept.setBudget(java.util.Arrays.copyOf(kept.getBudget(), b.getBudget().length));
+            }
+            for (int i = 0; i < b.getBudget().length; i++) {
+                if (b.getUpdateFlags()[i]) {
+                    kept.getBudget()[i] = b.getBudget()[i];
+                }
+            }
+            kept.setBudgetWeb(null);
+            kept.setUpdateFlags(null);
+            if (kept.getID() > 0) {
+                store.update(kept);
+            } else {
+                store.create(kept);
+            }
+        }
+    }
+
+    /** The months of the customer's year as he defined them, else the calendar months (not yet kept). */
+    public ArrayList<obvatia.bl.customer.CustomerMonth> getMonthsPerYear(long customerID, int year) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.CustomerMonth> months = store.find(obvatia.bl.customer.CustomerMonth.class,
+                m -> m.getCustomerID() == customerID && m.getYear() == year);
+        if (months.isEmpty()) {
+            for (int month = 1; month <= 12; month++) {
+                java.time.LocalDate first = java.time.LocalDate.of(year, month, 1);
+                obvatia.bl.customer.CustomerMonth m = new obvatia.bl.customer.CustomerMonth();
+                m.setCustomerID(customerID);
+                m.setYear(year);
+                m.setMonth(month);
+                m.setStartDate(java.sql.Date.valueOf(first));
+                m.setEndDate(java.sql.Date.valueOf(first.plusMonths(1).minusDays(1)));
+                months.add(m);
+            }
+        }
+        months.sort((a, b) -> Integer.compare(a.getMonth(), b.getMonth()));
+        return months;
+    }
+
+    /** Keeps the months of a year of the customer. */
+    public void updateMonthsPerYear(long customerID, ArrayList<obvatia.bl.customer.CustomerMonth> months) throws ServerArchipelException {
+        for (obvatia.bl.customer.CustomerMonth m : months) {
+            obvatia.bl.customer.CustomerMonth kept = store.first(obvatia.bl.customer.CustomerMonth.class,
+                    x -> x.getCustomerID() == customerID && x.getYear() == m.getYear() && x.getMonth() == m.getMonth());
+            if (kept == null) {
+                kept = Store.copy(m);
+                kept.setCustomerID(customerID);
+                store.create(kept);
+            } else {
+                kept.setStartDate(m.getStartDate());
+                kept.setEndDate(m.getEndDate());
+                store.update(kept);
+            }
+        }
+    }
+
+    /**
+     * What the customer gets delivered (its size definition links): the products; with a product, its sizes;
+     * with a product and size, its finishing methods.
+     */
+    public ArrayList<obvatia.bl.PersistentObjectDesc> getProductsSizesFinishingMethodsFromSDL(long date, long customerID, long productID, long sizeID,
+            long languageID) throws ServerArchipelException {
+        ArrayList<obvatia.bl.PersistentObjectDesc> list = new ArrayList<>();
+        for (obvatia.bl.product.SizeDefinitionLink l : store.find(obvatia.bl.product.SizeDefinitionLink.class, l -> l.getCustomerID() == customerID
+                && (productID <= 0 || l.getProduct().getID() == productID) && (sizeID <= 0 || l.getSizeDefinition().getID() == sizeID))) {
+            obvatia.bl.PersistentObjectDesc po = productID <= 0 ? l.getProduct() : sizeID <= 0 ? l.getSizeDefinition() : l.getFinishingMethod();
+            if (!list.contains(po)) {
+                list.add(po);
+            }
+        }
+        return list;
+    }
 }

@@ -6,4 +6,49 @@ public class GarmentMgr extends AbstractMgr {
     public GarmentMgr(Store store) {
         super(store);
     }
+
+    static String budgetUnitsKey(long customerID) {
+        return "customer.budgetunits." + customerID;
+    }
+
+    /** The budget units of the customer given as condition CBU.CUSTOMER_ID, else all. */
+    public java.util.ArrayList<obvatia.bl.garment.BudgetUnit> getAllBudgetUnitsForCombo(obvatia.util.SelectionCriteria sc) throws obvatia.exceptions.ServerArchipelException {
+        Object customerID = sc == null ? null : sc.getValue("CBU.CUSTOMER_ID");
+        java.util.List<Long> ids = customerID == null ? null : store.getLinks(budgetUnitsKey(((Number) customerID).longValue()));
+        return store.find(obvatia.bl.garment.BudgetUnit.class, b -> ids == null || ids.contains(b.getID()));
+    }
+
+    /**
+     * Saves the prices of a customer budget definition (table CUSTOMERBUDGETPRICE): flag I new, U changed, D deleted;
+     * each price ends the day before the next one starts, the last one never.
+     */
+    public void updateAllPrices(long ownerID, java.util.ArrayList<obvatia.dto.customer.WebCustomerBudgetPrice> prices, String table)
+            throws obvatia.exceptions.ServerArchipelException {
+        obvatia.bl.customer.CustomerBudgetDefinition cbd = store.load(ownerID, obvatia.bl.customer.CustomerBudgetDefinition.class);
+        java.util.ArrayList<obvatia.dto.customer.WebCustomerBudgetPrice> kept = new java.util.ArrayList<>();
+        long nextID = 1;
+        for (obvatia.dto.customer.WebCustomerBudgetPrice p : cbd.getPrices()) {
+            nextID = Math.max(nextID, p.getID() + 1);
+        }
+        for (obvatia.dto.customer.WebCustomerBudgetPrice given : prices) {
+            obvatia.dto.customer.WebCustomerBudgetPrice p = Store.copy(given);
+            if (p.getDbFlag() == 'D') {
+                continue;
+            }
+            if (p.getDbFlag() == 'I') {
+                p.setID(nextID++);
+            }
+            p.setCustomerBudgetDefinition(null);
+            p.setSelected(false);
+            p.setDbFlag(' ');
+            kept.add(p);
+        }
+        kept.sort((a, b) -> a.getStartDate().compareTo(b.getStartDate()));
+        for (int i = 0; i < kept.size(); i++) {
+            kept.get(i).setEndDate(i + 1 < kept.size()
+                    ? java.sql.Date.valueOf(kept.get(i + 1).getStartDate().toLocalDate().minusDays(1)) : obvatia.util.ABSUtil.getABSMaxDate());
+        }
+        cbd.setPrices(kept);
+        store.update(cbd);
+    }
 }

@@ -125,6 +125,70 @@ public final class Seed {
 
     /** Cost info: budgets, patient days, occupation, allocation, reports. */
     private static void costinfo(Store s) {
+        s.setModule("P1", "BUDGETCONTROL", "YES");
+        List<Long> costinfo = menu(s, 6000, "Cost info", "WebBudgetEntry:Budget entry", "WebBudgetEntryPerPeriod:Budget per period",
+                "WebBudgetEntryPerWeek:Budget per week", "WebCustomerBudgetDefinition:Customer budget definition",
+                "WebMonthDefinition:Month definition", "WebTargetUsagePerBudgetUnit:Target usage per budget unit");
+        try {
+            for (long userID : new long[] { 401, 402 }) {
+                WEBUser user = s.load(userID, WEBUser.class);
+                user.setAllowBudgetEntry(true);
+                s.update(user);
+                List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(userID));
+                groups.addAll(costinfo);
+                s.setLinks(WebPortalMgr.menuGroupsKey(userID), groups);
+            }
+        } catch (obvatia.exceptions.NoDataFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        java.util.function.BiFunction<obvatia.bl.PersistentObjectDesc, String, obvatia.bl.PersistentObjectDesc> desc = (po, codeAndText) -> {
+            po.setCode(codeAndText.split(":")[0]);
+            po.addDescription(new obvatia.bl.DescriptionObject('X', null, codeAndText.split(":")[1]));
+            if (!(po instanceof obvatia.bl.customer.CustomerBudgetDefinition)) {
+                s.create(po);
+            }
+            return po;
+        };
+        obvatia.bl.customer.Department surgery = s.first(obvatia.bl.customer.Department.class, d -> d.getID() == 201);
+        obvatia.bl.garment.BudgetUnit bed = (obvatia.bl.garment.BudgetUnit) desc.apply(new obvatia.bl.garment.BudgetUnit(6020), "BED:Bed");
+        desc.apply(new obvatia.bl.garment.BudgetUnit(6021), "PD:Patient day");
+        s.setLinks(GarmentMgr.budgetUnitsKey(101), Arrays.asList(6020L, 6021L));
+        obvatia.bl.product.Product sheet = (obvatia.bl.product.Product) desc.apply(new obvatia.bl.product.Product(6030), "SHEET:Sheet");
+        obvatia.bl.product.Product towel = (obvatia.bl.product.Product) desc.apply(new obvatia.bl.product.Product(6031), "TOWEL:Towel");
+        obvatia.bl.product.SizeDefinition standard = (obvatia.bl.product.SizeDefinition) desc.apply(new obvatia.bl.product.SizeDefinition(6040), "STD:Standard");
+        obvatia.bl.product.FinishingMethod folded = (obvatia.bl.product.FinishingMethod) desc.apply(new obvatia.bl.product.FinishingMethod(6050), "FOLD:Folded");
+        long id = 6060;
+        for (Object[] link : new Object[][] { { 101L, sheet }, { 101L, towel }, { 102L, sheet } }) {
+            obvatia.bl.product.SizeDefinitionLink sdl = new obvatia.bl.product.SizeDefinitionLink(id++);
+            sdl.setCustomerID((Long) link[0]);
+            sdl.setProduct((obvatia.bl.product.Product) link[1]);
+            sdl.setSizeDefinition(standard);
+            sdl.setFinishingMethod(folded);
+            s.create(sdl);
+        }
+        obvatia.bl.customer.Customer hospital = s.first(obvatia.bl.customer.Customer.class, c -> c.getID() == 101);
+        obvatia.bl.customer.CustomerBudgetDefinition linen = (obvatia.bl.customer.CustomerBudgetDefinition) desc.apply(new obvatia.bl.customer.CustomerBudgetDefinition(6070), "LINEN:Linen budget");
+        linen.setCustomer(hospital);
+        obvatia.dto.customer.WebCustomerBudgetPrice price = new obvatia.dto.customer.WebCustomerBudgetPrice(1);
+        price.setStartDate(java.sql.Date.valueOf("2026-01-01"));
+        price.setEndDate(obvatia.util.ABSUtil.getABSMaxDate());
+        price.setPrice(new java.math.BigDecimal("1000.00"));
+        linen.setPrices(new ArrayList<>(Arrays.asList(price)));
+        s.create(linen);
+        obvatia.bl.customer.CustomerBudgetDefinition garments = (obvatia.bl.customer.CustomerBudgetDefinition) desc.apply(new obvatia.bl.customer.CustomerBudgetDefinition(6071), "GARM:Garment budget");
+        garments.setCustomer(hospital);
+        garments.setPrices(new ArrayList<>());
+        s.create(garments);
+        obvatia.bl.customer.TargetUsagePerBudgetUnitDTO target = new obvatia.bl.customer.TargetUsagePerBudgetUnitDTO(6090);
+        target.setDepartment(surgery);
+        target.setBudgetUnit(bed);
+        target.setProduct(sheet);
+        target.setSizeDefinition(standard);
+        target.setFinishingMethod(folded);
+        target.setStartDate(java.sql.Date.valueOf("2026-01-01"));
+        target.setEndDate(obvatia.util.ABSUtil.getABSMaxDate());
+        target.setTargetUsage(new java.math.BigDecimal("2.5"));
+        s.create(target);
     }
 
     /** Wearers, garments, garment orders, lockers, garment reports. */

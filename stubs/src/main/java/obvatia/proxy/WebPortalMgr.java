@@ -134,4 +134,69 @@ public class WebPortalMgr extends AbstractMgr {
     public long createWebPortalEvent(WebPortalEvent event) throws ServerArchipelException {
         return store.create(event);
     }
+
+    /**
+     * The target usages per budget unit from start to end (milliseconds; end 0: open) of a department, or of the product,
+     * size and finishing method: per department and delivered product, size and finishing method (size definition link)
+     * the kept rows that overlap the period, else an empty row from the start.
+     */
+    public ArrayList<obvatia.bl.customer.TargetUsagePerBudgetUnitDTO> getTargetUsagePerBudgetUnit(long start, long end, long departmentID,
+            long budgetUnitID, long languageID, long plantLanguageID, long productID, long sizeID, long finishingMethodID) throws ServerArchipelException {
+        List<Department> departments = new ArrayList<>();
+        departments.add(store.load(departmentID, Department.class));
+        return targetUsages(start, end, departments, budgetUnitID, productID, sizeID, finishingMethodID);
+    }
+
+    /** The target usages per budget unit of the product, size and finishing method in the customer's departments that the web user may see. */
+    public ArrayList<obvatia.bl.customer.TargetUsagePerBudgetUnitDTO> getTargetUsagePerBudgetUnit(long start, long end, long departmentID,
+            long budgetUnitID, long languageID, long plantLanguageID, long productID, long sizeID, long finishingMethodID, long webUserID,
+            long customerID) throws ServerArchipelException {
+        return targetUsages(start, end, getAllDepartmentsPerWEBCustomer(webUserID, customerID), budgetUnitID, productID, sizeID, finishingMethodID);
+    }
+
+    private ArrayList<obvatia.bl.customer.TargetUsagePerBudgetUnitDTO> targetUsages(long start, long end, List<Department> departments,
+            long budgetUnitID, long productID, long sizeID, long finishingMethodID) throws ServerArchipelException {
+        java.util.Date from = new java.util.Date(start);
+        java.util.Date to = end <= 0 ? obvatia.util.ABSUtil.getABSMaxDate() : new java.util.Date(end);
+        obvatia.bl.garment.BudgetUnit budgetUnit = store.load(budgetUnitID, obvatia.bl.garment.BudgetUnit.class);
+        ArrayList<obvatia.bl.customer.TargetUsagePerBudgetUnitDTO> rows = new ArrayList<>();
+        for (Department d : departments) {
+            for (obvatia.bl.product.SizeDefinitionLink l : store.find(obvatia.bl.product.SizeDefinitionLink.class, l -> l.getCustomerID() == d.getCustomerID()
+                    && (productID <= 0 || l.getProduct().getID() == productID) && (sizeID <= 0 || l.getSizeDefinition().getID() == sizeID)
+                    && (finishingMethodID <= 0 || l.getFinishingMethod().getID() == finishingMethodID))) {
+                ArrayList<obvatia.bl.customer.TargetUsagePerBudgetUnitDTO> kept = store.find(obvatia.bl.customer.TargetUsagePerBudgetUnitDTO.class,
+                        t -> t.getDepartment().getID() == d.getID() && t.getBudgetUnit().getID() == budgetUnitID
+                                && t.getProduct().getID() == l.getProduct().getID() && t.getSizeDefinition().getID() == l.getSizeDefinition().getID()
+                                && t.getFinishingMethod().getID() == l.getFinishingMethod().getID()
+                                && obvatia.util.ABSUtil.doOverLapSQL(t.getStartDate(), t.getEndDate(), from, to));
+                if (kept.isEmpty()) {
+                    obvatia.bl.customer.TargetUsagePerBudgetUnitDTO row = new obvatia.bl.customer.TargetUsagePerBudgetUnitDTO();
+                    row.setDepartment(d);
+                    row.setBudgetUnit(budgetUnit);
+                    row.setProduct(l.getProduct());
+                    row.setSizeDefinition(l.getSizeDefinition());
+                    row.setFinishingMethod(l.getFinishingMethod());
+                    row.setStartDate(new java.sql.Date(obvatia.util.ABSUtil.getDateWithoutTime(start)));
+                    kept.add(row);
+                }
+                rows.addAll(kept);
+            }
+        }
+        return rows;
+    }
+
+    /** Keeps the target usages given; a kept row whose target usage was cleared is removed. */
+    public void updateTargetUsagesPerBudgetUnit(List<obvatia.bl.customer.TargetUsagePerBudgetUnitDTO> rows) throws ServerArchipelException {
+        for (obvatia.bl.customer.TargetUsagePerBudgetUnitDTO row : rows) {
+            if (row.getTargetUsage() == null) {
+                if (row.getID() > 0) {
+                    store.delete(row);
+                }
+            } else if (row.getID() > 0) {
+                store.update(row);
+            } else {
+                store.create(row);
+            }
+        }
+    }
 }

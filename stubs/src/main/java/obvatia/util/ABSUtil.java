@@ -155,4 +155,46 @@ public class ABSUtil {
         } while (c.get(Calendar.DAY_OF_WEEK) != javaDayOfWeek);
         return new Date(c.getTimeInMillis());
     }
+
+    /** The year that the ISO week of the date belongs to. */
+    public static int getYearNumberOfWeek(java.util.Date date) {
+        Calendar c = calendar(date);
+        c.setMinimalDaysInFirstWeek(4);
+        c.setFirstDayOfWeek(Calendar.MONDAY);
+        return c.getWeekYear();
+    }
+
+    /** The number of ISO weeks of a year: 52 or 53. */
+    public static int getWeeksInYear(int year, Locale locale) {
+        Calendar c = Calendar.getInstance();
+        c.setMinimalDaysInFirstWeek(4);
+        c.setFirstDayOfWeek(Calendar.MONDAY);
+        c.clear();
+        c.set(year, Calendar.JULY, 1);
+        return c.getWeeksInWeekYear();
+    }
+
+    /** The date as milliseconds; 0 for none. */
+    public static long fromDateToLong(java.util.Date date) {
+        return date == null ? 0 : date.getTime();
+    }
+
+    /** Whether two periods of days overlap; an end of null is open. */
+    public static boolean doOverLapSQL(java.util.Date start1, java.util.Date end1, java.util.Date start2, java.util.Date end2) {
+        return (end2 == null || compareSQLDates(start1, end2) <= 0) && (end1 == null || compareSQLDates(start2, end1) <= 0);
+    }
+
+    /** The milliseconds of the start of the day. */
+    public static long getDateWithoutTime(long millis) {
+        return dayOnly(new java.util.Date(millis)).getTimeInMillis();
+    }
+
+    /** The text cut or padded on the right to the length. */
+    public static String rightPadAndTrim(String s, int length, char c) {
+        StringBuilder b = new StringBuilder(s == null ? "" : s.trim());
+        while (b.length() < length) {
+            b.append(c);
+        }
+        return b.substring(0, length);
+    }
 }

@@ -41,4 +41,9 @@ public class ExceptionHandler {
             t.printStackTrace();
         }
     }
+
+    /** On a server with a screen the error shows in a dialog; here it is logged. */
+    public static void handleWithDialog(Throwable t, String message) {
+        handleWithLogOnly(t);
+    }
 }
