@@ -255,4 +255,54 @@ public class CustomerMgr extends AbstractMgr {
         }
         return list;
     }
+
+    /**
+     * The occupation levels in a budget unit of a month (or period) of the customer: one per department the web user may see,
+     * or one of the customer as a whole; new ones (flag I) where none are kept.
+     */
+    public ArrayList<obvatia.bl.garment.Budget2> getAllBudgetsPerYearCustomers(int year, long customerID, int month, long webUserID, long budgetUnitID,
+            boolean perDepartment, boolean perPeriod) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.Department> departments = new ArrayList<>();
+        if (perDepartment) {
+            departments.addAll(webUserDepartments(webUserID, customerID));
+        } else {
+            departments.add(null);
+        }
+        ArrayList<obvatia.bl.garment.Budget2> budgets = new ArrayList<>();
+        for (obvatia.bl.customer.Department d : departments) {
+            obvatia.bl.garment.Budget2 b = store.first(obvatia.bl.garment.Budget2.class, x -> x.getCustomer().getID() == customerID
+                    && x.getYear() == year && x.getMonth() == month && x.isPeriod() == perPeriod && x.getBudgetUnit().getID() == budgetUnitID
+                    && (d == null ? x.getDepartment() == null : x.getDepartment() != null && x.getDepartment().getID() == d.getID()));
+            if (b == null) {
+                b = new obvatia.bl.garment.Budget2();
+                b.setDepartment(d);
+                b.setPeriod(perPeriod);
+                b.setDbFlag('I');
+            } else {
+                b.setDbFlag('U');
+            }
+            b.setQuantityWeb(b.getQuantity());
+            budgets.add(b);
+        }
+        return budgets;
+    }
+
+    /** Keeps the occupation levels: flag I new, else changed. */
+    public void updateBudget2(ArrayList<obvatia.bl.garment.Budget2> budgets) throws ServerArchipelException {
+        for (obvatia.bl.garment.Budget2 given : budgets) {
+            obvatia.bl.garment.Budget2 b = Store.copy(given);
+            b.setQuantityWeb(null);
+            obvatia.bl.garment.Budget2 kept = store.first(obvatia.bl.garment.Budget2.class, x -> x.getCustomer().getID() == b.getCustomer().getID()
+                    && x.getYear() == b.getYear() && x.getMonth() == b.getMonth() && x.isPeriod() == b.isPeriod()
+                    && x.getBudgetUnit().getID() == b.getBudgetUnit().getID() && (b.getDepartment() == null ? x.getDepartment() == null
+                            : x.getDepartment() != null && x.getDepartment().getID() == b.getDepartment().getID()));
+            b.setDbFlag(' ');
+            if (kept == null) {
+                store.create(b);
+            } else {
+                b.setID(kept.getID());
+                store.update(b);
+            }
+        }
+    }
 }

@@ -129,7 +129,18 @@ public final class Seed {
         List<Long> costinfo = menu(s, 6000, "Cost info", "WebBudgetEntry:Budget entry", "WebBudgetEntryPerPeriod:Budget per period",
                 "WebBudgetEntryPerWeek:Budget per week", "WebCustomerBudgetDefinition:Customer budget definition",
                 "WebMonthDefinition:Month definition", "WebTargetUsagePerBudgetUnit:Target usage per budget unit");
+        costinfo.addAll(menu(s, 6100, "Patient days and occupation", "WebAdjPatientDaysEntry:Adjust patient days",
+                "WebAdjPatientDaysEntryPerPeriod:Adjust patient days per period", "WebAdjPatientDaysPerWeek:Adjust patient days per week",
+                "WebOccupationLevelEntryPerMonth:Occupation level per month", "WebAllocateDeliveries:Allocate deliveries",
+                "WebBIContent:Cost analysis"));
         try {
+            obvatia.bl.applicationaccess.WebMenuGroup occupation = s.load(6100, obvatia.bl.applicationaccess.WebMenuGroup.class);
+            for (obvatia.bl.applicationaccess.WebMenuDialog d : occupation.getAllMenuDialogs()) {
+                if ("WebBIContent".equals(d.getDialog().getCode())) {
+                    d.setBiAnalysis("Cost/Analysis");
+                }
+            }
+            s.update(occupation);
             for (long userID : new long[] { 401, 402 }) {
                 WEBUser user = s.load(userID, WEBUser.class);
                 user.setAllowBudgetEntry(true);

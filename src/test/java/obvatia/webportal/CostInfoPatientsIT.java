@@ -1,0 +1,62 @@
+package obvatia.webportal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.gargoylesoftware.htmlunit.html.HtmlForm;
+import com.gargoylesoftware.htmlunit.html.HtmlPage;
+
+/**
+ * The cost info jobs of patient days, occupation levels, allocation of deliveries and BI content.
+ */
+public class CostInfoPatientsIT extends PortalIT {
+
+	private static HtmlPage select(HtmlPage page, String form, String name, String value) {
+		page.getFormByName(form).getSelectByName(form + ":" + name).setSelectedAttribute(value, true);
+		return page;
+	}
+
+	private static String value(HtmlPage page, String form, String name) {
+		return page.getFormByName(form).getInputByName(form + ":" + name).getValueAttribute();
+	}
+
+	private static HtmlPage click(HtmlPage page, String form, String button) throws Exception {
+		return page.getFormByName(form).getButtonByName(form + ":" + button).click();
+	}
+
+	private HtmlPage occupation(HtmlPage page, String level) throws Exception {
+		page = menu(page, "Occupation level per month");
+		if (!"1".equals(level)) {
+			select(page, "occupationForm", "level", level);
+			browser.waitForBackgroundJavaScript(3000);
+			page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+		}
+		HtmlForm form = select(page, "occupationForm", "month", "3").getFormByName("occupationForm");
+		form.getInputByName("occupationForm:year_input").setValueAttribute("2034");
+		return click(page, "occupationForm", "retrieve");
+	}
+
+	@Test
+	public void occupationLevelPerMonth() throws Exception {
+		HtmlPage page = occupation(login("WEBUSER1", "welcome1"), "1");
+		assertShows(page, "2 Maternity");
+		page.getFormByName("occupationForm").getInputByName("occupationForm:budgets:1:quantity").setValueAttribute("25");
+		page = occupation(click(page, "occupationForm", "save"), "1");
+		assertEquals("25", value(page, "occupationForm", "budgets:1:quantity"));
+		// the customer as a whole has a level of its own
+		page = occupation(page, "2");
+		assertEquals("0", value(page, "occupationForm", "budgets:0:quantity"));
+		page.getFormByName("occupationForm").getInputByName("occupationForm:budgets:0:quantity").setValueAttribute("40");
+		page = occupation(click(page, "occupationForm", "save"), "2");
+		assertEquals("40", value(page, "occupationForm", "budgets:0:quantity"));
+	}
+
+	@Test
+	public void biContent() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Cost analysis");
+		String src = page.getElementById("biContent").getAttribute("src");
+		assertTrue(src, src.startsWith("http://localhost:9704/analytics/saw.dll?Go&") && src.contains("Path=/shared/Cost/Analysis") && src.contains("&P3=c344b&"));
+	}
+}
