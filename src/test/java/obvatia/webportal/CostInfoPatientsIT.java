@@ -26,6 +26,40 @@ public class CostInfoPatientsIT extends PortalIT {
 		return page.getFormByName(form).getButtonByName(form + ":" + button).click();
 	}
 
+	private HtmlPage showPatients(HtmlPage page, String year, String quarter) throws Exception {
+		page.getFormByName("patientsForm").getInputByName("patientsForm:year_input").setValueAttribute(year);
+		if (quarter != null) {
+			select(page, "patientsForm", "quarter", quarter);
+		}
+		return click(page, "patientsForm", "show");
+	}
+
+	/** Enters adjusted patient days of the second department in a column of a year of its own, saves, and reads them back. */
+	private void adjustPatientDays(String menuItem, String year, String quarter, String column) throws Exception {
+		HtmlPage page = showPatients(menu(login("WEBUSER1", "welcome1"), menuItem), year, quarter);
+		assertShows(page, "2 Maternity");
+		page.getFormByName("patientsForm").getInputByName("patientsForm:patients:1:value" + column).setValueAttribute("310");
+		page = showPatients(menu(click(page, "patientsForm", "save"), menuItem), year, quarter);
+		assertEquals("310", value(page, "patientsForm", "patients:1:value" + column));
+		assertEquals("0", value(page, "patientsForm", "patients:0:value" + column));
+	}
+
+	@Test
+	public void adjustedPatientDaysPerMonth() throws Exception {
+		adjustPatientDays("Adjust patient days", "2035", null, "4");
+	}
+
+	@Test
+	public void adjustedPatientDaysPerPeriod() throws Exception {
+		adjustPatientDays("Adjust patient days per period", "2036", null, "12");
+	}
+
+	@Test
+	public void adjustedPatientDaysPerWeek() throws Exception {
+		// 2037 has 53 weeks: the last quarter shows week 53
+		adjustPatientDays("Adjust patient days per week", "2037", "4", "13");
+	}
+
 	private HtmlPage occupation(HtmlPage page, String level) throws Exception {
 		page = menu(page, "Occupation level per month");
 		if (!"1".equals(level)) {

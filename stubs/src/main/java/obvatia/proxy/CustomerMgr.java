@@ -305,4 +305,58 @@ public class CustomerMgr extends AbstractMgr {
             }
         }
     }
+
+    /**
+     * The patients (type 0), patient days (1) or adjusted patient days (2) of the year of each department the web user may see,
+     * kept per week or per month (period); new ones of 0 where none are kept.
+     */
+    public ArrayList<obvatia.bl.customer.PatientsPerYearCustomer> getAllPatientsPerYearCustomer(int year, long customerID, long webUserID, int type,
+            boolean weekly, int length) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.PatientsPerYearCustomer> list = new ArrayList<>();
+        for (obvatia.bl.customer.Department d : webUserDepartments(webUserID, customerID)) {
+            obvatia.bl.customer.PatientsPerYearCustomer p = store.first(obvatia.bl.customer.PatientsPerYearCustomer.class,
+                    x -> x.getDepartment().getID() == d.getID() && x.getYear() == year && x.isWeekly() == weekly && x.getType() == type);
+            if (p == null) {
+                p = new obvatia.bl.customer.PatientsPerYearCustomer();
+                p.setCustomerID(customerID);
+                p.setDepartment(d);
+                p.setYear(year);
+                p.setWeekly(weekly);
+                p.setType(type);
+                p.setValues(new int[length]);
+            } else if (p.getValues().length < length) {
+                p.setValues(java.util.Arrays.copyOf(p.getValues(), length));
+            }
+            p.setUpdateFlags(new boolean[p.getValues().length]);
+            list.add(p);
+        }
+        return list;
+    }
+
+    /** Saves the months (periods) or weeks of the patients that are marked as changed. */
+    public void updatePatients(ArrayList<obvatia.bl.customer.PatientsPerYearCustomer> list, long webUserID) throws ServerArchipelException {
+        for (obvatia.bl.customer.PatientsPerYearCustomer p : list) {
+            obvatia.bl.customer.PatientsPerYearCustomer kept = store.first(obvatia.bl.customer.PatientsPerYearCustomer.class,
+                    x -> x.getDepartment().getID() == p.getDepartment().getID() && x.getYear() == p.getYear() && x.isWeekly() == p.isWeekly()
+                            && x.getType() == p.getType());
+            if (kept == null) {
+                kept = Store.copy(p);
+                kept.setValues(new int[p.getValues().length]);
+            } else if (kept.getValues().length < p.getValues().length) {
+                kept.setValues(java.util.Arrays.copyOf(kept.getValues(), p.getValues().length));
+            }
+            for (int i = 0; i < p.getValues().length; i++) {
+                if (p.getUpdateFlags()[i]) {
+                    kept.getValues()[i] = p.getValues()[i];
+                }
+            }
+            kept.setValuesWeb(null);
+            kept.setUpdateFlags(null);
+            if (kept.getID() > 0) {
+                store.update(kept);
+            } else {
+                store.create(kept);
+            }
+        }
+    }
 }
