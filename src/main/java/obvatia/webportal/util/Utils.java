@@ -366,8 +366,8 @@ public class Utils {
 	// get/is, ends with the name of the field (ignoring case), returns the
 	// field's type and takes no parameters
 	private static boolean isGetterMethod(final Method m, final Field field) {
-		return m.getName().toLowerCase().endsWith(field.getName().toLowerCase())
-				&& (m.getName().startsWith("get") || m.getName().startsWith("is")) && m.getReturnType().equals(field.getType()) && m.getParameterCount() == 0;
+		return (m.getName().equalsIgnoreCase("get" + field.getName()) || m.getName().equalsIgnoreCase("is" + field.getName()))
+				&& m.getReturnType().equals(field.getType()) && m.getParameterCount() == 0;
 	}
 
 	/**

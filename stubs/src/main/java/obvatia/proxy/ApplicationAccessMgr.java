@@ -49,4 +49,17 @@ public class ApplicationAccessMgr extends AbstractMgr {
             }
         }
     }
+
+    /** Keeps the parameter rows of a report run; returns the run's id, which the report reads them by. */
+    public long createReportParams(ArrayList<obvatia.bl.applicationaccess.ReportParam> parameters) throws ServerArchipelException {
+        long runID = 0;
+        for (obvatia.bl.applicationaccess.ReportParam p : parameters) {
+            obvatia.bl.applicationaccess.ReportParam kept = Store.copy(p);
+            long id = store.create(kept);
+            runID = runID == 0 ? id : runID;
+            kept.setReportRunID(runID);
+            store.update(kept);
+        }
+        return runID;
+    }
 }

@@ -359,4 +359,92 @@ public class CustomerMgr extends AbstractMgr {
             }
         }
     }
+
+    /** Whether the customer defined the twelve months of the year. */
+    public boolean areCustomerMonthsDefined(long customerID, int year) throws ServerArchipelException {
+        return store.find(obvatia.bl.customer.CustomerMonth.class, m -> m.getCustomerID() == customerID && m.getYear() == year).size() == 12;
+    }
+
+    /**
+     * The patient days (or adjusted ones) of the customer's departments (those given, else those the web user may see; web user -1: all)
+     * from the month of the first year to the month of the last.
+     */
+    public int getNoOfPatientDays(long webUserID, long customerID, int fromYear, int toYear, int fromMonth, int toMonth, int fromWeek, int toWeek,
+            boolean adjusted, long[] departmentIDs) throws ServerArchipelException {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        if (departmentIDs != null && departmentIDs.length > 0) {
+            for (long id : departmentIDs) {
+                ids.add(id);
+            }
+        } else {
+            for (obvatia.bl.customer.Department d : webUserDepartments(webUserID, customerID)) {
+                ids.add(d.getID());
+            }
+        }
+        int days = 0;
+        for (obvatia.bl.customer.PatientsPerYearCustomer p : store.find(obvatia.bl.customer.PatientsPerYearCustomer.class, x -> x.getCustomerID() == customerID
+                && !x.isWeekly() && x.getType() == (adjusted ? 2 : 1) && ids.contains(x.getDepartment().getID()))) {
+            for (int month = 1; month <= Math.min(12, p.getValues().length); month++) {
+                int key = p.getYear() * 100 + month;
+                if (key >= fromYear * 100 + fromMonth && key <= toYear * 100 + toMonth) {
+                    days += p.getValues()[month - 1];
+                }
+            }
+        }
+        return days;
+    }
+
+    /** The cost centers of the customer. */
+    public ArrayList<obvatia.bl.customer.CostCenter> getAllCostCentersPerCustomer(long customerID) throws ServerArchipelException {
+        return store.find(obvatia.bl.customer.CostCenter.class, c -> c.getCustomer() != null && c.getCustomer().getID() == customerID);
+    }
+
+    /** The cost centers that the patient days of the customer are counted on; ExhaustedResultSetException when it has none. */
+    public ArrayList<obvatia.bl.customer.CostCenter> getNoOfPatientDaysPerCostCentreNewWeb(long webUserID, long customerID, int fromYear, int toYear,
+            int fromMonth, int toMonth, long[] departmentIDs) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.CostCenter> costCenters = getAllCostCentersPerCustomer(customerID);
+        if (costCenters.isEmpty()) {
+            throw new obvatia.exceptions.ExhaustedResultSetException("cost centers of customer " + customerID);
+        }
+        return costCenters;
+    }
+
+    /** The country whose taxes the laundry charges. */
+    public obvatia.bl.customer.Country getTaxableCountry() throws ServerArchipelException {
+        obvatia.bl.customer.Country country = store.first(obvatia.bl.customer.Country.class, c -> true);
+        if (country == null) {
+            throw new obvatia.exceptions.NoDataFoundException("taxable country");
+        }
+        return country;
+    }
+
+    /** The activities of the customer. */
+    public ArrayList<obvatia.bl.product.Activity> getAllActiveActivitiesPerCustomer(long customerID, long languageID) throws ServerArchipelException {
+        ArrayList<obvatia.bl.product.Activity> activities = new ArrayList<>();
+        for (CustomerActivities ca : store.find(CustomerActivities.class, ca -> ca.getCustomerID() == customerID && ca.getActivity() != null)) {
+            if (!activities.contains(ca.getActivity())) {
+                activities.add(ca.getActivity());
+            }
+        }
+        return activities;
+    }
+
+    /** The consumption points of the customer's departments that the web user may see. */
+    public ArrayList<obvatia.bl.customer.DistributionPoint> getAllActiveDistrPointsForCust(long customerID, long webUserID) throws ServerArchipelException {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        for (obvatia.bl.customer.Department d : webUserDepartments(webUserID, customerID)) {
+            ids.add(d.getID());
+        }
+        return store.find(obvatia.bl.customer.DistributionPoint.class, dp -> ids.contains(dp.getDepartment().getID()));
+    }
+
+    /** The consumption points of the departments, by department and number. */
+    public ArrayList<obvatia.bl.customer.DistributionPoint> getDistributionPointsForMultipleDepartments(ArrayList<Long> departmentIDs, boolean activeOnly)
+            throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.DistributionPoint> points = store.find(obvatia.bl.customer.DistributionPoint.class,
+                dp -> departmentIDs.contains(dp.getDepartment().getID()));
+        points.sort((a, b) -> a.getDepartment().getID() != b.getDepartment().getID() ? Long.compare(a.getDepartment().getID(), b.getDepartment().getID())
+                : Long.compare(a.getDistributionPointNumber(), b.getDistributionPointNumber()));
+        return points;
+    }
 }

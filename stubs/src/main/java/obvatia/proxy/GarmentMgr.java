@@ -51,4 +51,17 @@ public class GarmentMgr extends AbstractMgr {
         cbd.setPrices(kept);
         store.update(cbd);
     }
+
+    /** The activities of the customers. */
+    public java.util.ArrayList<obvatia.bl.product.Activity> getAllActiveActivitiesPerCustomers(java.util.ArrayList<Long> customerIDs, long languageID,
+            long plantLanguageID) throws obvatia.exceptions.ServerArchipelException {
+        java.util.ArrayList<obvatia.bl.product.Activity> activities = new java.util.ArrayList<>();
+        for (obvatia.bl.customer.CustomerActivities ca : store.find(obvatia.bl.customer.CustomerActivities.class,
+                ca -> customerIDs.contains(ca.getCustomerID()) && ca.getActivity() != null)) {
+            if (!activities.contains(ca.getActivity())) {
+                activities.add(ca.getActivity());
+            }
+        }
+        return activities;
+    }
 }

@@ -133,7 +133,15 @@ public final class Seed {
                 "WebAdjPatientDaysEntryPerPeriod:Adjust patient days per period", "WebAdjPatientDaysPerWeek:Adjust patient days per week",
                 "WebOccupationLevelEntryPerMonth:Occupation level per month", "WebAllocateDeliveries:Allocate deliveries",
                 "WebBIContent:Cost analysis"));
+        costinfo.addAll(menu(s, 6200, "Cost reports", "WebRptMonthlyUsage:Monthly usage", "WebRptInventoryUtilisation:Inventory utilisation",
+                "WebRptReceivedQuantities:Received quantities", "WebRptBudgetReconcile:Budget reconciliation",
+                "WebRptBudgetDetermination:Budget determination", "WebRptConsumptionPointBarcodeLabels:Consumption point barcode labels",
+                "WebRptProportionsDeliveredQty:Proportions of delivered quantities"));
+        s.setSetting("P1", "WEBCSVEXPORTDIR", "target/");
         try {
+            obvatia.bl.customer.Customer acme = s.load(101, obvatia.bl.customer.Customer.class);
+            acme.getCustomerInternetOptions().setStockCountWebPortal(true);
+            s.update(acme);
             obvatia.bl.applicationaccess.WebMenuGroup occupation = s.load(6100, obvatia.bl.applicationaccess.WebMenuGroup.class);
             for (obvatia.bl.applicationaccess.WebMenuDialog d : occupation.getAllMenuDialogs()) {
                 if ("WebBIContent".equals(d.getDialog().getCode())) {
@@ -164,8 +172,14 @@ public final class Seed {
         obvatia.bl.garment.BudgetUnit bed = (obvatia.bl.garment.BudgetUnit) desc.apply(new obvatia.bl.garment.BudgetUnit(6020), "BED:Bed");
         desc.apply(new obvatia.bl.garment.BudgetUnit(6021), "PD:Patient day");
         s.setLinks(GarmentMgr.budgetUnitsKey(101), Arrays.asList(6020L, 6021L));
-        obvatia.bl.product.Product sheet = (obvatia.bl.product.Product) desc.apply(new obvatia.bl.product.Product(6030), "SHEET:Sheet");
-        obvatia.bl.product.Product towel = (obvatia.bl.product.Product) desc.apply(new obvatia.bl.product.Product(6031), "TOWEL:Towel");
+        obvatia.bl.product.ProductGroup linenGroup = (obvatia.bl.product.ProductGroup) desc.apply(new obvatia.bl.product.ProductGroup(6420), "LIN:Linen");
+        obvatia.bl.product.Product sheet = new obvatia.bl.product.Product(6030);
+        sheet.setProductGroup(linenGroup);
+        sheet.setBudgetRelevant(true);
+        desc.apply(sheet, "SHEET:Sheet");
+        obvatia.bl.product.Product towel = new obvatia.bl.product.Product(6031);
+        towel.setProductGroup(linenGroup);
+        desc.apply(towel, "TOWEL:Towel");
         obvatia.bl.product.SizeDefinition standard = (obvatia.bl.product.SizeDefinition) desc.apply(new obvatia.bl.product.SizeDefinition(6040), "STD:Standard");
         obvatia.bl.product.FinishingMethod folded = (obvatia.bl.product.FinishingMethod) desc.apply(new obvatia.bl.product.FinishingMethod(6050), "FOLD:Folded");
         long id = 6060;
@@ -200,6 +214,45 @@ public final class Seed {
         target.setEndDate(obvatia.util.ABSUtil.getABSMaxDate());
         target.setTargetUsage(new java.math.BigDecimal("2.5"));
         s.create(target);
+
+        // reports: the calendar months of 2025 to 2027 defined, cost center, country, consumption points, activity, patient days
+        for (int year = 2025; year <= 2027; year++) {
+            for (int month = 1; month <= 12; month++) {
+                obvatia.bl.customer.CustomerMonth m = new obvatia.bl.customer.CustomerMonth(6500 + (year - 2025) * 12 + month);
+                m.setCustomerID(101);
+                m.setYear(year);
+                m.setMonth(month);
+                java.time.LocalDate first = java.time.LocalDate.of(year, month, 1);
+                m.setStartDate(java.sql.Date.valueOf(first));
+                m.setEndDate(java.sql.Date.valueOf(first.plusMonths(1).minusDays(1)));
+                s.create(m);
+            }
+        }
+        obvatia.bl.customer.CostCenter care = new obvatia.bl.customer.CostCenter(6400);
+        care.setCode("CC1");
+        care.setDescription("Care");
+        care.setCustomer(hospital);
+        s.create(care);
+        desc.apply(new obvatia.bl.customer.Country(6410), "NL:Netherlands");
+        long dpID = 6300;
+        for (Object[] dp : new Object[][] { { 201L, 1L, "Ward A" }, { 201L, 2L, "Ward B" }, { 202L, 1L, "Delivery room" } }) {
+            obvatia.bl.customer.DistributionPoint point = new obvatia.bl.customer.DistributionPoint(dpID++);
+            point.setDepartment(s.first(obvatia.bl.customer.Department.class, d -> d.getID() == (Long) dp[0]));
+            point.setDistributionPointNumber((Long) dp[1]);
+            point.setDescription((String) dp[2]);
+            s.create(point);
+        }
+        obvatia.bl.customer.CustomerActivities hospitalLinen = new obvatia.bl.customer.CustomerActivities(6431);
+        hospitalLinen.setCustomerID(101);
+        hospitalLinen.setActivity((obvatia.bl.product.Activity) desc.apply(new obvatia.bl.product.Activity(6430), "HOSP:Hospital linen"));
+        s.create(hospitalLinen);
+        obvatia.bl.customer.PatientsPerYearCustomer days = new obvatia.bl.customer.PatientsPerYearCustomer(6440);
+        days.setCustomerID(101);
+        days.setDepartment(surgery);
+        days.setYear(2026);
+        days.setType(1);
+        days.setValues(new int[] { 300, 280, 310, 300, 300, 300, 300, 300, 300, 300, 300, 300 });
+        s.create(days);
     }
 
     /** Wearers, garments, garment orders, lockers, garment reports. */

@@ -199,4 +199,27 @@ public class WebPortalMgr extends AbstractMgr {
             }
         }
     }
+
+    /** The product groups of the products the customers get delivered. */
+    public ArrayList<obvatia.bl.product.ProductGroup> getAllProductGroupsForWeb(ArrayList<Long> customerIDs, long languageID, long plantLanguageID)
+            throws ServerArchipelException {
+        ArrayList<obvatia.bl.product.ProductGroup> groups = new ArrayList<>();
+        for (obvatia.bl.product.Product p : getAllProductsForWebReport(customerIDs, languageID)) {
+            if (p.getProductGroup() != null && !groups.contains(p.getProductGroup())) {
+                groups.add(p.getProductGroup());
+            }
+        }
+        return groups;
+    }
+
+    /** The products the customers get delivered (their size definition links). */
+    public ArrayList<obvatia.bl.product.Product> getAllProductsForWebReport(ArrayList<Long> customerIDs, long languageID) throws ServerArchipelException {
+        ArrayList<obvatia.bl.product.Product> products = new ArrayList<>();
+        for (obvatia.bl.product.SizeDefinitionLink l : store.find(obvatia.bl.product.SizeDefinitionLink.class, l -> customerIDs.contains(l.getCustomerID()))) {
+            if (!products.contains(l.getProduct())) {
+                products.add(l.getProduct());
+            }
+        }
+        return products;
+    }
 }

@@ -197,4 +197,21 @@ public class ABSUtil {
         }
         return b.substring(0, length);
     }
+
+    /** The ISO week of the date. */
+    public static int getWeekNumber(java.util.Date date, Locale locale) {
+        Calendar c = calendar(date);
+        c.setMinimalDaysInFirstWeek(4);
+        c.setFirstDayOfWeek(Calendar.MONDAY);
+        return c.get(Calendar.WEEK_OF_YEAR);
+    }
+
+    public static int getYearNumberOfWeek(java.util.Date date, Locale locale) {
+        return getYearNumberOfWeek(date);
+    }
+
+    /** The number of ISO weeks of the year of the date. */
+    public static int getWeeksInYear(java.util.Date date, Locale locale) {
+        return getWeeksInYear(getYearNumberOfWeek(date), locale);
+    }
 }

@@ -84,7 +84,6 @@ public class ReportBudgetForm extends AbstractBean implements IReportBudgetForm{
 	@SaveProperty
 	private boolean budgetReallocate = false;
 		
-	@SaveProperty
 	private int formType;
 	
 	private Date fromDate;

@@ -20,4 +20,14 @@ public class CostCenter extends PersistentObjectDesc {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    private Customer customer;
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
 }

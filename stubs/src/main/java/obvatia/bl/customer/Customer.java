@@ -125,4 +125,15 @@ public class Customer extends PersistentObject {
     public void setCustomerResidentialSettings(CustomerResidentialSettings customerResidentialSettings) {
         this.customerResidentialSettings = customerResidentialSettings;
     }
+
+    private int contractWeeksLeft;
+
+    /** The weeks left of the customer's contract. */
+    public int getContractWeeksLeft() {
+        return contractWeeksLeft;
+    }
+
+    public void setContractWeeksLeft(int contractWeeksLeft) {
+        this.contractWeeksLeft = contractWeeksLeft;
+    }
 }

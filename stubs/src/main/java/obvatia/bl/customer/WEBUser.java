@@ -175,4 +175,15 @@ public class WEBUser extends PersistentObject {
         }
         return 0;
     }
+
+    private int webReportCustomerSelection;
+
+    /** Whether (above 0) and how (1 current, 2 several customers) the web user chooses customers in reports. */
+    public int getWebReportCustomerSelection() {
+        return webReportCustomerSelection;
+    }
+
+    public void setWebReportCustomerSelection(int webReportCustomerSelection) {
+        this.webReportCustomerSelection = webReportCustomerSelection;
+    }
 }

@@ -12,4 +12,24 @@ public class Product extends PersistentObjectDesc {
         super(id);
     }
 
+
+    private ProductGroup productGroup;
+    private boolean budgetRelevant;
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
+    }
+
+    /** Whether the product counts in the customer's budgets. */
+    public boolean isBudgetRelevant() {
+        return budgetRelevant;
+    }
+
+    public void setBudgetRelevant(boolean budgetRelevant) {
+        this.budgetRelevant = budgetRelevant;
+    }
 }

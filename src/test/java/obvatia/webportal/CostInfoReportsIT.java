@@ -1,0 +1,120 @@
+package obvatia.webportal;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlForm;
+import com.gargoylesoftware.htmlunit.html.HtmlPage;
+
+/**
+ * The cost info reports: each opens its report with the parameters computed from the input.
+ */
+public class CostInfoReportsIT extends PortalIT {
+
+	private static void assertHas(String pdf, String... texts) {
+		for (String text : texts) {
+			assertTrue("expected '" + text + "' in:\n" + pdf, pdf.contains(text));
+		}
+	}
+
+	private HtmlPage open(String menuItem) throws Exception {
+		return menu(login("WEBUSER1", "welcome1"), menuItem);
+	}
+
+	private static HtmlForm months(HtmlPage page, String year, String fromMonth, String toMonth) {
+		HtmlForm form = page.getFormByName("reportForm");
+		form.getInputByName("reportForm:fromYear_input").setValueAttribute(year);
+		form.getInputByName("reportForm:toYear_input").setValueAttribute(year);
+		form.getSelectByName("reportForm:fromMonth").setSelectedAttribute(fromMonth, true);
+		form.getSelectByName("reportForm:toMonth").setSelectedAttribute(toMonth, true);
+		return form;
+	}
+
+	private String print(HtmlPage page) throws Exception {
+		return report((HtmlElement) page.getElementById("reportForm:submit"));
+	}
+
+	@Test
+	public void monthlyUsage() throws Exception {
+		HtmlPage page = open("Monthly usage");
+		months(page, "2026", "1", "3");
+		// the patient days of January to March 2026 of the customer's departments
+		assertHas(print(page), "report = WebMonthlyUsageNew.rpt", "{?PARAM_STARTDATE} = 2026-01-01", "{?PARAM_ENDDATE} = 2026-03-31",
+				"{?PARAM_CUSTOMER_PATIENTDAYS} = 890", "{?PARAM_ADJUSTPATIENTDAYS} = false");
+	}
+
+	@Test
+	public void inventoryUtilisation() throws Exception {
+		HtmlPage page = open("Inventory utilisation");
+		months(page, "2026", "2", "2").getSelectByName("reportForm:level").setSelectedAttribute("3", true);
+		assertHas(print(page), "report = MonthlyInventoryUtilizationNew.rpt", "{?PARAM_LEVEL} = 2", "{?PARAM_CUSTOMER_PATIENTDAYS} = 280");
+	}
+
+	@Test
+	public void receivedQuantities() throws Exception {
+		HtmlPage page = open("Received quantities");
+		HtmlForm form = page.getFormByName("reportForm");
+		form.getInputByName("reportForm:fromDate_input").setValueAttribute("2026-02-01");
+		form.getInputByName("reportForm:toDate_input").setValueAttribute("2026-02-28");
+		assertHas(print(page), "report = WebQuantitiesRestockingNew.rpt", "{?PARAM_MIN_DATE} = 2026-02-01", "{?PARAM_MAX_DATE} = 2026-02-28");
+	}
+
+	@Test
+	public void budgetReconciliation() throws Exception {
+		HtmlPage page = open("Budget reconciliation");
+		months(page, "2026", "4", "6");
+		assertHas(print(page), "report = WebBudgetReconciliationNew.rpt", "{?PARAM_MIN_WEEK_MONTH} = 4", "{?PARAM_MAX_WEEK_MONTH} = 6",
+				"{?PARAM_SHOW_PERMONTH} = true");
+	}
+
+	@Test
+	public void budgetDetermination() throws Exception {
+		HtmlPage page = open("Budget determination");
+		page.getFormByName("reportForm").getInputByName("reportForm:date_input").setValueAttribute("2026-06-15");
+		assertHas(print(page), "report = WebBudgetDeterminationNew.rpt", "{?PARAM_DATE} = 2026-06-15", "{?PARAM_WEEKS_IN_YEAR} = 53",
+				"{?PARAM_COSTCENTER_ALL} = true");
+	}
+
+	@Test
+	public void consumptionPointBarcodeLabels() throws Exception {
+		assertHas(print(open("Consumption point barcode labels")), "report = WebConsumptionPointBarcodeLabels.rpt", "{?PARAM_CUSTOMER_ID} = 101");
+	}
+
+	private String proportions(String printOption) throws Exception {
+		HtmlPage page = open("Proportions of delivered quantities");
+		HtmlForm form = page.getFormByName("reportForm");
+		form.getInputByName("reportForm:fromDate_input").setValueAttribute("2026-03-01");
+		form.getSelectByName("reportForm:printOption").setSelectedAttribute(printOption, true);
+		return print(page);
+	}
+
+	@Test
+	public void proportionsOfDeliveredQuantitiesAndExports() throws Exception {
+		assertHas(proportions("1"), "report = WebReportProportionsDeliveryQuantities.rpt", "{?PARAM_FROMDATE} = ", "{?PARAM_CUSTOMER_LIST} = 101",
+				"{?PARAM_ISCSVLAYOUT} = false");
+		long before = System.currentTimeMillis() - 1000;
+		assertHas(proportions("3"), "report = WebReportProportionsDeliveryQuantitiesCSV.rpt", "format = csv", "{?PARAM_ISCSVLAYOUT} = true");
+		assertHas(proportions("2"), "format = xls");
+		// the exports are kept in the plant's export folder (WEBCSVEXPORTDIR)
+		for (String ext : new String[] { ".csv", ".xls" }) {
+			File[] files = new File("target").listFiles((dir, name) -> name.startsWith("WebReportProportionsDeliveryQuantities_") && name.endsWith(ext));
+			assertTrue(ext, files != null && java.util.Arrays.stream(files).anyMatch(f -> f.lastModified() >= before));
+		}
+	}
+
+	@Test
+	public void reportNeedsTheMonthsOfItsYears() throws Exception {
+		// another user: the years of a report are kept as his settings
+		HtmlPage page = menu(loginAndChoose("WEBUSER2", "welcome2", 101), "Monthly usage");
+		HtmlForm form = page.getFormByName("reportForm");
+		form.getInputByName("reportForm:fromYear_input").setValueAttribute("2030");
+		form.getInputByName("reportForm:toYear_input").setValueAttribute("2030");
+		((HtmlElement) page.getElementById("reportForm:submit")).click();
+		browser.waitForBackgroundJavaScript(3000);
+		assertShows(page, "The months of the year 2030 have not been defined.");
+	}
+}
