@@ -7,9 +7,8 @@ import java.util.Date;
 
 import org.junit.Test;
 
-import com.gargoylesoftware.htmlunit.html.HtmlForm;
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
-import com.gargoylesoftware.htmlunit.html.HtmlSelect;
 
 /**
  * The cost info budget jobs: budget entry per month, period and week, customer budget definition,
@@ -119,6 +118,18 @@ public class CostInfoBudgetIT extends PortalIT {
 		// back to the seed's: a cleared target usage is removed
 		page = click(set(page, "tubuForm", "tabs:rowsDep:1:targetUsage", ""), "tubuForm", "tabs:saveDep");
 		assertEquals("", value(targetUsages(menu(page, "Target usage per budget unit")), "tubuForm", "tabs:rowsDep:1:targetUsage"));
+		// by product: the sheets of every department
+		page = menu(page, "Target usage per budget unit");
+		((HtmlElement) page.getFirstByXPath("//a[text()='By product']")).click();
+		for (String[] choice : new String[][] { { "product", "6030" }, { "size", "6040" }, { "finMeth", "6050" } }) {
+			browser.waitForBackgroundJavaScript(3000);
+			page.getFormByName("tubuForm").getSelectByName("tubuForm:tabs:" + choice[0]).setSelectedAttribute(choice[1], true);
+		}
+		browser.waitForBackgroundJavaScript(3000);
+		page = click(page, "tubuForm", "tabs:showProd");
+		assertShows(page, "2 Maternity");
+		assertEquals("2.5", value(page, "tubuForm", "tabs:rowsProd:0:targetUsage"));
+		assertEquals("", value(page, "tubuForm", "tabs:rowsProd:1:targetUsage"));
 	}
 
 	@Test
