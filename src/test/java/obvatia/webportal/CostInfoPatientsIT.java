@@ -87,6 +87,28 @@ public class CostInfoPatientsIT extends PortalIT {
 		assertEquals("40", value(page, "occupationForm", "budgets:0:quantity"));
 	}
 
+	private HtmlPage allocateTo(HtmlPage page, String distributionPointID) throws Exception {
+		page = menu(page, "Allocate deliveries");
+		page.getFormByName("allocateForm").getInputByName("allocateForm:dips_selection").setValueAttribute(distributionPointID);
+		return click(page, "allocateForm", "allocate");
+	}
+
+	@Test
+	public void allocateDeliveries() throws Exception {
+		// from the first consumption point (Surgery, Ward A) to Ward B
+		HtmlPage page = allocateTo(login("WEBUSER1", "welcome1"), "6301");
+		assertEquals("1 Ward A", page.getElementById("qtysForm:fromCP").asNormalizedText());
+		assertEquals("2 Ward B", page.getElementById("qtysForm:toCP").asNormalizedText());
+		assertShows(page, "Sheet");
+		page.getFormByName("qtysForm").getInputByName("qtysForm:qtys:0:quantity").setValueAttribute("5");
+		page = allocateTo(click(page, "qtysForm", "save"), "6301");
+		assertEquals("5", value(page, "qtysForm", "qtys:0:quantity"));
+		assertEquals("", value(page, "qtysForm", "qtys:1:quantity"));
+		// back to none
+		page.getFormByName("qtysForm").getInputByName("qtysForm:qtys:0:quantity").setValueAttribute("");
+		assertEquals("", value(allocateTo(click(page, "qtysForm", "save"), "6301"), "qtysForm", "qtys:0:quantity"));
+	}
+
 	@Test
 	public void biContent() throws Exception {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Cost analysis");

@@ -36,4 +36,9 @@ public class DescriptionObject implements Serializable {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    @Override
+    public String toString() {
+        return getDescription();
+    }
 }

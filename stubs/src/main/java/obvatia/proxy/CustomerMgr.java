@@ -447,4 +447,13 @@ public class CustomerMgr extends AbstractMgr {
                 : Long.compare(a.getDistributionPointNumber(), b.getDistributionPointNumber()));
         return points;
     }
+
+    /** The consumption points of the department, by number. */
+    public ArrayList<obvatia.bl.customer.DistributionPoint> getAllDistributionPointsPerDepartment(long departmentID, boolean activeOnly)
+            throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.DistributionPoint> points = store.find(obvatia.bl.customer.DistributionPoint.class,
+                dp -> dp.getDepartment().getID() == departmentID);
+        points.sort(new obvatia.bl.customer.DistributionPoint());
+        return points;
+    }
 }

@@ -64,4 +64,17 @@ public class GarmentMgr extends AbstractMgr {
         }
         return activities;
     }
+
+    /** The products the customer gets delivered (its size definition links), but those given. */
+    public java.util.ArrayList<obvatia.bl.product.ProductLink> getAllActiveProducts(long customerID, long languageID, long date,
+            java.util.ArrayList<Long> leftOut) throws obvatia.exceptions.ServerArchipelException {
+        java.util.ArrayList<obvatia.bl.product.ProductLink> products = new java.util.ArrayList<>();
+        for (obvatia.bl.product.SizeDefinitionLink l : store.find(obvatia.bl.product.SizeDefinitionLink.class, l -> l.getCustomerID() == customerID)) {
+            obvatia.bl.product.ProductLink p = DeliveryMgr.productLink(l.getProduct());
+            if (!products.contains(p) && (leftOut == null || !leftOut.contains(p.getID()))) {
+                products.add(p);
+            }
+        }
+        return products;
+    }
 }

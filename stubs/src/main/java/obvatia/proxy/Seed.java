@@ -141,6 +141,7 @@ public final class Seed {
         try {
             obvatia.bl.customer.Customer acme = s.load(101, obvatia.bl.customer.Customer.class);
             acme.getCustomerInternetOptions().setStockCountWebPortal(true);
+            acme.setAllocationMethod(1);
             s.update(acme);
             obvatia.bl.applicationaccess.WebMenuGroup occupation = s.load(6100, obvatia.bl.applicationaccess.WebMenuGroup.class);
             for (obvatia.bl.applicationaccess.WebMenuDialog d : occupation.getAllMenuDialogs()) {

@@ -34,4 +34,10 @@ public class StockCountingMgr extends AbstractMgr {
     public ArrayList<String> getCountedWebOrderCustomersForLogOff(long webUserID) throws ServerArchipelException {
         return customersOfWebUserWith(webUserID, id -> store.first(WebOrder.class, o -> o.getCustomerID() == id && o.getStatus() == 1) != null);
     }
+
+    /** The stock count schedules of the customer. */
+    public ArrayList<obvatia.bl.delivery.StockCountSchedule> getAllStockCountSchedulePerCustomerForWeb(long customerID) throws ServerArchipelException {
+        List<Long> ids = store.getLinks("customer.stockcountschedules." + customerID);
+        return store.find(obvatia.bl.delivery.StockCountSchedule.class, s -> ids.contains(s.getID()));
+    }
 }

@@ -222,4 +222,39 @@ public class WebPortalMgr extends AbstractMgr {
         }
         return products;
     }
+
+    /** Keeps the quantities allocated from one consumption point to the other on the date; a cleared quantity is removed. */
+    public void processReallocateWeb(ArrayList<obvatia.bl.delivery.AllocationTransaction> transactions, long stockCountID, long date,
+            long toDistributionPointID, long fromDistributionPointID, long webUserID, long customerID,
+            ArrayList<obvatia.bl.customer.DistributionPoint> distributionPoints) throws ServerArchipelException {
+        for (obvatia.bl.delivery.AllocationTransaction given : transactions) {
+            obvatia.bl.delivery.AllocationTransaction at = Store.copy(given);
+            at.setAllocationDate(new java.sql.Date(obvatia.util.ABSUtil.getDateWithoutTime(date)));
+            at.setFromDistributionPointID(fromDistributionPointID);
+            at.setToDistributionPointID(toDistributionPointID);
+            obvatia.bl.delivery.AllocationTransaction kept = store.first(obvatia.bl.delivery.AllocationTransaction.class,
+                    x -> x.getAllocationDate().getTime() == at.getAllocationDate().getTime() && x.getFromDistributionPointID() == fromDistributionPointID
+                            && x.getToDistributionPointID() == toDistributionPointID && x.getSizeDefinitionLink().getID() == at.getSizeDefinitionLink().getID());
+            if (kept != null) {
+                at.setID(kept.getID());
+            }
+            if (at.getQuantity() == null || at.getQuantity() == 0) {
+                if (kept != null) {
+                    store.delete(kept);
+                }
+            } else if (kept != null) {
+                store.update(at);
+            } else {
+                store.create(at);
+            }
+        }
+    }
+
+    /** The allocations to a consumption point on the date of a product, size and finishing method. */
+    public ArrayList<obvatia.bl.delivery.AllocationTransaction> getAllocationTransactionsForDateProductSizeFM(long date, long toDistributionPointID,
+            long productID, long sizeID, long finishingMethodID) throws ServerArchipelException {
+        return store.find(obvatia.bl.delivery.AllocationTransaction.class, x -> x.getAllocationDate().getTime() == obvatia.util.ABSUtil.getDateWithoutTime(date)
+                && x.getToDistributionPointID() == toDistributionPointID && x.getProduct().getID() == productID
+                && x.getSizeDefinitionLink().getID() == sizeID && x.getFinishingMethod().getID() == finishingMethodID);
+    }
 }

@@ -214,4 +214,19 @@ public class ABSUtil {
     public static int getWeeksInYear(java.util.Date date, Locale locale) {
         return getWeeksInYear(getYearNumberOfWeek(date), locale);
     }
+
+    /** The Monday (the first day of an ABS week) of the week of the date. */
+    public static Date getDateABSFirstDayOfWeek(java.util.Date date) {
+        java.time.LocalDate day = new Date(date.getTime()).toLocalDate();
+        return Date.valueOf(day.minusDays(day.getDayOfWeek().getValue() - 1));
+    }
+
+    public static Date getDatePlusDays(java.util.Date date, int days) {
+        return Date.valueOf(new Date(date.getTime()).toLocalDate().plusDays(days));
+    }
+
+    /** The Calendar day of week of the date (1 Sunday to 7 Saturday). */
+    public static int getJAVADayOfWeek(java.util.Date date) {
+        return calendar(date).get(Calendar.DAY_OF_WEEK);
+    }
 }

@@ -37,4 +37,15 @@ public class Department extends PersistentObject {
     public void setCustomerID(long customerID) {
         this.customerID = customerID;
     }
+
+    private boolean bulkDeliveries;
+
+    /** Whether the department gets the bulk deliveries that are allocated to the others. */
+    public boolean isBulkDeliveries() {
+        return bulkDeliveries;
+    }
+
+    public void setBulkDeliveries(boolean bulkDeliveries) {
+        this.bulkDeliveries = bulkDeliveries;
+    }
 }

@@ -3,7 +3,7 @@ package obvatia.bl.customer;
 import obvatia.bl.PersistentObject;
 
 /** Stand-in for the ABS core library's DistributionPoint: a distribution point of a department. Only the members that the portal uses. */
-public class DistributionPoint extends PersistentObject {
+public class DistributionPoint extends PersistentObject implements java.util.Comparator<DistributionPoint> {
     private long distributionPointNumber;
     private String description;
     private Department department;
@@ -35,5 +35,11 @@ public class DistributionPoint extends PersistentObject {
 
     public void setDepartment(Department department) {
         this.department = department;
+    }
+
+    /** Orders consumption points by number. */
+    @Override
+    public int compare(DistributionPoint a, DistributionPoint b) {
+        return Long.compare(a.getDistributionPointNumber(), b.getDistributionPointNumber());
     }
 }

@@ -12,4 +12,9 @@ public class SizeDefinition extends PersistentObjectDesc {
         super(id);
     }
 
+
+    /** The first description. */
+    public String getDescription() {
+        return getStrDescription();
+    }
 }

@@ -1,9 +1,9 @@
 package obvatia.bl.product;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 
 /** Stand-in for the ABS core library's SizeDefinitionLink: a size and finishing method of a product that a customer gets delivered. Only the members that the portal uses. */
-public class SizeDefinitionLink extends PersistentObject {
+public class SizeDefinitionLink extends PersistentObjectDesc {
     private long customerID;
     private Product product;
     private SizeDefinition sizeDefinition;
