@@ -287,4 +287,293 @@ public class CustomerMgr extends AbstractMgr {
         List<Long> ids = webUserID > 0 ? store.getLinks(WebPortalMgr.departmentsKey(webUserID, customerID)) : new ArrayList<>();
         return store.find(Department.class, d -> d.getCustomerID() == customerID && (ids.isEmpty() || ids.contains(d.getID())));
     }
+
+    /** The departments of the customer that the web user may see: those linked to him, else all. */
+    private ArrayList<obvatia.bl.customer.Department> webUserDepartments(long webUserID, long customerID) {
+        java.util.List<Long> ids = store.getLinks(WebPortalMgr.departmentsKey(webUserID, customerID));
+        return store.find(obvatia.bl.customer.Department.class, d -> d.getCustomerID() == customerID && (ids.isEmpty() || ids.contains(d.getID())));
+    }
+
+    /** The budgets of the year of each department the web user may see, kept per week or per month; new ones of 0 where none are kept. */
+    private ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> budgetsPerYear(int year, long customerID, long webUserID, boolean weekly, int length) {
+        ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> budgets = new ArrayList<>();
+        for (obvatia.bl.customer.Department d : webUserDepartments(webUserID, customerID)) {
+            obvatia.bl.customer.BudgetPerYearCustomer b = store.first(obvatia.bl.customer.BudgetPerYearCustomer.class,
+                    x -> x.getDepartment().getID() == d.getID() && x.getYear() == year && x.isWeekly() == weekly);
+            if (b == null) {
+                b = new obvatia.bl.customer.BudgetPerYearCustomer();
+                b.setCustomerID(customerID);
+                b.setDepartment(d);
+                b.setYear(year);
+                b.setWeekly(weekly);
+                b.setBudget(new int[length]);
+            } else if (b.getBudget().length < length) {
+                b.setBudget(java.util.Arrays.copyOf(b.getBudget(), length));
+            }
+            b.setUpdateFlags(new boolean[b.getBudget().length]);
+            budgets.add(b);
+        }
+        return budgets;
+    }
+
+    /** The budgets per month of the year of the customer's departments; with the 13th period when asked. */
+    public ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> getAllMonthlyBudgetsPerYearCustomer(int year, long customerID, long webUserID,
+            boolean thirteenPeriods) throws ServerArchipelException {
+        return budgetsPerYear(year, customerID, webUserID, false, thirteenPeriods ? 13 : 12);
+    }
+
+    /** The budgets per week of the year (weeks fromWeek to toWeek, counted from week 1) of the customer's departments. */
+    public ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> getAllWeeklyBudgetsPerYearCustomer(int year, long customerID, int fromWeek, int toWeek,
+            long webUserID) throws ServerArchipelException {
+        return budgetsPerYear(year, customerID, webUserID, true, toWeek);
+    }
+
+    /** Saves the months (periods) or weeks of the budgets that are marked as changed. */
+    public void updateBudgets(ArrayList<obvatia.bl.customer.BudgetPerYearCustomer> budgets, long webUserID) throws ServerArchipelException {
+        for (obvatia.bl.customer.BudgetPerYearCustomer b : budgets) {
+            obvatia.bl.customer.BudgetPerYearCustomer kept = store.first(obvatia.bl.customer.BudgetPerYearCustomer.class,
+                    x -> x.getDepartment().getID() == b.getDepartment().getID() && x.getYear() == b.getYear() && x.isWeekly() == b.isWeekly());
+            if (kept == null) {
+                kept = Store.copy(b);
+            }
+            if (kept.getBudget().length < b.getBudget().length) {
+                kept.setBudget(java.util.Arrays.copyOf(kept.getBudget(), b.getBudget().length));
+            }
+            for (int i = 0; i < b.getBudget().length; i++) {
+                if (b.getUpdateFlags()[i]) {
+                    kept.getBudget()[i] = b.getBudget()[i];
+                }
+            }
+            kept.setBudgetWeb(null);
+            kept.setUpdateFlags(null);
+            if (kept.getID() > 0) {
+                store.update(kept);
+            } else {
+                store.create(kept);
+            }
+        }
+    }
+
+    /** The months of the customer's year as he defined them, else the calendar months (not yet kept). */
+    public ArrayList<obvatia.bl.customer.CustomerMonth> getMonthsPerYear(long customerID, int year) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.CustomerMonth> months = store.find(obvatia.bl.customer.CustomerMonth.class,
+                m -> m.getCustomerID() == customerID && m.getYear() == year);
+        if (months.isEmpty()) {
+            for (int month = 1; month <= 12; month++) {
+                java.time.LocalDate first = java.time.LocalDate.of(year, month, 1);
+                obvatia.bl.customer.CustomerMonth m = new obvatia.bl.customer.CustomerMonth();
+                m.setCustomerID(customerID);
+                m.setYear(year);
+                m.setMonth(month);
+                m.setStartDate(java.sql.Date.valueOf(first));
+                m.setEndDate(java.sql.Date.valueOf(first.plusMonths(1).minusDays(1)));
+                months.add(m);
+            }
+        }
+        months.sort((a, b) -> Integer.compare(a.getMonth(), b.getMonth()));
+        return months;
+    }
+
+    /** Keeps the months of a year of the customer. */
+    public void updateMonthsPerYear(long customerID, ArrayList<obvatia.bl.customer.CustomerMonth> months) throws ServerArchipelException {
+        for (obvatia.bl.customer.CustomerMonth m : months) {
+            obvatia.bl.customer.CustomerMonth kept = store.first(obvatia.bl.customer.CustomerMonth.class,
+                    x -> x.getCustomerID() == customerID && x.getYear() == m.getYear() && x.getMonth() == m.getMonth());
+            if (kept == null) {
+                kept = Store.copy(m);
+                kept.setCustomerID(customerID);
+                store.create(kept);
+            } else {
+                kept.setStartDate(m.getStartDate());
+                kept.setEndDate(m.getEndDate());
+                store.update(kept);
+            }
+        }
+    }
+
+    /**
+     * What the customer gets delivered (its size definition links): the products; with a product, its sizes;
+     * with a product and size, its finishing methods.
+     */
+    public ArrayList<obvatia.bl.PersistentObjectDesc> getProductsSizesFinishingMethodsFromSDL(long date, long customerID, long productID, long sizeID,
+            long languageID) throws ServerArchipelException {
+        ArrayList<obvatia.bl.PersistentObjectDesc> list = new ArrayList<>();
+        for (obvatia.bl.product.SizeDefinitionLink l : store.find(obvatia.bl.product.SizeDefinitionLink.class, l -> l.getCustomerID() == customerID
+                && (productID <= 0 || l.getProduct().getID() == productID) && (sizeID <= 0 || l.getSizeDefinition().getID() == sizeID))) {
+            obvatia.bl.PersistentObjectDesc po = productID <= 0 ? l.getProduct() : sizeID <= 0 ? l.getSizeDefinition() : l.getFinishingMethod();
+            if (!list.contains(po)) {
+                list.add(po);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The occupation levels in a budget unit of a month (or period) of the customer: one per department the web user may see,
+     * or one of the customer as a whole; new ones (flag I) where none are kept.
+     */
+    public ArrayList<obvatia.bl.garment.Budget2> getAllBudgetsPerYearCustomers(int year, long customerID, int month, long webUserID, long budgetUnitID,
+            boolean perDepartment, boolean perPeriod) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.Department> departments = new ArrayList<>();
+        if (perDepartment) {
+            departments.addAll(webUserDepartments(webUserID, customerID));
+        } else {
+            departments.add(null);
+        }
+        ArrayList<obvatia.bl.garment.Budget2> budgets = new ArrayList<>();
+        for (obvatia.bl.customer.Department d : departments) {
+            obvatia.bl.garment.Budget2 b = store.first(obvatia.bl.garment.Budget2.class, x -> x.getCustomer().getID() == customerID
+                    && x.getYear() == year && x.getMonth() == month && x.isPeriod() == perPeriod && x.getBudgetUnit().getID() == budgetUnitID
+                    && (d == null ? x.getDepartment() == null : x.getDepartment() != null && x.getDepartment().getID() == d.getID()));
+            if (b == null) {
+                b = new obvatia.bl.garment.Budget2();
+                b.setDepartment(d);
+                b.setPeriod(perPeriod);
+                b.setDbFlag('I');
+            } else {
+                b.setDbFlag('U');
+            }
+            b.setQuantityWeb(b.getQuantity());
+            budgets.add(b);
+        }
+        return budgets;
+    }
+
+    /** Keeps the occupation levels: flag I new, else changed. */
+    public void updateBudget2(ArrayList<obvatia.bl.garment.Budget2> budgets) throws ServerArchipelException {
+        for (obvatia.bl.garment.Budget2 given : budgets) {
+            obvatia.bl.garment.Budget2 b = Store.copy(given);
+            b.setQuantityWeb(null);
+            obvatia.bl.garment.Budget2 kept = store.first(obvatia.bl.garment.Budget2.class, x -> x.getCustomer().getID() == b.getCustomer().getID()
+                    && x.getYear() == b.getYear() && x.getMonth() == b.getMonth() && x.isPeriod() == b.isPeriod()
+                    && x.getBudgetUnit().getID() == b.getBudgetUnit().getID() && (b.getDepartment() == null ? x.getDepartment() == null
+                            : x.getDepartment() != null && x.getDepartment().getID() == b.getDepartment().getID()));
+            b.setDbFlag(' ');
+            if (kept == null) {
+                store.create(b);
+            } else {
+                b.setID(kept.getID());
+                store.update(b);
+            }
+        }
+    }
+
+    /**
+     * The patients (type 0), patient days (1) or adjusted patient days (2) of the year of each department the web user may see,
+     * kept per week or per month (period); new ones of 0 where none are kept.
+     */
+    public ArrayList<obvatia.bl.customer.PatientsPerYearCustomer> getAllPatientsPerYearCustomer(int year, long customerID, long webUserID, int type,
+            boolean weekly, int length) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.PatientsPerYearCustomer> list = new ArrayList<>();
+        for (obvatia.bl.customer.Department d : webUserDepartments(webUserID, customerID)) {
+            obvatia.bl.customer.PatientsPerYearCustomer p = store.first(obvatia.bl.customer.PatientsPerYearCustomer.class,
+                    x -> x.getDepartment().getID() == d.getID() && x.getYear() == year && x.isWeekly() == weekly && x.getType() == type);
+            if (p == null) {
+                p = new obvatia.bl.customer.PatientsPerYearCustomer();
+                p.setCustomerID(customerID);
+                p.setDepartment(d);
+                p.setYear(year);
+                p.setWeekly(weekly);
+                p.setType(type);
+                p.setValues(new int[length]);
+            } else if (p.getValues().length < length) {
+                p.setValues(java.util.Arrays.copyOf(p.getValues(), length));
+            }
+            p.setUpdateFlags(new boolean[p.getValues().length]);
+            list.add(p);
+        }
+        return list;
+    }
+
+    /** Saves the months (periods) or weeks of the patients that are marked as changed. */
+    public void updatePatients(ArrayList<obvatia.bl.customer.PatientsPerYearCustomer> list, long webUserID) throws ServerArchipelException {
+        for (obvatia.bl.customer.PatientsPerYearCustomer p : list) {
+            obvatia.bl.customer.PatientsPerYearCustomer kept = store.first(obvatia.bl.customer.PatientsPerYearCustomer.class,
+                    x -> x.getDepartment().getID() == p.getDepartment().getID() && x.getYear() == p.getYear() && x.isWeekly() == p.isWeekly()
+                            && x.getType() == p.getType());
+            if (kept == null) {
+                kept = Store.copy(p);
+                kept.setValues(new int[p.getValues().length]);
+            } else if (kept.getValues().length < p.getValues().length) {
+                kept.setValues(java.util.Arrays.copyOf(kept.getValues(), p.getValues().length));
+            }
+            for (int i = 0; i < p.getValues().length; i++) {
+                if (p.getUpdateFlags()[i]) {
+                    kept.getValues()[i] = p.getValues()[i];
+                }
+            }
+            kept.setValuesWeb(null);
+            kept.setUpdateFlags(null);
+            if (kept.getID() > 0) {
+                store.update(kept);
+            } else {
+                store.create(kept);
+            }
+        }
+    }
+
+    /** Whether the customer defined the twelve months of the year. */
+    public boolean areCustomerMonthsDefined(long customerID, int year) throws ServerArchipelException {
+        return store.find(obvatia.bl.customer.CustomerMonth.class, m -> m.getCustomerID() == customerID && m.getYear() == year).size() == 12;
+    }
+
+    /**
+     * The patient days (or adjusted ones) of the customer's departments (those given, else those the web user may see; web user -1: all)
+     * from the month of the first year to the month of the last.
+     */
+    public int getNoOfPatientDays(long webUserID, long customerID, int fromYear, int toYear, int fromMonth, int toMonth, int fromWeek, int toWeek,
+            boolean adjusted, long[] departmentIDs) throws ServerArchipelException {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        if (departmentIDs != null && departmentIDs.length > 0) {
+            for (long id : departmentIDs) {
+                ids.add(id);
+            }
+        } else {
+            for (obvatia.bl.customer.Department d : webUserDepartments(webUserID, customerID)) {
+                ids.add(d.getID());
+            }
+        }
+        int days = 0;
+        for (obvatia.bl.customer.PatientsPerYearCustomer p : store.find(obvatia.bl.customer.PatientsPerYearCustomer.class, x -> x.getCustomerID() == customerID
+                && !x.isWeekly() && x.getType() == (adjusted ? 2 : 1) && ids.contains(x.getDepartment().getID()))) {
+            for (int month = 1; month <= Math.min(12, p.getValues().length); month++) {
+                int key = p.getYear() * 100 + month;
+                if (key >= fromYear * 100 + fromMonth && key <= toYear * 100 + toMonth) {
+                    days += p.getValues()[month - 1];
+                }
+            }
+        }
+        return days;
+    }
+
+    /** The cost centers that the patient days of the customer are counted on; ExhaustedResultSetException when it has none. */
+    public ArrayList<obvatia.bl.customer.CostCenter> getNoOfPatientDaysPerCostCentreNewWeb(long webUserID, long customerID, int fromYear, int toYear,
+            int fromMonth, int toMonth, long[] departmentIDs) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.CostCenter> costCenters = getAllCostCentersPerCustomer(customerID);
+        if (costCenters.isEmpty()) {
+            throw new obvatia.exceptions.ExhaustedResultSetException("cost centers of customer " + customerID);
+        }
+        return costCenters;
+    }
+
+    /** The activities of the customer. */
+    public ArrayList<obvatia.bl.product.Activity> getAllActiveActivitiesPerCustomer(long customerID, long languageID) throws ServerArchipelException {
+        ArrayList<obvatia.bl.product.Activity> activities = new ArrayList<>();
+        for (CustomerActivities ca : store.find(CustomerActivities.class, ca -> ca.getCustomerID() == customerID && ca.getActivity() != null)) {
+            if (!activities.contains(ca.getActivity())) {
+                activities.add(ca.getActivity());
+            }
+        }
+        return activities;
+    }
+
+    /** The consumption points of the departments, by department and number. */
+    public ArrayList<obvatia.bl.customer.DistributionPoint> getDistributionPointsForMultipleDepartments(ArrayList<Long> departmentIDs, boolean activeOnly)
+            throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.DistributionPoint> points = store.find(obvatia.bl.customer.DistributionPoint.class,
+                dp -> departmentIDs.contains(dp.getDepartment().getID()));
+        points.sort((a, b) -> a.getDepartment().getID() != b.getDepartment().getID() ? Long.compare(a.getDepartment().getID(), b.getDepartment().getID())
+                : Long.compare(a.getDistributionPointNumber(), b.getDistributionPointNumber()));
+        return points;
+    }
 }

@@ -374,6 +374,135 @@ public final class Seed {
 
     /** Cost info: budgets, patient days, occupation, allocation, reports. */
     private static void costinfo(Store s) {
+        s.setModule("P1", "BUDGETCONTROL", "YES");
+        List<Long> costinfo = menu(s, 6000, "Cost info", "WebBudgetEntry:Budget entry", "WebBudgetEntryPerPeriod:Budget per period",
+                "WebBudgetEntryPerWeek:Budget per week", "WebCustomerBudgetDefinition:Customer budget definition",
+                "WebMonthDefinition:Month definition", "WebTargetUsagePerBudgetUnit:Target usage per budget unit");
+        costinfo.addAll(menu(s, 6100, "Patient days and occupation", "WebAdjPatientDaysEntry:Adjust patient days",
+                "WebAdjPatientDaysEntryPerPeriod:Adjust patient days per period", "WebAdjPatientDaysPerWeek:Adjust patient days per week",
+                "WebOccupationLevelEntryPerMonth:Occupation level per month", "WebAllocateDeliveries:Allocate deliveries",
+                "WebBIContent:Cost analysis"));
+        costinfo.addAll(menu(s, 6200, "Cost reports", "WebRptMonthlyUsage:Monthly usage", "WebRptInventoryUtilisation:Inventory utilisation",
+                "WebRptReceivedQuantities:Received quantities", "WebRptBudgetReconcile:Budget reconciliation",
+                "WebRptBudgetDetermination:Budget determination", "WebRptConsumptionPointBarcodeLabels:Consumption point barcode labels",
+                "WebRptProportionsDeliveredQty:Proportions of delivered quantities"));
+        s.setSetting("P1", "WEBCSVEXPORTDIR", "target/");
+        try {
+            obvatia.bl.customer.Customer acme = s.load(101, obvatia.bl.customer.Customer.class);
+            acme.getCustomerInternetOptions().setStockCountWebPortal(true);
+            acme.setAllocationMethod(1);
+            s.update(acme);
+            obvatia.bl.applicationaccess.WebMenuGroup occupation = s.load(6100, obvatia.bl.applicationaccess.WebMenuGroup.class);
+            for (obvatia.bl.applicationaccess.WebMenuDialog d : occupation.getAllMenuDialogs()) {
+                if ("WebBIContent".equals(d.getDialog().getCode())) {
+                    d.setBiAnalysis("Cost/Analysis");
+                }
+            }
+            s.update(occupation);
+            for (long userID : new long[] { 401, 402 }) {
+                WEBUser user = s.load(userID, WEBUser.class);
+                user.setAllowBudgetEntry(true);
+                s.update(user);
+                List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(userID));
+                groups.addAll(costinfo);
+                s.setLinks(WebPortalMgr.menuGroupsKey(userID), groups);
+            }
+        } catch (obvatia.exceptions.NoDataFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        java.util.function.BiFunction<obvatia.bl.PersistentObjectDesc, String, obvatia.bl.PersistentObjectDesc> desc = (po, codeAndText) -> {
+            po.setCode(codeAndText.split(":")[0]);
+            po.addDescription(new obvatia.bl.DescriptionObject('X', null, codeAndText.split(":")[1]));
+            if (!(po instanceof obvatia.bl.customer.CustomerBudgetDefinition)) {
+                s.create(po);
+            }
+            return po;
+        };
+        obvatia.bl.customer.Department surgery = s.first(obvatia.bl.customer.Department.class, d -> d.getID() == 201);
+        obvatia.bl.garment.BudgetUnit bed = (obvatia.bl.garment.BudgetUnit) desc.apply(new obvatia.bl.garment.BudgetUnit(6020), "BED:Bed");
+        desc.apply(new obvatia.bl.garment.BudgetUnit(6021), "PD:Patient day");
+        s.setLinks(GarmentMgr.budgetUnitsKey(101), Arrays.asList(6020L, 6021L));
+        obvatia.bl.product.ProductGroup linenGroup = (obvatia.bl.product.ProductGroup) desc.apply(new obvatia.bl.product.ProductGroup(6420), "LIN:Linen");
+        obvatia.bl.product.Product sheet = new obvatia.bl.product.Product(6030);
+        sheet.setProductGroup(linenGroup);
+        sheet.setBudgetRelevant(true);
+        desc.apply(sheet, "SHEET:Sheet");
+        obvatia.bl.product.Product towel = new obvatia.bl.product.Product(6031);
+        towel.setProductGroup(linenGroup);
+        desc.apply(towel, "TOWEL:Towel");
+        obvatia.bl.product.SizeDefinition standard = (obvatia.bl.product.SizeDefinition) desc.apply(new obvatia.bl.product.SizeDefinition(6040), "STD:Standard");
+        obvatia.bl.product.FinishingMethod folded = (obvatia.bl.product.FinishingMethod) desc.apply(new obvatia.bl.product.FinishingMethod(6050), "FOLD:Folded");
+        long id = 6060;
+        for (Object[] link : new Object[][] { { 101L, sheet }, { 101L, towel }, { 102L, sheet } }) {
+            obvatia.bl.product.SizeDefinitionLink sdl = new obvatia.bl.product.SizeDefinitionLink(id++);
+            sdl.setCustomerID((Long) link[0]);
+            sdl.setProduct((obvatia.bl.product.Product) link[1]);
+            sdl.setSizeDefinition(standard);
+            sdl.setFinishingMethod(folded);
+            s.create(sdl);
+        }
+        obvatia.bl.customer.Customer hospital = s.first(obvatia.bl.customer.Customer.class, c -> c.getID() == 101);
+        obvatia.bl.customer.CustomerBudgetDefinition linen = (obvatia.bl.customer.CustomerBudgetDefinition) desc.apply(new obvatia.bl.customer.CustomerBudgetDefinition(6070), "LINEN:Linen budget");
+        linen.setCustomer(hospital);
+        obvatia.dto.customer.WebCustomerBudgetPrice price = new obvatia.dto.customer.WebCustomerBudgetPrice(1);
+        price.setStartDate(java.sql.Date.valueOf("2026-01-01"));
+        price.setEndDate(obvatia.util.ABSUtil.getABSMaxDate());
+        price.setPrice(new java.math.BigDecimal("1000.00"));
+        linen.setPrices(new ArrayList<>(Arrays.asList(price)));
+        s.create(linen);
+        obvatia.bl.customer.CustomerBudgetDefinition garments = (obvatia.bl.customer.CustomerBudgetDefinition) desc.apply(new obvatia.bl.customer.CustomerBudgetDefinition(6071), "GARM:Garment budget");
+        garments.setCustomer(hospital);
+        garments.setPrices(new ArrayList<>());
+        s.create(garments);
+        obvatia.bl.customer.TargetUsagePerBudgetUnitDTO target = new obvatia.bl.customer.TargetUsagePerBudgetUnitDTO(6090);
+        target.setDepartment(surgery);
+        target.setBudgetUnit(bed);
+        target.setProduct(sheet);
+        target.setSizeDefinition(standard);
+        target.setFinishingMethod(folded);
+        target.setStartDate(java.sql.Date.valueOf("2026-01-01"));
+        target.setEndDate(obvatia.util.ABSUtil.getABSMaxDate());
+        target.setTargetUsage(new java.math.BigDecimal("2.5"));
+        s.create(target);
+
+        // reports: the calendar months of 2025 to 2027 defined, cost center, country, consumption points, activity, patient days
+        for (int year = 2025; year <= 2027; year++) {
+            for (int month = 1; month <= 12; month++) {
+                obvatia.bl.customer.CustomerMonth m = new obvatia.bl.customer.CustomerMonth(6500 + (year - 2025) * 12 + month);
+                m.setCustomerID(101);
+                m.setYear(year);
+                m.setMonth(month);
+                java.time.LocalDate first = java.time.LocalDate.of(year, month, 1);
+                m.setStartDate(java.sql.Date.valueOf(first));
+                m.setEndDate(java.sql.Date.valueOf(first.plusMonths(1).minusDays(1)));
+                s.create(m);
+            }
+        }
+        obvatia.bl.customer.CostCenter care = new obvatia.bl.customer.CostCenter(6400);
+        care.setCode("CC1");
+        care.setDescription("Care");
+        care.setCustomer(hospital);
+        s.create(care);
+        desc.apply(new obvatia.bl.customer.Country(6410), "NL:Netherlands");
+        long dpID = 6300;
+        for (Object[] dp : new Object[][] { { 201L, 1L, "Ward A" }, { 201L, 2L, "Ward B" }, { 202L, 1L, "Delivery room" } }) {
+            obvatia.bl.customer.DistributionPoint point = new obvatia.bl.customer.DistributionPoint(dpID++);
+            point.setDepartment(s.first(obvatia.bl.customer.Department.class, d -> d.getID() == (Long) dp[0]));
+            point.setDistributionPointNumber((Long) dp[1]);
+            point.setDescription((String) dp[2]);
+            s.create(point);
+        }
+        obvatia.bl.customer.CustomerActivities hospitalLinen = new obvatia.bl.customer.CustomerActivities(6431);
+        hospitalLinen.setCustomerID(101);
+        hospitalLinen.setActivity((obvatia.bl.product.Activity) desc.apply(new obvatia.bl.product.Activity(6430), "HOSP:Hospital linen"));
+        s.create(hospitalLinen);
+        obvatia.bl.customer.PatientsPerYearCustomer days = new obvatia.bl.customer.PatientsPerYearCustomer(6440);
+        days.setCustomerID(101);
+        days.setDepartment(surgery);
+        days.setYear(2026);
+        days.setType(1);
+        days.setValues(new int[] { 300, 280, 310, 300, 300, 300, 300, 300, 300, 300, 300, 300 });
+        s.create(days);
     }
 
     /** Wearers, garments, garment orders, lockers, garment reports. */

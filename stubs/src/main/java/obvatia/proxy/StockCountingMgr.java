@@ -1,5 +1,12 @@
 package obvatia.proxy;
 
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
@@ -15,14 +22,6 @@ import obvatia.bl.product.WebOrder;
 import obvatia.bl.product.WebOrderLine;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
-
-import java.sql.Date;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Comparator;
-import java.util.List;
-import java.util.function.Predicate;
 
 /** Part of the stand-in application server: stock counts, internet orders and web orders. */
 public class StockCountingMgr extends AbstractMgr {
@@ -491,5 +490,11 @@ public class StockCountingMgr extends AbstractMgr {
                     plantLanguageID, blankForm, webUserID, showWebOrderTotals, reportRunID));
         }
         return result;
+    }
+
+    /** The stock count schedules of the customer. */
+    public ArrayList<obvatia.bl.delivery.StockCountSchedule> getAllStockCountSchedulePerCustomerForWeb(long customerID) throws ServerArchipelException {
+        List<Long> ids = store.getLinks("customer.stockcountschedules." + customerID);
+        return store.find(obvatia.bl.delivery.StockCountSchedule.class, s -> ids.contains(s.getID()));
     }
 }

@@ -293,4 +293,24 @@ public class ABSUtil {
         }
         return sb.substring(0, length);
     }
+
+    /** Whether two periods of days overlap; an end of null is open. */
+    public static boolean doOverLapSQL(java.util.Date start1, java.util.Date end1, java.util.Date start2, java.util.Date end2) {
+        return (end2 == null || compareSQLDates(start1, end2) <= 0) && (end1 == null || compareSQLDates(start2, end1) <= 0);
+    }
+
+    /** The milliseconds of the start of the day. */
+    public static long getDateWithoutTime(long millis) {
+        return dayOnly(new java.util.Date(millis)).getTimeInMillis();
+    }
+
+    /** The number of ISO weeks of the year of the date. */
+    public static int getWeeksInYear(java.util.Date date, Locale locale) {
+        return getWeeksInYear(getYearNumberOfWeek(date), locale);
+    }
+
+    /** The Calendar day of week of the date (1 Sunday to 7 Saturday). */
+    public static int getJAVADayOfWeek(java.util.Date date) {
+        return calendar(date).get(Calendar.DAY_OF_WEEK);
+    }
 }

@@ -45,4 +45,9 @@ public class ExceptionHandler {
     public static void handleWithLogOnly(Throwable t, String message) {
         handleWithLogOnly(new Exception(message, t));
     }
+
+    /** On a server with a screen the error shows in a dialog; here it is logged. */
+    public static void handleWithDialog(Throwable t, String message) {
+        handleWithLogOnly(t);
+    }
 }

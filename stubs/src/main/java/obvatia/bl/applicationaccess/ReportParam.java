@@ -11,7 +11,7 @@ public class ReportParam extends PersistentObject {
     private long number2Value;
     private long number3Value;
     private long number4Value;
-    private long number5Value;
+    private double number5Value;
     private String stringValue;
     private String stringValue1;
     private Date dateValue1;
@@ -75,11 +75,11 @@ public class ReportParam extends PersistentObject {
     public void setNumber4Value(long number4Value) {
         this.number4Value = number4Value;
     }
-    public long getNumber5Value() {
+    public double getNumber5Value() {
         return number5Value;
     }
 
-    public void setNumber5Value(long number5Value) {
+    public void setNumber5Value(double number5Value) {
         this.number5Value = number5Value;
     }
     public String getStringValue() {
@@ -123,5 +123,47 @@ public class ReportParam extends PersistentObject {
 
     public void setLanguageCode(String languageCode) {
         this.languageCode = languageCode;
+    }
+
+    private long number6Value;
+    private double number7Value;
+
+    public ReportParam(long number1, long number2, String string1, long number3, long number4, double number5, long number6, double number7,
+            Date date1) {
+        this(number1, number2, string1, number3, number4, number5, number6, number7, date1, null);
+    }
+
+    public ReportParam(long number1, long number2, String string1, long number3, long number4, double number5, long number6, double number7,
+            Date date1, Date date2) {
+        this.number1Value = number1;
+        this.number2Value = number2;
+        this.stringValue1 = string1;
+        this.number3Value = number3;
+        this.number4Value = number4;
+        this.number5Value = number5;
+        this.number6Value = number6;
+        this.number7Value = number7;
+        this.dateValue1 = date1;
+        this.dateValue2 = date2;
+    }
+
+    public String getString1Value() {
+        return stringValue1;
+    }
+
+    public long getNumber6Value() {
+        return number6Value;
+    }
+
+    public void setNumber6Value(long number6Value) {
+        this.number6Value = number6Value;
+    }
+
+    public Date getDate1Value() {
+        return dateValue1;
+    }
+
+    public Date getDate2Value() {
+        return dateValue2;
     }
 }

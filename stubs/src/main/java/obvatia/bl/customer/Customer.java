@@ -166,4 +166,15 @@ public class Customer extends PersistentObject {
     public void setAllowRecalcPlannedData(int allowRecalcPlannedData) {
         this.allowRecalcPlannedData = allowRecalcPlannedData;
     }
+
+    private int contractWeeksLeft;
+
+    /** The weeks left of the customer's contract. */
+    public int getContractWeeksLeft() {
+        return contractWeeksLeft;
+    }
+
+    public void setContractWeeksLeft(int contractWeeksLeft) {
+        this.contractWeeksLeft = contractWeeksLeft;
+    }
 }

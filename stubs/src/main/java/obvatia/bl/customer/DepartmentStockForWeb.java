@@ -76,4 +76,34 @@ public class DepartmentStockForWeb extends PersistentObject {
     public void setOccupancy(int occupancy) {
         this.occupancy = occupancy;
     }
+
+    private long distributionNumber;
+
+    private String distributionDescription;
+
+    private boolean bulkDeliveriesDept;
+
+    public long getDistributionNumber() {
+        return distributionNumber;
+    }
+
+    public void setDistributionNumber(long distributionNumber) {
+        this.distributionNumber = distributionNumber;
+    }
+
+    public String getDistributionDescription() {
+        return distributionDescription;
+    }
+
+    public void setDistributionDescription(String distributionDescription) {
+        this.distributionDescription = distributionDescription;
+    }
+
+    public boolean isBulkDeliveriesDept() {
+        return bulkDeliveriesDept;
+    }
+
+    public void setBulkDeliveriesDept(boolean bulkDeliveriesDept) {
+        this.bulkDeliveriesDept = bulkDeliveriesDept;
+    }
 }

@@ -61,4 +61,25 @@ public class Product extends PersistentObjectDesc {
     public void setSpecialSize(boolean specialSize) {
         this.specialSize = specialSize;
     }
+
+    private ProductGroup productGroup;
+
+    private boolean budgetRelevant;
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
+    }
+
+    /** Whether the product counts in the customer's budgets. */
+    public boolean isBudgetRelevant() {
+        return budgetRelevant;
+    }
+
+    public void setBudgetRelevant(boolean budgetRelevant) {
+        this.budgetRelevant = budgetRelevant;
+    }
 }
