@@ -77,10 +77,10 @@ public abstract class PortalIT {
 	 */
 	protected String report(HtmlElement button) throws IOException {
 		int before = browser.getTopLevelWindows().size();
-		button.click();
+		HtmlPage page = button.click();
 		browser.waitForBackgroundJavaScript(5000);
 		List<TopLevelWindow> windows = browser.getTopLevelWindows();
-		assertTrue("no report window opened", windows.size() > before);
+		assertTrue("no report window opened on:\n" + page.asNormalizedText(), windows.size() > before);
 		try (InputStream pdf = windows.get(windows.size() - 1).getEnclosedPage().getWebResponse().getContentAsStream()) {
 			return new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
 		}

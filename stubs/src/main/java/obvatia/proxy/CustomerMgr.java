@@ -167,7 +167,7 @@ public class CustomerMgr extends AbstractMgr {
 
     public ArrayList<CostCenter> getAllCostCentersPerCustomer(long customerID) throws ServerArchipelException {
         List<Long> ids = store.getLinks(costCentersKey(customerID));
-        return store.find(CostCenter.class, c -> ids.contains(c.getID()));
+        return store.find(CostCenter.class, c -> ids.contains(c.getID()) || c.getCustomer() != null && c.getCustomer().getID() == customerID);
     }
 
     public ArrayList<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerID, String active, boolean withDescriptions) throws ServerArchipelException {

@@ -51,7 +51,14 @@ public class GarmentMgr extends AbstractMgr {
     }
 
     public ArrayList<Activity> getAllActiveActivitiesPerCustomers(ArrayList<Long> customerIDs, long languageID, long plantLanguageID) throws ServerArchipelException {
-        return new CustomerMgr(store).linkedToCustomers(customerIDs, CustomerMgr::activitiesKey, Activity.class);
+        ArrayList<Activity> activities = new CustomerMgr(store).linkedToCustomers(customerIDs, CustomerMgr::activitiesKey, Activity.class);
+        for (obvatia.bl.customer.CustomerActivities ca : store.find(obvatia.bl.customer.CustomerActivities.class,
+                ca -> customerIDs.contains(ca.getCustomerID()) && ca.getActivity() != null)) {
+            if (!activities.contains(ca.getActivity())) {
+                activities.add(ca.getActivity());
+            }
+        }
+        return activities;
     }
 
     public ArrayList<ProductGroup> getProductGropusForMultipleCustomers(ArrayList<Long> customerIDs, long languageID, long plantLanguageID)

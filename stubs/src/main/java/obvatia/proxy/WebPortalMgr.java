@@ -238,7 +238,13 @@ public class WebPortalMgr extends AbstractMgr {
     }
 
     public ArrayList<Product> getAllProductsForWebReport(ArrayList<Long> customerIDs, long languageID) throws ServerArchipelException {
-        return distinct(productListsOf(customerIDs).stream().map(ProductListPerDistributionPoint::getProduct).collect(java.util.stream.Collectors.toList()));
+        ArrayList<Product> products = distinct(productListsOf(customerIDs).stream().map(ProductListPerDistributionPoint::getProduct).collect(java.util.stream.Collectors.toList()));
+        for (obvatia.bl.product.SizeDefinitionLink l : store.find(obvatia.bl.product.SizeDefinitionLink.class, l -> customerIDs.contains(l.getCustomerID()))) {
+            if (!products.contains(l.getProduct())) {
+                products.add(l.getProduct());
+            }
+        }
+        return products;
     }
 
     /** The products delivered to the customers: those of their confirmed web orders. */
@@ -252,7 +258,13 @@ public class WebPortalMgr extends AbstractMgr {
     }
 
     public ArrayList<ProductGroup> getAllProductGroupsForWeb(ArrayList<Long> customerIDs, long languageID, long plantLanguageID) throws ServerArchipelException {
-        return new CustomerMgr(store).linkedToCustomers(customerIDs, CustomerMgr::productGroupsKey, ProductGroup.class);
+        ArrayList<ProductGroup> groups = new CustomerMgr(store).linkedToCustomers(customerIDs, CustomerMgr::productGroupsKey, ProductGroup.class);
+        for (Product p : getAllProductsForWebReport(customerIDs, languageID)) {
+            if (p.getProductGroup() != null && !groups.contains(p.getProductGroup())) {
+                groups.add(p.getProductGroup());
+            }
+        }
+        return groups;
     }
 
     /**

@@ -217,9 +217,6 @@ public class ABSUtil {
         return (calendar(date).get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
     }
 
-    private static Calendar weekCalendar(Locale locale) {
-        return Calendar.getInstance(locale == null ? Locale.getDefault() : locale);
-    }
 
     public static Date getDatePlusWeeks(java.util.Date date, int weeks) {
         Calendar c = calendar(date);
@@ -246,10 +243,11 @@ public class ABSUtil {
     }
 
     public static int getWeeksInYear(int year, Locale locale) {
-        Calendar c = weekCalendar(locale);
+        Calendar c = Calendar.getInstance();
+        c.setMinimalDaysInFirstWeek(4);
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.clear();
-        c.set(Calendar.YEAR, year);
-        c.set(Calendar.MONTH, Calendar.JULY);
+        c.set(year, Calendar.JULY, 1);
         return c.getWeeksInWeekYear();
     }
 
