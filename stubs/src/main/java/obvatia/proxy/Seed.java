@@ -979,6 +979,7 @@ public final class Seed {
         coded(s, new ProductGroup(8952), "FL", "Flat linen");
         CostCenter care = new CostCenter(8953);
         care.setDescription("Care");
+        care.setCustomer(s.first(Customer.class, c -> c.getID() == 101));
         coded(s, care, "CC1", "Care");
         DeliveryPoint entrance = new DeliveryPoint(8954);
         entrance.setDescription("Main entrance");
