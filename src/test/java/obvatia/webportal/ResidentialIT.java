@@ -8,6 +8,7 @@ import java.io.IOException;
 import org.junit.Test;
 
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlSelect;
 
@@ -193,5 +194,34 @@ public class ResidentialIT extends PortalIT {
 		page = click(type(page, "reportCostSpecForm:invoiceNumber", "424242"), "reportCostSpecForm:submit");
 		browser.waitForBackgroundJavaScript(2000);
 		assertShows(page, "The invoice number was not found.");
+	}
+
+	@Test
+	public void viewAndEditClient() throws Exception {
+		HtmlPage page = click(open("Clients"), "clientForm:search");
+		page = ((HtmlElement) page.getFirstByXPath("//tr[td[text()='Anna Jansen']]//a[text()='View']")).click();
+		assertShows(page, "10000001");
+		String delayed = text(tab(page, "Delayed pieces"), "delayedPieces");
+		assertTrue(delayed, delayed.contains("10000002") && !delayed.contains("10000001"));
+		assertTrue(text(tab(page, "Contacts"), "contacts").contains("Maria Jansen"));
+		assertTrue(text(tab(page, "Delivery notes"), "deliveryNotes").contains("75001"));
+		page = tab(page, "Invoices");
+		assertTrue(text(page, "invoices").contains("26511"));
+		assertTrue(report(page.getElementByName("viewClientForm:tabs:invoices:0:print")).contains("Invoice.rpt"));
+		page = tab(page, "Client details");
+		for (String adminNumber : new String[] { "A-27", "A-17" }) {
+			page = click(page, "viewClientForm:tabs:edit");
+			page = click(type(current(), "viewClientForm:tabs:adminNumber", adminNumber), "viewClientForm:tabs:save");
+			assertTrue(((HtmlInput) current().getElementByName("viewClientForm:tabs:adminNumber")).getValue().equals(adminNumber));
+		}
+	}
+
+	private static String text(HtmlPage page, String table) {
+		return page.getElementById("viewClientForm:tabs:" + table).asNormalizedText();
+	}
+
+	private HtmlPage tab(HtmlPage page, String title) throws IOException {
+		((HtmlElement) page.getFirstByXPath("//ul[@role='tablist']//a[text()='" + title + "']")).click();
+		return current();
 	}
 }

@@ -61,4 +61,21 @@ public class PersistentObjectDesc extends PersistentObject implements IPOCodeMLD
     public void setAllDescriptions(ArrayList allDescriptions) {
         this.allDescriptions = allDescriptions;
     }
+
+    /** The first description, whatever its language; null when none. */
+    public DescriptionObject getFirstDescription() {
+        return allDescriptions.isEmpty() ? null : allDescriptions.get(0);
+    }
+
+    /** Sets the description kept without a language. */
+    public void setDescription(String description) {
+        allDescriptions.removeIf(d -> d.getLanguage() == null);
+        allDescriptions.add(0, new DescriptionObject('X', null, description));
+    }
+
+    /** Keeps the one description in the language as all the descriptions. */
+    public void setAllDescriptions(Language language, String description) {
+        allDescriptions = new ArrayList<>();
+        allDescriptions.add(new DescriptionObject('X', language, description));
+    }
 }

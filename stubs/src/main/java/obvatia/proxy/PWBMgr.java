@@ -2,8 +2,13 @@ package obvatia.proxy;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.applicationaccess.IPrintQueue;
+import obvatia.bl.applicationaccess.UniqueIdConfiguration;
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.customer.CustomerProdSizeFM;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.Stay;
+import obvatia.bl.product.Product;
 import obvatia.bl.pwb.Client;
 import obvatia.bl.pwb.ClientBillingInfo;
 import obvatia.bl.pwb.ClientContactPerson;
@@ -13,6 +18,7 @@ import obvatia.bl.pwb.DepartmentRoom;
 import obvatia.bl.pwb.UniqueResidentialItem;
 import obvatia.bl.pwb.UniqueResidentialItemFlag;
 import obvatia.bl.pwb.UniqueResidentialItemProduct;
+import obvatia.dto.pwb.DTOClientDeliveryNoteForWeb;
 import obvatia.dto.pwb.DTOResidentialItemScan;
 import obvatia.dto.pwb.DTOUniqueResidentialItemWeb;
 import obvatia.exceptions.NoDataFoundException;
@@ -355,5 +361,145 @@ public class PWBMgr extends AbstractMgr {
         item.setLastStayDate(scan.getScanTimestamp());
         store.update(item);
         return new ArrayList<>(Arrays.asList(toWeb(item), loadResidentialFlagsForWeb(item.getID(), languageID)));
+    }
+
+    /** The contact persons of the client, by their number. */
+    public ArrayList<ClientContactPerson> getAllClientContactPersons(long clientID) throws ServerArchipelException {
+        ArrayList<ClientContactPerson> contacts = store.find(ClientContactPerson.class, cp -> cp.getClientID() == clientID);
+        contacts.sort((a, b) -> Long.compare(a.getNumber(), b.getNumber()));
+        return contacts;
+    }
+
+    /**
+     * The client's items in circulation counted per customer article (product and finishing method); the labels not
+     * yet assigned to a product are counted in an entry without product.
+     */
+    public ArrayList<CustomerProdSizeFM> getProductsInfoPerClient(long clientID, long languageID) throws ServerArchipelException {
+        ArrayList<CustomerProdSizeFM> result = new ArrayList<>();
+        for (UniqueResidentialItem item : store.find(UniqueResidentialItem.class, i -> !i.isRagged() && i.getClientID() == clientID)) {
+            UniqueResidentialItemProduct p = store.first(UniqueResidentialItemProduct.class, up -> up.getID() == item.getID());
+            CustomerProdSizeFM article = p == null || p.getProduct() == null ? null : store.first(CustomerProdSizeFM.class,
+                    a -> a.getCustomerID() == item.getCustomerID() && a.getProduct().getID() == p.getProduct().getID()
+                            && (p.getFinishingMethod() == null || a.getFinishingMethod().getID() == p.getFinishingMethod().getID()));
+            long id = article == null ? 0 : article.getID();
+            CustomerProdSizeFM entry = result.stream().filter(e -> e.getID() == id).findFirst().orElse(null);
+            if (entry == null) {
+                entry = new CustomerProdSizeFM(id);
+                entry.setCustomerID(item.getCustomerID());
+                if (article != null) {
+                    entry.setProduct(store.load(article.getProduct().getID(), Product.class));
+                    entry.setFinishingMethod(article.getFinishingMethod());
+                }
+                result.add(entry);
+            }
+            entry.setQty(entry.getQty() + 1);
+        }
+        return result;
+    }
+
+    /** The client's delivery notes, the latest first. */
+    public ArrayList<DTOClientDeliveryNoteForWeb> getClientDeliveryNotes(long clientID) throws ServerArchipelException {
+        ArrayList<DTOClientDeliveryNoteForWeb> notes = store.find(DTOClientDeliveryNoteForWeb.class, n -> n.getClientID() == clientID);
+        notes.sort((a, b) -> b.getDeliveryDate().compareTo(a.getDeliveryDate()));
+        return notes;
+    }
+
+    /** The client's invoices, the latest first. */
+    public ArrayList<InvoiceHeader> getClientInvoices(long clientID) throws ServerArchipelException {
+        ArrayList<InvoiceHeader> invoices = store.find(InvoiceHeader.class, i -> i.getClientID() == clientID);
+        invoices.sort((a, b) -> b.getInvoiceDate().compareTo(a.getInvoiceDate()));
+        return invoices;
+    }
+
+    /** Days after which an item still at the laundry is a delayed piece. */
+    static final int DELAYED_AFTER_DAYS = 7;
+
+    /** The client's items in circulation; delayed: only those at the laundry (stay 30) for more than DELAYED_AFTER_DAYS days. */
+    public ArrayList<DTOUniqueResidentialItemWeb> getGarmentsPerClient(long clientID, boolean delayed) throws ServerArchipelException {
+        Timestamp limit = new Timestamp(System.currentTimeMillis() - DELAYED_AFTER_DAYS * 24L * 3600 * 1000);
+        ArrayList<DTOUniqueResidentialItemWeb> items = new ArrayList<>();
+        for (UniqueResidentialItem item : store.find(UniqueResidentialItem.class, i -> !i.isRagged() && i.getClientID() == clientID)) {
+            Stay stay = store.first(Stay.class, st -> st.getID() == item.getStayID());
+            if (!delayed || (stay != null && stay.getStayNr() == 30 && item.getLastStayDate() != null && item.getLastStayDate().before(limit))) {
+                items.add(toWeb(item));
+            }
+        }
+        return items;
+    }
+
+    /** Saves what the client's quit changes: the inactive date and the flag. */
+    public void updateClientResidentInfoForWeb(ClientResident client) throws ServerArchipelException {
+        ClientResident stored = store.load(client.getID(), ClientResident.class);
+        stored.setDateInactive(client.getDateInactive());
+        stored.setFlag(client.getFlag());
+        stored.setSystemUserID(client.getSystemUserID());
+        stored.setTimestamp(new Timestamp(System.currentTimeMillis()));
+        store.update(stored);
+    }
+
+    /** Saves the client's data and billing info; the room must be one of the department's. Returns the client as saved. */
+    public ClientResident updateClientResidentForWeb(ClientResident client) throws ServerArchipelException {
+        ClientResident stored = store.load(client.getID(), ClientResident.class);
+        long customerID = stored.getCustomer().getID();
+        if (store.first(ClientResident.class, c -> c.getID() != client.getID() && c.getCustomer() != null && c.getCustomer().getID() == customerID
+                && c.getClientNumber() == client.getClientNumber()) != null) {
+            throw new ServerArchipelException("Client number " + client.getClientNumber() + " is already used");
+        }
+        DepartmentRoom room = store.load(client.getDepartmentRoom().getID(), DepartmentRoom.class);
+        if (room.getDepartment().getID() != client.getDepartmentRoom().getDepartment().getID()) {
+            throw new ServerArchipelException("Room " + room.getRoomNumber() + " is not a room of department " + client.getDepartmentRoom().getDepartment().getID());
+        }
+        client.setDepartmentRoom(room);
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        client.setTimestamp(now);
+        if (client.getBillingInfo() != null) {
+            client.getBillingInfo().setSystemUserID(client.getSystemUserID());
+            client.getBillingInfo().setTimestamp(now);
+        }
+        store.update(client);
+        return store.load(client.getID(), ClientResident.class);
+    }
+
+    /**
+     * Makes the quantity of new items of the client as the labelled item says, with the next free ID codes of the
+     * residential range (package type 5) of its business unit; returns their labels for the label printer.
+     */
+    public ArrayList<IPrintQueue> createUniqueResidentialItemsForWeb(UniqueResidentialItemProduct urip, int quantity, boolean assignLater,
+            long labelPrinterID, long labelLayoutID, String user) throws ServerArchipelException {
+        long buID = urip.getBusinessunit().getID();
+        UniqueIdConfiguration config = store.first(UniqueIdConfiguration.class, u -> u.getPackageType() == 5 && u.getBusinessUnit().getID() == buID);
+        if (config == null) {
+            throw new NoDataFoundException("UniqueIdConfiguration of business unit " + buID);
+        }
+        long min = Long.parseLong(config.getMinimumRange());
+        long max = Long.parseLong(config.getMaximumRange());
+        long next = min;
+        for (UniqueResidentialItem item : store.all(UniqueResidentialItem.class)) {
+            if (item.getPrimaryID() != null && item.getPrimaryID().matches("\\d+")) {
+                long code = Long.parseLong(item.getPrimaryID());
+                if (code >= min && code <= max) {
+                    next = Math.max(next, code + 1);
+                }
+            }
+        }
+        if (next + quantity - 1 > max) {
+            throw new ServerArchipelException("The ID code range " + config.getMinimumRange() + "-" + config.getMaximumRange() + " is exhausted");
+        }
+        String client = store.load(urip.getClient().getID(), ClientResident.class).getLabelName();
+        ArrayList<IPrintQueue> labels = new ArrayList<>();
+        for (int i = 0; i < quantity; i++) {
+            String code = ABSUtil.LeftPad(String.valueOf(next + i), config.getLength(), '0');
+            urip.setPrimaryid(code);
+            urip.setSystemUserID(0);
+            long id = addUniqueResidentialItem(urip);
+            if (urip.getProduct() != null) {
+                UniqueResidentialItemProduct product = Store.copy(urip);
+                product.setID(id);
+                store.create(product);
+            }
+            String label = "^XA^FO20,20^BC^FD" + code + "^FS^FO20,120^FD" + client + "^FS^XZ\n";
+            labels.add(() -> new StringBuffer(label));
+        }
+        return labels;
     }
 }

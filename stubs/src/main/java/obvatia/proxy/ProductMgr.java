@@ -65,4 +65,11 @@ public class ProductMgr extends AbstractMgr {
     public BusinessUnit getProcessingBUByProductGroup(long productID, long customerID) throws ServerArchipelException {
         return store.load(customerID, Customer.class).getDefaultBU();
     }
+
+    /** The first size of the customer's article (its product's size type) unless that is the star size; -1 then. */
+    public long getFirstSizeNotStar(long customerID, long customerProdSizeFMID, long finishingMethodID) throws ServerArchipelException {
+        CustomerProdSizeFM article = store.load(customerProdSizeFMID, CustomerProdSizeFM.class);
+        SizeDefinition size = getFirstSize(article.getProduct().getID());
+        return size == null || "*".equals(size.getCode()) ? -1 : size.getID();
+    }
 }

@@ -667,6 +667,48 @@ public final class Seed {
             groups.addAll(group);
             s.setLinks(WebPortalMgr.menuGroupsKey(user), groups);
         }
+
+        // the view of a client (ids 9500-9899): billing on the web in euros, invoices and delivery notes of Anna Jansen,
+        // her item 10000002 at the laundry for ten days (a delayed piece)
+        long day = 24L * 3600 * 1000;
+        try {
+            Customer careHome = s.load(102, Customer.class);
+            careHome.getCustomerResidentialSettings().setWebPortalBilling(1);
+            obvatia.bl.customer.Currency euro = named(new obvatia.bl.customer.Currency(9501), "EUR", "Euro");
+            euro.setDecimals(2);
+            careHome.setCurrency(euro);
+            s.update(careHome);
+            for (long id : new long[] { 9101, 9102 }) {
+                ClientResident client = s.load(id, ClientResident.class);
+                client.setEmail(client.getName().toLowerCase(Locale.ENGLISH).replace(' ', '.') + "@example.com");
+                s.update(client);
+            }
+            UniqueResidentialItem atLaundry = s.load(9112, UniqueResidentialItem.class);
+            atLaundry.setLastStayDate(new java.sql.Timestamp(System.currentTimeMillis() - 10 * day));
+            s.update(atLaundry);
+        } catch (NoDataFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ClientBillingInfo toClient = new ClientBillingInfo();
+        for (int i = 0; i < 2; i++) {
+            obvatia.bl.billing.InvoiceHeader invoice = new obvatia.bl.billing.InvoiceHeader(9511 + i);
+            invoice.setInvoiceNumber(26511 + i);
+            invoice.setInvoiceDate(new java.sql.Date(System.currentTimeMillis() - (30 + 30 * i) * day));
+            invoice.setCustomerID(102);
+            invoice.setCustomer(new Customer(102));
+            invoice.setClientID(9101);
+            invoice.setValid(true);
+            invoice.setTotalAmountExclVAT(40 + 10 * i);
+            invoice.setPayThisAmount(48.4 + 12.1 * i);
+            invoice.setInvoiceHeaderClient(toClient);
+            s.create(invoice);
+            obvatia.dto.pwb.DTOClientDeliveryNoteForWeb note = new obvatia.dto.pwb.DTOClientDeliveryNoteForWeb(9521 + i);
+            note.setClientID(9101);
+            note.setDeliveryNoteNumber(75001 + i);
+            note.setDeliveryDate(new java.sql.Date(System.currentTimeMillis() - (2 + 7 * i) * day));
+            note.setQuantity(3 + i);
+            s.create(note);
+        }
     }
 
     private static void settings(Store s, String plant) {

@@ -293,4 +293,14 @@ public class ABSUtil {
         }
         return sb.substring(0, length);
     }
+
+    /** The value rounded half up to the decimals. */
+    public static double round(double value, int decimals) {
+        return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** The charset named by the system setting EXPORTCHARSET: 1 UTF-8, 2 ISO-8859-1, else US-ASCII. */
+    public static String getCharsetForSystemSetting(int setting) {
+        return setting == 1 ? "UTF-8" : setting == 2 ? "ISO-8859-1" : "US-ASCII";
+    }
 }

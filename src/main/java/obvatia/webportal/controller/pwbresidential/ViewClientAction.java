@@ -766,7 +766,7 @@ public class ViewClientAction extends AbstractMenuItemController {
         if (publicServiceNoValidation > 0) {
             isOkValidated = true;
 
-            if (this.form.getClient().getPublicServiceNumber() != null) {
+            if (this.form.getClient().getPublicServiceNumber() != null && !this.form.getClient().getPublicServiceNumber().isEmpty()) {
                 isOkValidated = AddClientAction.isCorrectDanishCpr(this.form.getClient().getPublicServiceNumber()) == 1;
 
                 if (!isOkValidated) {

@@ -179,4 +179,46 @@ public class InvoiceHeader extends PersistentObject {
     public void setInvoiceHeaderClient(ClientBillingInfo invoiceHeaderClient) {
         this.invoiceHeaderClient = invoiceHeaderClient;
     }
+
+    // residential clients' invoices
+    private double payThisAmount;
+    private double totalAmountExclVAT;
+    private double dummyDouble;
+
+    /** The amount to pay, VAT included. */
+    public double getPayThisAmount() {
+        return payThisAmount;
+    }
+
+    public void setPayThisAmount(double payThisAmount) {
+        this.payThisAmount = payThisAmount;
+    }
+
+    public double getTotalAmountExclVAT() {
+        return totalAmountExclVAT;
+    }
+
+    public void setTotalAmountExclVAT(double totalAmountExclVAT) {
+        this.totalAmountExclVAT = totalAmountExclVAT;
+    }
+
+    /** A value worked out by the portal for a list, such as the VAT of the invoice. */
+    public double getDummyDouble() {
+        return dummyDouble;
+    }
+
+    public void setDummyDouble(double dummyDouble) {
+        this.dummyDouble = dummyDouble;
+    }
+
+    private long clientID;
+
+    /** The residential client invoiced; 0 for a customer's invoice. */
+    public long getClientID() {
+        return clientID;
+    }
+
+    public void setClientID(long clientID) {
+        this.clientID = clientID;
+    }
 }

@@ -166,4 +166,14 @@ public class Customer extends PersistentObject {
     public void setAllowRecalcPlannedData(int allowRecalcPlannedData) {
         this.allowRecalcPlannedData = allowRecalcPlannedData;
     }
+
+    private Currency currency;
+
+    public Currency getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(Currency currency) {
+        this.currency = currency;
+    }
 }

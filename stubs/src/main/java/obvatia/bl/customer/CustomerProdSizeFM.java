@@ -43,4 +43,15 @@ public class CustomerProdSizeFM extends PersistentObject {
     public void setFinishingMethod(FinishingMethod finishingMethod) {
         this.finishingMethod = finishingMethod;
     }
+
+    private int qty;
+
+    /** A quantity of the product, such as the labels of a client. */
+    public int getQty() {
+        return qty;
+    }
+
+    public void setQty(int qty) {
+        this.qty = qty;
+    }
 }

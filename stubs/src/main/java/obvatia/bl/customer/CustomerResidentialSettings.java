@@ -68,4 +68,14 @@ public class CustomerResidentialSettings extends PersistentObject {
     public void setInactiveClientsServiceDays(int inactiveClientsServiceDays) {
         this.inactiveClientsServiceDays = inactiveClientsServiceDays;
     }
+
+    private LabelLayout labelLayout;
+
+    public LabelLayout getLabelLayout() {
+        return labelLayout;
+    }
+
+    public void setLabelLayout(LabelLayout labelLayout) {
+        this.labelLayout = labelLayout;
+    }
 }

@@ -174,4 +174,14 @@ public class ClientResident extends Client {
     public void setAdminNumber(String adminNumber) {
         this.adminNumber = adminNumber;
     }
+
+    private String email;
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }

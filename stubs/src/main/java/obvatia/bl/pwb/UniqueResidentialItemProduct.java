@@ -198,4 +198,23 @@ public class UniqueResidentialItemProduct extends PersistentObject {
     public void setSystemUserID(long systemUserID) {
         this.systemUserID = systemUserID;
     }
+
+    private Status lastStatus;
+    private Stay lastStay;
+
+    public Status getLastStatus() {
+        return lastStatus;
+    }
+
+    public void setLastStatus(Status lastStatus) {
+        this.lastStatus = lastStatus;
+    }
+
+    public Stay getLastStay() {
+        return lastStay;
+    }
+
+    public void setLastStay(Stay lastStay) {
+        this.lastStay = lastStay;
+    }
 }

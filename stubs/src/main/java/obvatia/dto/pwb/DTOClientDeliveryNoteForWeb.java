@@ -12,4 +12,41 @@ public class DTOClientDeliveryNoteForWeb extends PersistentObject {
         super(id);
     }
 
+    private long clientID;
+    private long deliveryNoteNumber;
+    private java.sql.Date deliveryDate;
+    private int quantity;
+
+    public long getClientID() {
+        return clientID;
+    }
+
+    public void setClientID(long clientID) {
+        this.clientID = clientID;
+    }
+
+    public long getDeliveryNoteNumber() {
+        return deliveryNoteNumber;
+    }
+
+    public void setDeliveryNoteNumber(long deliveryNoteNumber) {
+        this.deliveryNoteNumber = deliveryNoteNumber;
+    }
+
+    public java.sql.Date getDeliveryDate() {
+        return deliveryDate;
+    }
+
+    public void setDeliveryDate(java.sql.Date deliveryDate) {
+        this.deliveryDate = deliveryDate;
+    }
+
+    /** The pieces delivered to the client. */
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
 }
