@@ -205,6 +205,9 @@ public class ResidentialIT extends PortalIT {
 		assertTrue(delayed, delayed.contains("10000002") && !delayed.contains("10000001"));
 		assertTrue(text(tab(page, "Contacts"), "contacts").contains("Maria Jansen"));
 		assertTrue(text(tab(page, "Delivery notes"), "deliveryNotes").contains("75001"));
+		page = click(tab(page, "Labels"), "viewClientForm:tabs:printLabels");
+		click(type(current(), "viewClientForm:printQuantity", "1"), "viewClientForm:print");
+		assertShows(current(), "Labels not yet assigned: 1");
 		page = tab(page, "Invoices");
 		assertTrue(text(page, "invoices").contains("26511"));
 		assertTrue(report(page.getElementByName("viewClientForm:tabs:invoices:0:print")).contains("Invoice.rpt"));

@@ -677,6 +677,17 @@ public final class Seed {
             obvatia.bl.customer.Currency euro = named(new obvatia.bl.customer.Currency(9501), "EUR", "Euro");
             euro.setDecimals(2);
             careHome.setCurrency(euro);
+            // labels printed from the client's page: a web label printer of plant P1, codes handed out from the range
+            obvatia.bl.customer.LabelPrinter printer = named(new obvatia.bl.customer.LabelPrinter(9531), "WEBLBL", "Web label printer");
+            printer.setPlant(s.load(10, obvatia.bl.plant.Plant.class));
+            s.create(printer);
+            careHome.getCustomerResidentialSettings().setLabelPrinter(printer);
+            labels.setGenerateIDCodes(true);
+            s.update(labels);
+            Status unassigned = new Status(9532);
+            unassigned.setStatusType("UR");
+            unassigned.setCode("20");
+            s.create(unassigned);
             s.update(careHome);
             for (long id : new long[] { 9101, 9102 }) {
                 ClientResident client = s.load(id, ClientResident.class);

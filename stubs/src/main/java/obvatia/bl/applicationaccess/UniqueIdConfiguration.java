@@ -69,4 +69,15 @@ public class UniqueIdConfiguration extends PersistentObject {
     public void setPackageType(int packageType) {
         this.packageType = packageType;
     }
+
+    private boolean generateIDCodes;
+
+    /** Whether the server hands out the codes of the range, as for labels printed from the web. */
+    public boolean isGenerateIDCodes() {
+        return generateIDCodes;
+    }
+
+    public void setGenerateIDCodes(boolean generateIDCodes) {
+        this.generateIDCodes = generateIDCodes;
+    }
 }
