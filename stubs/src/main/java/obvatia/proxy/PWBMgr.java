@@ -490,7 +490,6 @@ public class PWBMgr extends AbstractMgr {
         for (int i = 0; i < quantity; i++) {
             String code = ABSUtil.LeftPad(String.valueOf(next + i), config.getLength(), '0');
             urip.setPrimaryid(code);
-            urip.setSystemUserID(0);
             long id = addUniqueResidentialItem(urip);
             if (urip.getProduct() != null) {
                 UniqueResidentialItemProduct product = Store.copy(urip);
