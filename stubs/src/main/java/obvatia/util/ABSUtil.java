@@ -217,7 +217,6 @@ public class ABSUtil {
         return (calendar(date).get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
     }
 
-
     public static Date getDatePlusWeeks(java.util.Date date, int weeks) {
         Calendar c = calendar(date);
         c.add(Calendar.WEEK_OF_YEAR, weeks);
@@ -310,5 +309,15 @@ public class ABSUtil {
     /** The Calendar day of week of the date (1 Sunday to 7 Saturday). */
     public static int getJAVADayOfWeek(java.util.Date date) {
         return calendar(date).get(Calendar.DAY_OF_WEEK);
+    }
+
+    /** The value rounded half up to the decimals. */
+    public static double round(double value, int decimals) {
+        return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /** The charset named by the system setting EXPORTCHARSET: 1 UTF-8, 2 ISO-8859-1, else US-ASCII. */
+    public static String getCharsetForSystemSetting(int setting) {
+        return setting == 1 ? "UTF-8" : setting == 2 ? "ISO-8859-1" : "US-ASCII";
     }
 }

@@ -177,4 +177,14 @@ public class Customer extends PersistentObject {
     public void setContractWeeksLeft(int contractWeeksLeft) {
         this.contractWeeksLeft = contractWeeksLeft;
     }
+
+    private Currency currency;
+
+    public Currency getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(Currency currency) {
+        this.currency = currency;
+    }
 }
