@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
 import obvatia.exceptions.ServerArchipelException;
@@ -48,5 +49,15 @@ public class ApplicationAccessMgr extends AbstractMgr {
                 store.update(old);
             }
         }
+    }
+
+    /** Stores the rows of values a report reads under one new run id; returns the id. */
+    public long createReportParams(ArrayList<ReportParam> params) throws ServerArchipelException {
+        long runID = store.create(new ReportParam());
+        for (ReportParam p : params) {
+            p.setReportRunID(runID);
+            store.create(p);
+        }
+        return runID;
     }
 }

@@ -1,5 +1,12 @@
 package obvatia.proxy;
 
+import obvatia.bl.product.Activity;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.Country;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
@@ -134,5 +141,78 @@ public class CustomerMgr extends AbstractMgr {
     public BusinessUnit getProcessingBUFOrWebLabelPrinter(long plantID, long customerID) throws ServerArchipelException {
         BusinessUnit bu = store.load(customerID, Customer.class).getDefaultBU();
         return bu != null && bu.getPlant().getID() == plantID ? bu : null;
+    }
+
+    // ---- garment: the customer's cost centres, departments, distribution and delivery points
+
+    public ArrayList<CostCenter> getAllCostCentersPerCustomer(long customerID) throws ServerArchipelException {
+        return store.find(CostCenter.class, c -> c.getCustomerID() == customerID);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public ArrayList getAllCostCentersPerCustomer(long customerID, boolean activeOnly) throws ServerArchipelException {
+        return getAllCostCentersPerCustomer(customerID);
+    }
+
+    public ArrayList<CostCenter> getAllCostCentersForCustomerForWeb(long customerID, long webUserID) throws ServerArchipelException {
+        return getAllCostCentersPerCustomer(customerID);
+    }
+
+    public ArrayList<DistributionPoint> getAllDistributionPointsForCustomer(long customerID) throws ServerArchipelException {
+        return store.find(DistributionPoint.class, d -> d.getCustomerID() == customerID);
+    }
+
+    public ArrayList<DistributionPoint> getAllActiveDistrPointsForCust(long customerID, long webUserID) throws ServerArchipelException {
+        return getAllDistributionPointsForCustomer(customerID);
+    }
+
+    /** The distribution points of a department (any when -1) within a cost centre (any when -1). */
+    public ArrayList<DistributionPoint> getDistributionPointsForCustomerAndDepartment(long customerID, long departmentID, long costCenterID,
+            boolean activeOnly) throws ServerArchipelException {
+        return store.find(DistributionPoint.class, d -> d.getCustomerID() == customerID
+                && (departmentID <= 0 || d.getDepartment() != null && d.getDepartment().getID() == departmentID)
+                && (costCenterID <= 0 || d.getCostCenter() != null && d.getCostCenter().getID() == costCenterID));
+    }
+
+    /** The departments that have distribution points in the cost centre. */
+    public ArrayList<Department> getDepartmentsByCostCenter(long customerID, long costCenterID, long webUserID) throws ServerArchipelException {
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        for (DistributionPoint d : getDistributionPointsForCustomerAndDepartment(customerID, -1, costCenterID, true)) {
+            if (d.getDepartment() != null) {
+                ids.add(d.getDepartment().getID());
+            }
+        }
+        return store.find(Department.class, d -> ids.contains(d.getID()));
+    }
+
+    public ArrayList<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerID, String active) throws ServerArchipelException {
+        return store.find(DeliveryPoint.class, d -> d.getCustomerID() == customerID);
+    }
+
+    public ArrayList<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerID, String active, boolean withMainCustomer) throws ServerArchipelException {
+        return getAllDeliveryPointsPerCustomer(customerID, active);
+    }
+
+    /** The wearer of the customer (by number) with the administration number; null when none. */
+    public Wearer getWearerByAdminNumber(long customerNumber, String adminNumber) throws ServerArchipelException {
+        return store.first(Wearer.class, w -> w.getCustomer() != null && w.getCustomer().getNumber() == customerNumber
+                && adminNumber != null && adminNumber.equalsIgnoreCase(w.getCustomerEmployeeNumber()));
+    }
+
+    public ProductListPerCustomer loadPLPForWeb(long productID, long sizeID, long finishingMethodID, long customerID) throws ServerArchipelException {
+        return store.first(ProductListPerCustomer.class, p -> p.getCustomerID() == customerID && p.getProduct().getID() == productID);
+    }
+
+    public ArrayList<Activity> getAllActiveActivitiesPerCustomer(long customerID, long languageID) throws ServerArchipelException {
+        return store.find(Activity.class, a -> a.getCustomerID() == customerID);
+    }
+
+    public ArrayList<Activity> getAllCustomerActivitiesForWEB(ArrayList<Long> customerIDs) throws ServerArchipelException {
+        return store.find(Activity.class, a -> customerIDs.contains(a.getCustomerID()));
+    }
+
+    /** The country whose taxes the plant charges. */
+    public Country getTaxableCountry() throws ServerArchipelException {
+        return store.first(Country.class, c -> true);
     }
 }

@@ -211,4 +211,9 @@ public class ProxyAppServer {
     public WebPortalMgr getWebPortalMgr() {
         return webPortalMgr;
     }
+
+    /** The short name of the laundry company: its database code. */
+    public String getCompanyShortName() {
+        return getDatabaseCode();
+    }
 }

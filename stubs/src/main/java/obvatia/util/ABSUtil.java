@@ -155,4 +155,64 @@ public class ABSUtil {
         } while (c.get(Calendar.DAY_OF_WEEK) != javaDayOfWeek);
         return new Date(c.getTimeInMillis());
     }
+
+    /** The lowest date the ABS database keeps, 01-01-1900: "no start". */
+    public static Date getABSMinDate() {
+        return Date.valueOf("1900-01-01");
+    }
+
+    /** A date as the long the server takes (its millis); -1 for none. */
+    public static long fromDateToLong(java.util.Date date) {
+        return date == null ? -1L : date.getTime();
+    }
+
+    /** Today, without time. */
+    public static Date getTruncSysdate() {
+        return Date.valueOf(java.time.LocalDate.now());
+    }
+
+    public static Date getDatePlusDays(java.util.Date date, int days) {
+        return Date.valueOf(localDate(date).plusDays(days));
+    }
+
+    /** The date of a year, a month (0 = January, as java.util.Calendar) and a day. */
+    public static Date getDateFromYearMonthDay(int year, int month, int day) {
+        return Date.valueOf(java.time.LocalDate.of(year, month + 1, day));
+    }
+
+    /** The last day of a month (0 = January) of this year. */
+    public static int getMaxDayOfMonth(int month) {
+        return java.time.YearMonth.of(java.time.LocalDate.now().getYear(), month + 1).lengthOfMonth();
+    }
+
+    /** The ISO week number of a date. */
+    public static int getWeekNumber(java.util.Date date) {
+        return localDate(date).get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    /** The year that the ISO week of a date belongs to. */
+    public static int getYearNumberOfWeek(java.util.Date date) {
+        return localDate(date).get(java.time.temporal.IsoFields.WEEK_BASED_YEAR);
+    }
+
+    /** The date of a day (1 = Monday .. 7 = Sunday) of an ISO week of a year. */
+    public static Date getDateFromYearWeekDay(int year, int week, int day) {
+        return Date.valueOf(java.time.LocalDate.of(year, 1, 4).with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, week)
+                .with(java.time.temporal.ChronoField.DAY_OF_WEEK, day));
+    }
+
+    public static void concatenateStringsToStringBuilder(StringBuilder sb, String... parts) {
+        for (String p : parts) {
+            sb.append(p);
+        }
+    }
+
+    private static java.time.LocalDate localDate(java.util.Date date) {
+        Calendar c = dayOnly(date);
+        return java.time.LocalDate.of(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    public static Date fromLongToDate(long millis) {
+        return millis < 0 ? null : new Date(millis);
+    }
 }

@@ -5,6 +5,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.Language;
+import obvatia.bl.customer.WEBUser;
 import obvatia.bl.product.Activity;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
@@ -277,5 +278,14 @@ public abstract class AbstractDeliveredProductsForm extends AbstractBean
                 selectedProducts.isEmpty() ||
                 sourceProducts == null ||
                 sourceProducts.isEmpty();
+    }
+
+    protected void initCustomerSelection(HttpSession session, WEBUser webUser) {
+    }
+
+    protected void initCustomers(ArrayList<Customer> customers) {
+    }
+
+    protected void initDeliveryPoints(long customerId) throws Exception {
     }
 }

@@ -37,7 +37,7 @@ public class GarmentOrderDetailsForm extends GenericForm<WorkOrder> {
 	@PostConstruct
 	public void init() {
 		//get the data we are passing around using flash
-		setSelectedObject((PersistentObject)Utils.getToSetFlashAttribute("selectedObject"));
+		setSelectedObject((WorkOrder)Utils.getToSetFlashAttribute("selectedObject"));
 		loadWorkOrder();
 		workOrderLines = initializeWorkOrderLines();
 	}

@@ -20,4 +20,14 @@ public class CostCenter extends PersistentObjectDesc {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    private long customerID;
+
+    public long getCustomerID() {
+        return customerID;
+    }
+
+    public void setCustomerID(long customerID) {
+        this.customerID = customerID;
+    }
 }

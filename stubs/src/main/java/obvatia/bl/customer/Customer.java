@@ -125,4 +125,84 @@ public class Customer extends PersistentObject {
     public void setCustomerResidentialSettings(CustomerResidentialSettings customerResidentialSettings) {
         this.customerResidentialSettings = customerResidentialSettings;
     }
+
+    private boolean lockerManagement;
+
+    public boolean isLockerManagement() {
+        return lockerManagement;
+    }
+
+    public void setLockerManagement(boolean lockerManagement) {
+        this.lockerManagement = lockerManagement;
+    }
+
+    private boolean usesGarmentDispenser;
+
+    public boolean isUsesGarmentDispenser() {
+        return usesGarmentDispenser;
+    }
+
+    public void setUsesGarmentDispenser(boolean usesGarmentDispenser) {
+        this.usesGarmentDispenser = usesGarmentDispenser;
+    }
+
+    private int mainCustomerType;
+
+    public int getMainCustomerType() {
+        return mainCustomerType;
+    }
+
+    public void setMainCustomerType(int mainCustomerType) {
+        this.mainCustomerType = mainCustomerType;
+    }
+
+    private Customer sortCustomer;
+
+    public Customer getSortCustomer() {
+        return sortCustomer;
+    }
+
+    public void setSortCustomer(Customer sortCustomer) {
+        this.sortCustomer = sortCustomer;
+    }
+
+    private CustomerLockerManagement customerLockerManagement;
+
+    public CustomerLockerManagement getCustomerLockerManagement() {
+        return customerLockerManagement;
+    }
+
+    public void setCustomerLockerManagement(CustomerLockerManagement customerLockerManagement) {
+        this.customerLockerManagement = customerLockerManagement;
+    }
+
+    private int allowRecalcPlannedData;
+
+    public int getAllowRecalcPlannedData() {
+        return allowRecalcPlannedData;
+    }
+
+    public void setAllowRecalcPlannedData(int allowRecalcPlannedData) {
+        this.allowRecalcPlannedData = allowRecalcPlannedData;
+    }
+
+    private int garmentRentSpecification;
+
+    public int getGarmentRentSpecification() {
+        return garmentRentSpecification;
+    }
+
+    public void setGarmentRentSpecification(int garmentRentSpecification) {
+        this.garmentRentSpecification = garmentRentSpecification;
+    }
+
+    private int phasedDeliveryWO;
+
+    public int getPhasedDeliveryWO() {
+        return phasedDeliveryWO;
+    }
+
+    public void setPhasedDeliveryWO(int phasedDeliveryWO) {
+        this.phasedDeliveryWO = phasedDeliveryWO;
+    }
 }

@@ -2,7 +2,7 @@ package obvatia.bl.customer;
 
 /** Stand-in for the ABS core library's CustomerCode: the database codes of the laundries; ABS is the maker's own. */
 public enum CustomerCode {
-    ABS("ABS"), OBVATIA("OBV");
+    ABS("ABS"), OBVATIA("OBV"), SMG("SMG");
 
     private final String code;
 

@@ -68,4 +68,24 @@ public class CustomerInternetOptions extends PersistentObject {
     public void setOrderByDateWebPortal(boolean orderByDateWebPortal) {
         this.orderByDateWebPortal = orderByDateWebPortal;
     }
+
+    private boolean wearerWebPortal;
+
+    public boolean isWearerWebPortal() {
+        return wearerWebPortal;
+    }
+
+    public void setWearerWebPortal(boolean wearerWebPortal) {
+        this.wearerWebPortal = wearerWebPortal;
+    }
+
+    private boolean garmentsUseFunctions;
+
+    public boolean isGarmentsUseFunctions() {
+        return garmentsUseFunctions;
+    }
+
+    public void setGarmentsUseFunctions(boolean garmentsUseFunctions) {
+        this.garmentsUseFunctions = garmentsUseFunctions;
+    }
 }

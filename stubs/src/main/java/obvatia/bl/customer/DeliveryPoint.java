@@ -20,4 +20,24 @@ public class DeliveryPoint extends PersistentObjectDesc {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    private DeliveryPoint mainCustomerDeliveryPoint;
+
+    public DeliveryPoint getMainCustomerDeliveryPoint() {
+        return mainCustomerDeliveryPoint;
+    }
+
+    public void setMainCustomerDeliveryPoint(DeliveryPoint mainCustomerDeliveryPoint) {
+        this.mainCustomerDeliveryPoint = mainCustomerDeliveryPoint;
+    }
+
+    private long customerID;
+
+    public long getCustomerID() {
+        return customerID;
+    }
+
+    public void setCustomerID(long customerID) {
+        this.customerID = customerID;
+    }
 }

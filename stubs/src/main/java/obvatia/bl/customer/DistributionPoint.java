@@ -36,4 +36,24 @@ public class DistributionPoint extends PersistentObject {
     public void setDepartment(Department department) {
         this.department = department;
     }
+
+    private CostCenter costCenter;
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
+    public void setCostCenter(CostCenter costCenter) {
+        this.costCenter = costCenter;
+    }
+
+    private long customerID;
+
+    public long getCustomerID() {
+        return customerID;
+    }
+
+    public void setCustomerID(long customerID) {
+        this.customerID = customerID;
+    }
 }

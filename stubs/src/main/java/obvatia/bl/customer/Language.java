@@ -21,4 +21,8 @@ public class Language extends PersistentObjectDesc {
     public void setLocale(Locale locale) {
         this.locale = locale;
     }
+
+    public String getDescription() {
+        return getStrDescription();
+    }
 }

@@ -175,4 +175,74 @@ public class WEBUser extends PersistentObject {
         }
         return 0;
     }
+
+    private int showGarments;
+
+    public int getShowGarments() {
+        return showGarments;
+    }
+
+    public void setShowGarments(int showGarments) {
+        this.showGarments = showGarments;
+    }
+
+    private int extendedWearerSearch;
+
+    public int getExtendedWearerSearch() {
+        return extendedWearerSearch;
+    }
+
+    public void setExtendedWearerSearch(int extendedWearerSearch) {
+        this.extendedWearerSearch = extendedWearerSearch;
+    }
+
+    private int allowCreateBudgetTransactions;
+
+    public int getAllowCreateBudgetTransactions() {
+        return allowCreateBudgetTransactions;
+    }
+
+    public void setAllowCreateBudgetTransactions(int allowCreateBudgetTransactions) {
+        this.allowCreateBudgetTransactions = allowCreateBudgetTransactions;
+    }
+
+    private int webReportCustomerSelection;
+
+    public int getWebReportCustomerSelection() {
+        return webReportCustomerSelection;
+    }
+
+    public void setWebReportCustomerSelection(int webReportCustomerSelection) {
+        this.webReportCustomerSelection = webReportCustomerSelection;
+    }
+
+    private int sizeSelection;
+
+    public int getSizeSelection() {
+        return sizeSelection;
+    }
+
+    public void setSizeSelection(int sizeSelection) {
+        this.sizeSelection = sizeSelection;
+    }
+
+    private boolean allowSales;
+
+    public boolean isAllowSales() {
+        return allowSales;
+    }
+
+    public void setAllowSales(boolean allowSales) {
+        this.allowSales = allowSales;
+    }
+
+    private boolean allowLockerEntry;
+
+    public boolean isAllowLockerEntry() {
+        return allowLockerEntry;
+    }
+
+    public void setAllowLockerEntry(boolean allowLockerEntry) {
+        this.allowLockerEntry = allowLockerEntry;
+    }
 }

@@ -31,4 +31,32 @@ public class Flag extends PersistentObjectDesc {
     public void setPlantID(long plantID) {
         this.plantID = plantID;
     }
+
+    private int flagType;
+
+    public int getFlagType() {
+        return flagType;
+    }
+
+    public void setFlagType(int flagType) {
+        this.flagType = flagType;
+    }
+
+    private boolean useInWebApplication;
+
+    public boolean isUseInWebApplication() {
+        return useInWebApplication;
+    }
+
+    public void setUseInWebApplication(boolean useInWebApplication) {
+        this.useInWebApplication = useInWebApplication;
+    }
+
+    public boolean isAutoFlag() {
+        return autoFlag != 0;
+    }
+
+    public void setAutoFlag(boolean autoFlag) {
+        this.autoFlag = autoFlag ? 1 : 0;
+    }
 }

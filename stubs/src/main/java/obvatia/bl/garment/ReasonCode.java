@@ -12,4 +12,23 @@ public class ReasonCode extends PersistentObjectDesc {
         super(id);
     }
 
+    private boolean sales;
+
+    public boolean isSales() {
+        return sales;
+    }
+
+    public void setSales(boolean sales) {
+        this.sales = sales;
+    }
+
+    private boolean replacement;
+
+    public boolean isReplacement() {
+        return replacement;
+    }
+
+    public void setReplacement(boolean replacement) {
+        this.replacement = replacement;
+    }
 }

@@ -20,4 +20,24 @@ public class WearerFunction extends PersistentObjectDesc {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    private int initialWearerBudget;
+
+    public int getInitialWearerBudget() {
+        return initialWearerBudget;
+    }
+
+    public void setInitialWearerBudget(int initialWearerBudget) {
+        this.initialWearerBudget = initialWearerBudget;
+    }
+
+    private long customerID;
+
+    public long getCustomerID() {
+        return customerID;
+    }
+
+    public void setCustomerID(long customerID) {
+        this.customerID = customerID;
+    }
 }

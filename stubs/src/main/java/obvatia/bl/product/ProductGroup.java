@@ -12,4 +12,13 @@ public class ProductGroup extends PersistentObjectDesc {
         super(id);
     }
 
+    private long customerID;
+
+    public long getCustomerID() {
+        return customerID;
+    }
+
+    public void setCustomerID(long customerID) {
+        this.customerID = customerID;
+    }
 }
