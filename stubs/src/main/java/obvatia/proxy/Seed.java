@@ -1,5 +1,27 @@
 package obvatia.proxy;
 
+import obvatia.util.ABSUtil;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.bl.scan.UniqueItemScan;
+import obvatia.bl.scan.UniqueItemNonPool;
+import obvatia.bl.scan.UniqueItemFixedInfo;
+import obvatia.bl.scan.TransactionType;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.garment.WorkOrderStatus;
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.garment.WearerFunction;
+import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.garment.Wearer;
+import obvatia.bl.garment.Locker;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.applicationaccess.Dialog;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.WebMenuDialog;
@@ -129,6 +151,165 @@ public final class Seed {
 
     /** Wearers, garments, garment orders, lockers, garment reports. */
     private static void garment(Store s) {
+        try {
+            Customer hospital = s.load(101, Customer.class);
+            hospital.getCustomerInternetOptions().setGarmentsWebPortal(true);
+            hospital.getCustomerInternetOptions().setWearerWebPortal(true);
+            hospital.setLockerManagement(true);
+            hospital.setMainCustomerType(1);
+            s.update(hospital);
+            Department surgery = s.load(201, Department.class);
+
+            CostCenter cc = new CostCenter(7001);
+            cc.setCode("CC1");
+            cc.setDescription("Nursing");
+            cc.addDescription(new DescriptionObject('X', null, "Nursing"));
+            cc.setCustomerID(101);
+            s.create(cc);
+            DistributionPoint dp = new DistributionPoint(7011);
+            dp.setDistributionPointNumber(1);
+            dp.setDescription("Surgery floor");
+            dp.setDepartment(surgery);
+            dp.setCostCenter(cc);
+            dp.setCustomerID(101);
+            s.create(dp);
+            DeliveryPoint delivery = new DeliveryPoint(7021);
+            delivery.setCode("DP1");
+            delivery.setDescription("Main entrance");
+            delivery.addDescription(new DescriptionObject('X', null, "Main entrance"));
+            delivery.setCustomerID(101);
+            s.create(delivery);
+            WearerFunction nurse = new WearerFunction(7031);
+            nurse.setCode("NUR");
+            nurse.setDescription("Nurse");
+            nurse.addDescription(new DescriptionObject('X', null, "Nurse"));
+            nurse.setCustomerID(101);
+            s.create(nurse);
+            Flag repair = new Flag(7041);
+            repair.setCode("REP");
+            repair.addDescription(new DescriptionObject('X', null, "Repair"));
+            repair.setFlagType(1);
+            repair.setUseInWebApplication(true);
+            s.create(repair);
+
+            String[][] statuses = { { "01", "Waiting for approval" }, { "02", "New" }, { "03", "In progress" }, { "04", "Completed" },
+                    { "05", "Waiting for customer approval" }, { "99", "Cancelled" } };
+            for (int i = 0; i < statuses.length; i++) {
+                s.create(new WorkOrderStatus(7501 + i, statuses[i][0], statuses[i][1]));
+            }
+            TransactionType inScan = new TransactionType(7811);
+            inScan.setCode("IN");
+            inScan.addDescription(new DescriptionObject('X', null, "Received for washing"));
+            s.create(inScan);
+            TransactionType outScan = new TransactionType(7812);
+            outScan.setCode("OUT");
+            outScan.addDescription(new DescriptionObject('X', null, "Delivered"));
+            s.create(outScan);
+
+            Product trousers = new Product(7401);
+            trousers.setCode("TR01");
+            trousers.addDescription(new DescriptionObject('X', null, "Trousers white"));
+            s.create(trousers);
+            FinishingMethod folded = new FinishingMethod(7421);
+            folded.setCode("F");
+            folded.addDescription(new DescriptionObject('X', null, "Folded"));
+            s.create(folded);
+            ProductListPerCustomer plpc = new ProductListPerCustomer(7431);
+            plpc.setCustomerID(101);
+            plpc.setProduct(trousers);
+            s.create(plpc);
+
+            String[][] wearers = { { "7101", "1", "Anna Baker", "BAKER", "F", "A100" }, { "7102", "2", "Carl Dunn", "DUNN", "M", "A200" } };
+            for (String[] w : wearers) {
+                long id = Long.parseLong(w[0]);
+                Wearer wearer = new Wearer(id);
+                wearer.setWearerNumber(Long.parseLong(w[1]));
+                wearer.setFullName(w[2]);
+                wearer.setSearchName(w[3]);
+                wearer.setSex(w[4].charAt(0));
+                wearer.setCustomerEmployeeNumber(w[5]);
+                wearer.setCustomer(hospital);
+                wearer.setDateActive(java.sql.Date.valueOf("2024-01-01"));
+                wearer.setDateInactive(ABSUtil.getABSMaxDate());
+                s.create(wearer);
+                WearerEmployment e = new WearerEmployment(id + 100);
+                e.setWearer(wearer);
+                e.setCustomer(hospital);
+                e.setSequenceNumber((short) 1);
+                e.setDetailedNumber(w[1] + "/1");
+                e.setDistributionPoint(dp);
+                e.setDeliveryPoint(delivery);
+                e.setWearerFunction(nurse);
+                s.create(e);
+            }
+            WearerEmployment anna = s.load(7201, WearerEmployment.class);
+            Locker[] lockers = { new Locker(7301), new Locker(7302) };
+            for (int i = 0; i < lockers.length; i++) {
+                lockers[i].setBank("A");
+                lockers[i].setLocker(String.valueOf(i + 1));
+                lockers[i].setLockerStatus(i == 0 ? 2 : 1);
+                lockers[i].setCustomer(hospital);
+                lockers[i].setDeliveryPoint(delivery);
+                lockers[i].setConnectedWearerEmp(i == 0 ? new WearerEmployment(anna.getID()) : null);
+                s.create(lockers[i]);
+            }
+            anna.setLocker(lockers[0]);
+            s.update(anna);
+
+            WearerInventory inventory = new WearerInventory(7601);
+            inventory.setWearerEmployment(new WearerEmployment(anna.getID()));
+            inventory.setProduct(trousers);
+            inventory.setFinishingMethod(folded);
+            inventory.setMaxInventory(5);
+            inventory.setChangesPerWeek(2);
+            inventory.setDateActive(java.sql.Date.valueOf("2024-01-01"));
+            inventory.setDateInActive(ABSUtil.getABSMaxDate());
+            s.create(inventory);
+
+            WorkOrder order = new WorkOrder(7651);
+            order.setWorkOrderNumber(5001);
+            order.setCustomer(hospital);
+            order.setWearerEmployment(new WearerEmployment(anna.getID()));
+            order.setEntryDate(java.sql.Date.valueOf("2026-11-02"));
+            order.setExpectedCompleteDate(java.sql.Date.valueOf("2026-11-09"));
+            order.setStatus(s.load(7505, WorkOrderStatus.class));
+            WorkOrderLine line = new WorkOrderLine(7661);
+            line.setWorkOrderID(order.getID());
+            line.setProduct(trousers);
+            line.setQuantity(2);
+            order.getAllWorkOrderLines().add(line);
+            s.create(order);
+
+            UniqueItemNonPool garment = new UniqueItemNonPool(7701);
+            garment.setPrimaryID("G0001");
+            garment.setProduct(trousers);
+            garment.setFinishingMethod(folded);
+            garment.setCustomerID(101);
+            garment.setWearerEmployment(new WearerEmployment(anna.getID()));
+            UniqueItemFixedInfo info = new UniqueItemFixedInfo(7701);
+            info.setLastIssueDate(java.sql.Date.valueOf("2026-01-05"));
+            garment.setUniqueItemFixedInfo(info);
+            s.create(garment);
+            long scanID = 7801;
+            for (String[] scan : new String[][] { { "2026-11-30 08:00:00", "7811" }, { "2026-12-02 14:00:00", "7812" } }) {
+                UniqueItemScan us = new UniqueItemScan(scanID++);
+                us.setUniqueItemID(garment.getID());
+                us.setScanTimestamp(java.sql.Timestamp.valueOf(scan[0]));
+                us.setTransactionType(s.load(Long.parseLong(scan[1]), TransactionType.class));
+                us.setLocation("Obvatia Laundry");
+                s.create(us);
+            }
+
+            List<Long> group = menu(s, 7900, "Wearers and garments", "WebWearer:Wearers", "WebGarment:Garments", "WebGarmentOrder:Garment orders",
+                    "WebLocker:Lockers");
+            for (long user : new long[] { 401, 402 }) {
+                List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(user));
+                groups.addAll(group);
+                s.setLinks(WebPortalMgr.menuGroupsKey(user), groups);
+            }
+        } catch (NoDataFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Linen orders, stock counts, planning, standards, OR scanning, linen reports. */

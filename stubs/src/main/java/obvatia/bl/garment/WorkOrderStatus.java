@@ -12,4 +12,7 @@ public class WorkOrderStatus extends PersistentObjectDesc {
         super(id);
     }
 
+    public WorkOrderStatus(long id, String code, String description) {
+        super(id, code, description);
+    }
 }
