@@ -484,7 +484,7 @@ public class GarmentMgr extends AbstractMgr {
         o.setCustomer(e.getCustomer());
         o.setEntryDate(ABSUtil.getTruncSysdate());
         o.setExpectedCompleteDate(ABSUtil.fromLongToDate(requestDate));
-        o.setReasonCode(reasonID > 0 ? store.load(reasonID, ReasonCode.class) : null);
+        o.setReasonCode(reasonID > 0 ? store.load(reasonID, ReasonCode.class) : store.first(ReasonCode.class, r -> !r.isReplacement()));
         o.setRemark(remark);
         o.setStatus(store.first(WorkOrderStatus.class, s -> "05".equals(s.getCode())));
         long number = 0;

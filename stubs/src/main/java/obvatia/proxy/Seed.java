@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.garment.ReasonCode;
 import obvatia.util.ABSUtil;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.bl.scan.UniqueItemScan;
@@ -273,11 +274,27 @@ public final class Seed {
             order.setEntryDate(java.sql.Date.valueOf("2026-11-02"));
             order.setExpectedCompleteDate(java.sql.Date.valueOf("2026-11-09"));
             order.setStatus(s.load(7505, WorkOrderStatus.class));
+            ReasonCode newWearer = new ReasonCode(7521);
+            newWearer.setCode("NW");
+            newWearer.addDescription(new DescriptionObject('X', null, "New wearer"));
+            s.create(newWearer);
+            ReasonCode worn = new ReasonCode(7522);
+            worn.setCode("WO");
+            worn.addDescription(new DescriptionObject('X', null, "Worn out"));
+            worn.setReplacement(true);
+            s.create(worn);
+            order.setReasonCode(newWearer);
             WorkOrderLine line = new WorkOrderLine(7661);
             line.setWorkOrderID(order.getID());
             line.setProduct(trousers);
             line.setQuantity(2);
             order.getAllWorkOrderLines().add(line);
+            s.create(order);
+            // Carl Dunn's order, cancelled by the garment order test
+            order.setID(7652);
+            order.setWorkOrderNumber(5002);
+            order.setWearerEmployment(new WearerEmployment(7202));
+            order.getAllWorkOrderLines().get(0).setID(7662);
             s.create(order);
 
             UniqueItemNonPool garment = new UniqueItemNonPool(7701);
