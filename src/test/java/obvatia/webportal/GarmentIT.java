@@ -46,6 +46,47 @@ public class GarmentIT extends PortalIT {
 	}
 
 	@Test
+	public void addWearerWizardSavesWearerInventoryAndOrder() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Wearers").getFormByName("wearerForm").getButtonByName("wearerForm:add").click();
+		HtmlForm form = page.getFormByName("addWearerForm");
+		page = form.getButtonByName("addWearerForm:next").click();
+		assertShows(page, "Please enter the wearer's name.");
+		form = page.getFormByName("addWearerForm");
+		form.getInputByName("addWearerForm:name").setValueAttribute("Eve Foster");
+		form.getInputByName("addWearerForm:searchName").setValueAttribute("FOSTER");
+		form.getInputByName("addWearerForm:dateActive").setValueAttribute("2026-01-01");
+		form.getSelectByName("addWearerForm:costCenter").setSelectedAttribute("7001", true);
+		form.getSelectByName("addWearerForm:department").setSelectedAttribute("201", true);
+		form.getSelectByName("addWearerForm:distributionPoint").setSelectedAttribute("7011", true);
+		form.getSelectByName("addWearerForm:function").setSelectedAttribute("7031", true);
+		form.getSelectByName("addWearerForm:usesType").setSelectedAttribute("2", true);
+		form.getSelectByName("addWearerForm:deliveryPoint").setSelectedAttribute("7021", true);
+		page = form.getButtonByName("addWearerForm:next").click();
+		form = page.getFormByName("addWearerForm");
+		page = form.getButtonByName("addWearerForm:order").click();
+		assertShows(page, "Please choose a size.");
+		page.getFormByName("addWearerForm").getSelectByName("addWearerForm:product").setSelectedAttribute("7401", true);
+		browser.waitForBackgroundJavaScript(3000);
+		page.getFormByName("addWearerForm").getSelectByName("addWearerForm:size").setSelectedAttribute("7412", true);
+		browser.waitForBackgroundJavaScript(3000);
+		form = page.getFormByName("addWearerForm");
+		form.getInputByName("addWearerForm:maxInventory").setValueAttribute("4");
+		page = form.getButtonByName("addWearerForm:order").click();
+		assertShows(page, "Trousers white");
+		form = page.getFormByName("addWearerForm");
+		form.getInputByName("addWearerForm:reference").setValueAttribute("REF-EVE");
+		form.getInputByName("addWearerForm:sendEmail_input").setChecked(true);
+		page = form.getButtonByName("addWearerForm:confirm").click();
+		page = search(page, "wearerForm", "FOSTER");
+		assertShows(page, "Eve Foster");
+		HtmlPage orders = menu(page, "Garment orders");
+		form = orders.getFormByName("orderForm");
+		form.getSelectByName("orderForm:searchFor_input").setSelectedAttribute("3", true);
+		form.getInputByName("orderForm:value").setValueAttribute("FOSTER");
+		assertShows(form.getButtonByName("orderForm:search").<HtmlPage>click(), "Eve Foster");
+	}
+
+	@Test
 	public void searchGarmentsByIdCode() throws Exception {
 		HtmlPage found = search(menu(login("WEBUSER1", "welcome1"), "Garments"), "garmentForm", "G0001");
 		assertShows(found, "TR01 Trousers white");
@@ -69,6 +110,7 @@ public class GarmentIT extends PortalIT {
 	public void garmentOrderSearchedOpenedAndCancelled() throws Exception {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Garment orders");
 		HtmlForm form = page.getFormByName("orderForm");
+		form.getSelectByName("orderForm:searchFor_input").setSelectedAttribute("1", true);
 		form.getInputByName("orderForm:value").setValueAttribute("5002");
 		form.getInputByName("orderForm:waitingForCustomerApproval_input").setChecked(true);
 		page = form.getButtonByName("orderForm:search").click();

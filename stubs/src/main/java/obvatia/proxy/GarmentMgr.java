@@ -1,5 +1,10 @@
 package obvatia.proxy;
 
+import obvatia.bl.garment.WorkOrderNotCompleteException;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.applicationaccess.EmailSetting;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.product.SupplierProduct;
 import obvatia.bl.product.Supplier;
 import obvatia.bl.product.ProductGroup;
@@ -49,7 +54,41 @@ public class GarmentMgr extends AbstractMgr {
         if (e.getWearer() != null) {
             e.setWearer(store.load(e.getWearer().getID(), Wearer.class));
         }
+        return hydrate(store, e);
+    }
+
+    /** The employment with its distribution point, function, delivery point and lockers as stored (the web keeps only their ids). */
+    static WearerEmployment hydrate(Store store, WearerEmployment e) {
+        e.setDistributionPoint(fresh(store, e.getDistributionPoint(), DistributionPoint.class));
+        e.setWearerFunction(fresh(store, e.getWearerFunction(), WearerFunction.class));
+        e.setDeliveryPoint(fresh(store, e.getDeliveryPoint(), DeliveryPoint.class));
+        e.setLocker(fresh(store, e.getLocker(), Locker.class));
+        e.setExternalLocker(fresh(store, e.getExternalLocker(), Locker.class));
         return e;
+    }
+
+    private static <T extends PersistentObject> T fresh(Store store, T po, Class<T> type) {
+        if (po == null || po.getID() <= 0) {
+            return po;
+        }
+        T stored = store.first(type, o -> o.getID() == po.getID());
+        return stored == null ? po : stored;
+    }
+
+    /** A locker given to an employment by bank and number only: the customer's locker with them, made when there is none. */
+    private void resolveLockers(WearerEmployment employment) throws ServerArchipelException {
+        Locker l = employment.getLocker();
+        if (l != null && l.getID() <= 0 && l.getLocker() != null && !l.getLocker().isEmpty() && employment.getCustomer() != null) {
+            Locker found = getLocker(l.getBank(), l.getLocker(), employment.getCustomer().getID(), -1);
+            if (found == null) {
+                l.setCustomer(employment.getCustomer());
+                l.setConnectedWearerEmp(null);
+                l.setLockerStatus(1);
+                store.create(l);
+            } else {
+                l.setID(found.getID());
+            }
+        }
     }
 
     public WearerEmployment getWearerEmploymentForWEB(long customerID, long wearerEmploymentID) throws ServerArchipelException {
@@ -68,6 +107,7 @@ public class GarmentMgr extends AbstractMgr {
         for (WearerEmployment e : store.all(WearerEmployment.class)) {
             Wearer w = store.load(e.getWearer().getID(), Wearer.class);
             e.setWearer(w);
+            hydrate(store, e);
             boolean active = w.getDateInactive() == null || ABSUtil.compareSQLDates(w.getDateInactive(), today) > 0;
             if (sc != null && (("Y".equals(sc.getValue("wearerActive")) && !active) || ("Y".equals(sc.getValue("wearerInactive")) && active))) {
                 continue;
@@ -149,12 +189,23 @@ public class GarmentMgr extends AbstractMgr {
     }
 
     public long addWearerEmployment(WearerEmployment employment) throws ServerArchipelException {
+        Wearer wearer = store.load(employment.getWearer().getID(), Wearer.class);
+        if (employment.getCustomer() == null) {
+            employment.setCustomer(wearer.getCustomer());
+        }
+        employment.setDetailedNumber(wearer.getWearerNumber() + "/" + employment.getSequenceNumber());
+        resolveLockers(employment);
         long id = store.create(employment);
         connectLockers(employment);
         return id;
     }
 
     public void updateWearerEmployment(WearerEmployment employment, boolean checkBudget, long webUserID) throws ServerArchipelException {
+        if (employment.getCustomer() == null) {
+            employment.setCustomer(store.load(employment.getID(), WearerEmployment.class).getCustomer());
+        }
+        employment.setDetailedNumber(store.load(employment.getWearer().getID(), Wearer.class).getWearerNumber() + "/" + employment.getSequenceNumber());
+        resolveLockers(employment);
         store.update(employment);
         connectLockers(employment);
     }
@@ -471,14 +522,18 @@ public class GarmentMgr extends AbstractMgr {
     }
 
     /**
-     * Makes the work order of an employment from the inventory lines still to order (waiting for the customer's
-     * approval when he must approve) and mails it to the plant's garment order address.
-     * Returns { ids of the work orders made, whether the mail was sent, message }.
+     * Makes the work order of an employment from its inventory lines still to order (of one product when productID is
+     * given) and, when asked, mails it to the web user and the plant's garment order addresses (e-mail settings of
+     * document type 5). With garments by function, the inventory must hold every product of the function's standard
+     * inventory. Returns { ids of the work orders made, whether the mail was sent, message }; nothing to order: an empty array.
      */
     public Object[] generateWorkOrderFromWEBAndSendEmail(long wearerEmploymentID, long reasonID, long requestDate, String reference, boolean phased,
-            boolean useFunctions, String remark, long webUserID, boolean approve, String language, long plantID, boolean sendMail, boolean wearerWeb)
+            boolean useFunctions, String loginName, long webUserID, boolean sendEmail, String remark, long productID, boolean wearerWeb, boolean web)
             throws ServerArchipelException {
         WearerEmployment e = employment(wearerEmploymentID);
+        if (useFunctions && e.getWearerFunction() != null && !isWearerInventoryWFComplete(wearerEmploymentID, e.getWearerFunction().getID())) {
+            throw new WorkOrderNotCompleteException("Inventory of employment " + wearerEmploymentID + " lacks products of its function");
+        }
         WorkOrder o = new WorkOrder();
         o.setWearerEmployment(new WearerEmployment(wearerEmploymentID));
         o.setCustomer(e.getCustomer());
@@ -486,19 +541,22 @@ public class GarmentMgr extends AbstractMgr {
         o.setExpectedCompleteDate(ABSUtil.fromLongToDate(requestDate));
         o.setReasonCode(reasonID > 0 ? store.load(reasonID, ReasonCode.class) : store.first(ReasonCode.class, r -> !r.isReplacement()));
         o.setRemark(remark);
-        o.setStatus(store.first(WorkOrderStatus.class, s -> "05".equals(s.getCode())));
+        o.setStatus(store.first(WorkOrderStatus.class, st -> "02".equals(st.getCode())));
         long number = 0;
         for (WorkOrder w : store.all(WorkOrder.class)) {
             number = Math.max(number, w.getWorkOrderNumber());
         }
         o.setWorkOrderNumber(number + 1);
+        StringBuilder lines = new StringBuilder();
         for (WearerInventory i : getAllWearerInventoriesForWEB(-1, wearerEmploymentID, -1)) {
-            if (i.getToBeOrdered() > 0) {
+            if (i.getToBeOrdered() > 0 && (productID <= 0 || i.getProduct().getID() == productID)) {
                 WorkOrderLine l = new WorkOrderLine();
                 l.setProduct(i.getProduct());
                 l.setSizeDefinition(i.getSizeDefinition());
                 l.setQuantity(i.getToBeOrdered());
                 o.getAllWorkOrderLines().add(l);
+                lines.append('\n').append(l.getQuantity()).append(" x ").append(i.getProduct().getCode()).append(' ')
+                        .append(i.getProduct().getStrDescription());
                 i.setToBeOrdered(0);
                 store.update(i);
             }
@@ -507,29 +565,36 @@ public class GarmentMgr extends AbstractMgr {
             return new Object[0];
         }
         long id = store.create(o);
-        String to = (String) store.getSetting(null, "GARMENTORDEREMAIL");
-        boolean sent = sendMail && to != null;
+        ArrayList<String> to = new ArrayList<>();
+        WEBUser user = store.first(WEBUser.class, u -> u.getID() == webUserID);
+        if (user != null && user.getEmailAddress() != null) {
+            to.add(user.getEmailAddress());
+        }
+        for (EmailSetting es : store.find(EmailSetting.class, es -> es.getDocumentType() == 5)) {
+            to.add(es.getEmailAddress());
+        }
+        boolean sent = sendEmail && !to.isEmpty();
         if (sent) {
-            store.send(new Mail(to, "Work order " + o.getWorkOrderNumber(), "Wearer " + e.getWearer().getWearerNumber() + " " + e.getWearer().getFullName()
-                    + ": " + o.getAllWorkOrderLines().size() + " lines, reference " + reference));
+            store.send(new Mail(String.join(",", to), "Garment order " + o.getWorkOrderNumber(), "Wearer " + e.getWearer().getWearerNumber() + " "
+                    + e.getWearer().getFullName() + ", reference " + reference + ", ordered by " + loginName + ":" + lines));
         }
         ArrayList<Long> ids = new ArrayList<>();
         ids.add(id);
-        return new Object[] { ids, sent, sent ? "" : "no mail address" };
+        return new Object[] { ids, sent, sent ? "" : "no e-mail sent" };
     }
 
-    /** A work order replacing or renewing garments; replaceData: product, size, finishing method, emblem, max, changes, modifications. */
+    /** A work order replacing or renewing a garment; replaceData begins with the product id. */
     public Object[] replacementRenewalforWEB(long customerID, long wearerID, ArrayList<Object> replaceData, String reference, long requestDate, long reasonID,
-            String remark, String language, long webUserID, boolean sendMail, BusinessUnit bu) throws ServerArchipelException {
+            String remark, String loginName, long webUserID, boolean sendEmail, BusinessUnit bu) throws ServerArchipelException {
         WearerEmployment e = store.first(WearerEmployment.class, w -> w.getWearer().getID() == wearerID);
-        WearerInventory i = store.first(WearerInventory.class, w -> w.getWearerEmployment().getID() == e.getID()
-                && w.getProduct().getID() == ((Number) replaceData.get(0)).longValue());
+        long productID = ((Number) replaceData.get(0)).longValue();
+        WearerInventory i = store.first(WearerInventory.class, w -> w.getWearerEmployment().getID() == e.getID() && w.getProduct().getID() == productID);
         if (i != null) {
             i.setToBeOrdered(1);
             store.update(i);
         }
-        return generateWorkOrderFromWEBAndSendEmail(e.getID(), reasonID, requestDate, reference, false, false, remark, webUserID, false, language, -1,
-                sendMail, false);
+        return generateWorkOrderFromWEBAndSendEmail(e.getID(), reasonID, requestDate, reference, false, false, loginName, webUserID, sendEmail, remark,
+                productID, false, true);
     }
 
     // ---- garment reports: choices

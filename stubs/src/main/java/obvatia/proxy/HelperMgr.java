@@ -21,6 +21,7 @@ public class HelperMgr extends AbstractMgr {
             w.setWearerEmployments(store.find(WearerEmployment.class, e -> e.getWearer() != null && e.getWearer().getID() == id));
             for (WearerEmployment e : w.getWearerEmployments()) {
                 e.setWearer(store.load(id, Wearer.class));
+                GarmentMgr.hydrate(store, e);
             }
         }
         return po;

@@ -1,5 +1,8 @@
 package obvatia.proxy;
 
+import obvatia.bl.product.ProductFinishingMethod;
+import obvatia.bl.product.ProductSize;
+import obvatia.bl.applicationaccess.EmailSetting;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.util.ABSUtil;
 import obvatia.exceptions.NoDataFoundException;
@@ -158,6 +161,11 @@ public final class Seed {
             hospital.getCustomerInternetOptions().setWearerWebPortal(true);
             hospital.setLockerManagement(true);
             hospital.setMainCustomerType(1);
+            s.setSetting("P1", "DEFAULTWEARERNR", 1);
+            EmailSetting garmentOrders = new EmailSetting(7531);
+            garmentOrders.setDocumentType(5);
+            garmentOrders.setEmailAddress("garments@obvatia.example");
+            s.create(garmentOrders);
             s.update(hospital);
             Department surgery = s.load(201, Department.class);
 
@@ -215,6 +223,18 @@ public final class Seed {
             folded.setCode("F");
             folded.addDescription(new DescriptionObject('X', null, "Folded"));
             s.create(folded);
+            for (String[] size : new String[][] { { "7411", "M", "Medium" }, { "7412", "L", "Large" } }) {
+                ProductSize ps = new ProductSize(Long.parseLong(size[0]));
+                ps.setCode(size[1]);
+                ps.addDescription(new DescriptionObject('X', null, size[2]));
+                ps.setProductID(trousers.getID());
+                s.create(ps);
+            }
+            ProductFinishingMethod trousersFolded = new ProductFinishingMethod(7422);
+            trousersFolded.setCode("F");
+            trousersFolded.addDescription(new DescriptionObject('X', null, "Folded"));
+            trousersFolded.setProductID(trousers.getID());
+            s.create(trousersFolded);
             ProductListPerCustomer plpc = new ProductListPerCustomer(7431);
             plpc.setCustomerID(101);
             plpc.setProduct(trousers);

@@ -36,4 +36,14 @@ public class EmailSetting extends PersistentObject {
     public void setCustomerID(long customerID) {
         this.customerID = customerID;
     }
+
+    private long documentType;
+
+    public long getDocumentType() {
+        return documentType;
+    }
+
+    public void setDocumentType(long documentType) {
+        this.documentType = documentType;
+    }
 }

@@ -11,4 +11,11 @@ public class ProductFinishingMethod extends FinishingMethod {
     public void setProductID(long productID) {
         this.productID = productID;
     }
+
+    public ProductFinishingMethod() {
+    }
+
+    public ProductFinishingMethod(long id) {
+        super(id);
+    }
 }
