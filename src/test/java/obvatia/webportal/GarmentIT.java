@@ -45,6 +45,25 @@ public class GarmentIT extends PortalIT {
 		assertShows(order, "TR01 Trousers white\t2");
 	}
 
+	private HtmlPage editWearer(HtmlPage details, String name, String dateInactive) throws Exception {
+		HtmlPage page = details.getFormByName("wearerDetailsForm").getButtonByName("wearerDetailsForm:edit").click();
+		HtmlForm form = page.getFormByName("wearerDetailsForm");
+		form.getInputByName("wearerDetailsForm:editName").setValueAttribute(name);
+		form.getInputByName("wearerDetailsForm:editDateInactive").setValueAttribute(dateInactive);
+		return form.getButtonByName("wearerDetailsForm:saveWearer").click();
+	}
+
+	@Test
+	public void wearerEditedAndSaved() throws Exception {
+		HtmlPage found = search(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm", "DUNN");
+		HtmlPage details = found.getFormByName("wearerForm").getButtonByName("wearerForm:wearers:0:details").click();
+		details = editWearer(details, "Carl Dunn", "2020-01-01");
+		assertShows(details, "The start date cannot be later than the end date.");
+		HtmlPage saved = editWearer(details, "Carl Dunn-Smith", "");
+		assertShows(saved, "Carl Dunn-Smith");
+		assertShows(editWearer(saved, "Carl Dunn", ""), "Carl Dunn");
+	}
+
 	@Test
 	public void addWearerWizardSavesWearerInventoryAndOrder() throws Exception {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Wearers").getFormByName("wearerForm").getButtonByName("wearerForm:add").click();
