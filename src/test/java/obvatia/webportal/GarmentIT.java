@@ -1,6 +1,7 @@
 package obvatia.webportal;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -145,6 +146,75 @@ public class GarmentIT extends PortalIT {
 		order = page.getFormByName("orderForm").getButtonByName("orderForm:search").<HtmlPage>click()
 				.getFormByName("orderForm").getButtonByName("orderForm:orders:0:details").click();
 		assertShows(order.getFormByName("orderDetailsForm").getButtonByName("orderDetailsForm:cancelOrder").click(), "can no longer be cancelled");
+	}
+
+	/** Opens a report page from the menu, enters the criteria (field id, value) and returns the report's text. */
+	private String report(String menuItem, String... criteria) throws Exception {
+		HtmlForm form = menu(login("WEBUSER1", "welcome1"), menuItem).getFormByName("reportForm");
+		for (int i = 0; i < criteria.length; i += 2) {
+			form.getInputByName("reportForm:" + criteria[i]).setValueAttribute(criteria[i + 1]);
+		}
+		return report(form.getButtonByName("reportForm:submit"));
+	}
+
+	private static void assertReport(String pdf, String... texts) {
+		for (String text : texts) {
+			assertTrue(text + " not in " + pdf, pdf.contains(text));
+		}
+	}
+
+	@Test
+	public void reportWearers() throws Exception {
+		assertReport(report("Report wearers"), "WebWearersNew.rpt", "{?PARAM_CUSTOMER_NUMBER} = 1001");
+	}
+
+	@Test
+	public void reportWearerInventory() throws Exception {
+		assertReport(report("Report wearer inventory"), "WebWearerInventoryNew.rpt", "{?PARAM_CUSTOMER_LIST} = 101");
+	}
+
+	@Test
+	public void reportGarmentsPerWearer() throws Exception {
+		assertReport(report("Report garments per wearer"), "WebGarmentsPerWearerNew.rpt", "{?PARAM_CUSTOMER_LIST} = 101");
+	}
+
+	@Test
+	public void reportGarmentOrders() throws Exception {
+		assertReport(report("Report garment orders", "minDate", "2026-11-01", "maxDate", "2026-11-30"), "WebWorkOrderNew.rpt",
+				"{?PARAM_MIN_DATE} = 2026-11-01", "{?PARAM_MAX_DATE} = 2026-11-30");
+	}
+
+	@Test
+	public void reportScansPerWearer() throws Exception {
+		assertReport(report("Report scans per wearer", "fromDate", "2026-11-01", "toDate", "2026-11-30"), "WebExtendedScansPerWearerNew.rpt",
+				"{?PARAM_MIN_DATE} = 2026-11-01");
+	}
+
+	@Test
+	public void reportWearerPrices() throws Exception {
+		assertReport(report("Report wearer prices", "periodFromYear", "2026", "periodFromWeek", "10", "periodToYear", "2026", "periodToWeek", "12"),
+				"WebWearerPrices.rpt", "{?PARAM_FROM_DATE} = 2026-03-02", "{?PARAM_TO_DATE} = 2026-03-22");
+	}
+
+	@Test
+	public void reportDeliveredPiecesPerDayOfMonth() throws Exception {
+		assertReport(report("Report delivered pieces per day of month"), "WEBMonthReportDeliveredPieces.rpt", "{?PARAM_CUSTOMER} = 1001");
+	}
+
+	@Test
+	public void reportDeliveryAmountsAndCosts() throws Exception {
+		assertReport(report("Report delivery amounts and costs", "fromMonth", "2", "toMonth", "3"), "WebReportDeliveryAmountsAndCosts.rpt");
+	}
+
+	@Test
+	public void reportDeliveryQuantitiesPerDay() throws Exception {
+		assertReport(report("Report delivery quantities per day", "fromDeliveryDate", "2026-11-01", "toDeliveryDate", "2026-11-07"),
+				"WebReportDeliveryQuantitiesPerDay.rpt", "{?PARAM_FROMDATE} = 2026-11-01");
+	}
+
+	@Test
+	public void reportWearerInscanDates() throws Exception {
+		assertReport(report("Report wearer in-scan dates"), "WebReportWearerInscanDate.rpt", "{?PARAM_CUSTOMER_LIST} = 101");
 	}
 
 	@Test

@@ -338,7 +338,13 @@ public final class Seed {
             }
 
             List<Long> group = menu(s, 7900, "Wearers and garments", "WebWearer:Wearers", "WebGarment:Garments", "WebGarmentOrder:Garment orders",
-                    "WebLocker:Lockers");
+                    "WebLocker:Lockers", "WebRptWearer:Report wearers", "WebRptWearerInventory:Report wearer inventory",
+                    "WebRptGarmperWearer:Report garments per wearer", "WebRptGarmentOrders:Report garment orders",
+                    "WebRptScansperWearer:Report scans per wearer", "WebRptWearerPrices:Report wearer prices",
+                    "WebRptDeliveredProducts:Report delivered products", "WebMonthReportDeliveredPieces:Report delivered pieces per day of month",
+                    "WebPatientDaysAndInpatientAdmission:Report patient days and admissions",
+                    "WebReportDeliveryAmountsAndCosts:Report delivery amounts and costs",
+                    "WebReportDeliveryQuantitiesPerDay:Report delivery quantities per day", "WebRptWearerInscanDate:Report wearer in-scan dates");
             for (long user : new long[] { 401, 402 }) {
                 List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(user));
                 groups.addAll(group);
