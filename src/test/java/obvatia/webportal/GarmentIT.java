@@ -1,5 +1,6 @@
 package obvatia.webportal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,20 @@ public class GarmentIT extends PortalIT {
 		HtmlPage order = back.getFormByName("wearerDetailsForm").getButtonByName("wearerDetailsForm:orders:0:details").click();
 		assertShows(order, "Waiting for customer approval");
 		assertShows(order, "TR01 Trousers white\t2");
+	}
+
+	private HtmlPage searchWearers(HtmlPage page, String searchFor, String value) throws Exception {
+		HtmlForm form = page.getFormByName("wearerForm");
+		form.getSelectByName("wearerForm:searchFor_input").setSelectedAttribute(searchFor, true);
+		return search(page, "wearerForm", value);
+	}
+
+	@Test
+	public void wearerSearchSettingsKeptPerWebUser() throws Exception {
+		assertShows(searchWearers(menu(login("WEBUSER1", "welcome1"), "Wearers"), "2", "Carl Dunn"), "Carl Dunn");
+		HtmlPage again = menu(login("WEBUSER1", "welcome1"), "Wearers");
+		assertEquals("2", again.getFormByName("wearerForm").getSelectByName("wearerForm:searchFor_input").getSelectedOptions().get(0).getValueAttribute());
+		searchWearers(again, "1", "BAKER");
 	}
 
 	private HtmlPage editWearer(HtmlPage details, String name, String dateInactive) throws Exception {
