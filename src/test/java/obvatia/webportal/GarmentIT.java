@@ -81,6 +81,19 @@ public class GarmentIT extends PortalIT {
 	}
 
 	@Test
+	public void addWearerWizardNumberCheckAndCancel() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Wearers").getFormByName("wearerForm").getButtonByName("wearerForm:add").click();
+		HtmlForm form = page.getFormByName("addWearerForm");
+		form.getInputByName("addWearerForm:number").setValueAttribute("0");
+		form.getInputByName("addWearerForm:name").setValueAttribute("Nobody");
+		form.getInputByName("addWearerForm:dateActive").setValueAttribute("2026-01-01");
+		page = form.getButtonByName("addWearerForm:next").click();
+		assertShows(page, "The wearer number must be greater than zero.");
+		page = page.getFormByName("addWearerForm").getButtonByName("addWearerForm:cancel").click();
+		assertTrue(page.getUrl().getPath().endsWith("/pages/garment/searchWearer.xhtml"));
+	}
+
+	@Test
 	public void addWearerWizardSavesWearerInventoryAndOrder() throws Exception {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Wearers").getFormByName("wearerForm").getButtonByName("wearerForm:add").click();
 		HtmlForm form = page.getFormByName("addWearerForm");
@@ -97,6 +110,10 @@ public class GarmentIT extends PortalIT {
 		form.getSelectByName("addWearerForm:usesType").setSelectedAttribute("2", true);
 		form.getSelectByName("addWearerForm:deliveryPoint").setSelectedAttribute("7021", true);
 		page = form.getButtonByName("addWearerForm:next").click();
+		// back to the wearer's information and on again
+		page = page.getFormByName("addWearerForm").getButtonByName("addWearerForm:back").click();
+		assertEquals("Eve Foster", page.getFormByName("addWearerForm").getInputByName("addWearerForm:name").getValueAttribute());
+		page = page.getFormByName("addWearerForm").getButtonByName("addWearerForm:next").click();
 		form = page.getFormByName("addWearerForm");
 		page = form.getButtonByName("addWearerForm:order").click();
 		assertShows(page, "Please choose a size.");
