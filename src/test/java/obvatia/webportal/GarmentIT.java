@@ -229,6 +229,14 @@ public class GarmentIT extends PortalIT {
 	}
 
 	@Test
+	public void reportDeliveredProducts() throws Exception {
+		HtmlForm form = menu(login("GARMUSER", "welcome7"), "Report delivered products").getFormByName("reportForm");
+		form.getInputByName("reportForm:fromDeliveryDate").setValueAttribute("2026-11-01");
+		form.getInputByName("reportForm:toDeliveryDate").setValueAttribute("2026-11-30");
+		assertReport(report(form.getButtonByName("reportForm:submit")), "WebDeliveredProducts.rpt");
+	}
+
+	@Test
 	public void reportDeliveredPiecesPerDayOfMonth() throws Exception {
 		assertReport(report("Report delivered pieces per day of month"), "WEBMonthReportDeliveredPieces.rpt", "{?PARAM_CUSTOMER} = 1001");
 	}

@@ -1,5 +1,6 @@
 package obvatia.proxy;
 
+import obvatia.bl.customer.Country;
 import obvatia.bl.product.ProductFinishingMethod;
 import obvatia.bl.product.ProductSize;
 import obvatia.bl.applicationaccess.EmailSetting;
@@ -350,6 +351,24 @@ public final class Seed {
                 groups.addAll(group);
                 s.setLinks(WebPortalMgr.menuGroupsKey(user), groups);
             }
+
+            Country netherlands = new Country(7541);
+            netherlands.setCode("NL");
+            netherlands.addDescription(new DescriptionObject('X', null, "Netherlands"));
+            s.create(netherlands);
+            s.setSetting("P1", "WEIGHTUNIT", "Kg");
+
+            // a customer with stock counting as well, for the delivered products report
+            Language english = s.load(1, Language.class);
+            Customer clinic = customer(s, 7003, 7003, "Gamma Clinic", english, s.load(20, BusinessUnit.class), s.load(100, InvoiceFrequency.class), null);
+            clinic.getCustomerInternetOptions().setGarmentsWebPortal(true);
+            clinic.getCustomerInternetOptions().setStockCountWebPortal(true);
+            s.update(clinic);
+            WEBUser garmentUser = webUser(s, 7991, "GARMUSER", "welcome7", english, s.load(10, Plant.class), true);
+            garmentUser.setEmailAddress("garmuser@gamma.example");
+            s.create(garmentUser);
+            s.setLinks(WebPortalMgr.customersKey(garmentUser.getID()), Arrays.asList(clinic.getID()));
+            s.setLinks(WebPortalMgr.menuGroupsKey(garmentUser.getID()), group);
         } catch (NoDataFoundException e) {
             throw new IllegalStateException(e);
         }
