@@ -357,6 +357,7 @@ public final class Seed {
             netherlands.addDescription(new DescriptionObject('X', null, "Netherlands"));
             s.create(netherlands);
             s.setSetting("P1", "WEIGHTUNIT", "Kg");
+            s.setSetting("P1", "WEBCSVEXPORTDIR", "target/");
 
             // a customer with stock counting as well, for the delivered products report
             Language english = s.load(1, Language.class);
