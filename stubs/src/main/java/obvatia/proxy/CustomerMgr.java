@@ -13,6 +13,7 @@ import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.plant.BusinessUnit;
@@ -575,5 +576,47 @@ public class CustomerMgr extends AbstractMgr {
         points.sort((a, b) -> a.getDepartment().getID() != b.getDepartment().getID() ? Long.compare(a.getDepartment().getID(), b.getDepartment().getID())
                 : Long.compare(a.getDistributionPointNumber(), b.getDistributionPointNumber()));
         return points;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public ArrayList getAllCostCentersPerCustomer(long customerID, boolean activeOnly) throws ServerArchipelException {
+        return getAllCostCentersPerCustomer(customerID);
+    }
+
+    public ArrayList<CostCenter> getAllCostCentersForCustomerForWeb(long customerID, long webUserID) throws ServerArchipelException {
+        return getAllCostCentersPerCustomer(customerID);
+    }
+
+    /** The distribution points of a department (any when -1) within a cost centre (any when -1). */
+    public ArrayList<DistributionPoint> getDistributionPointsForCustomerAndDepartment(long customerID, long departmentID, long costCenterID,
+            boolean activeOnly) throws ServerArchipelException {
+        return store.find(DistributionPoint.class, d -> d.getCustomerID() == customerID
+                && (departmentID <= 0 || d.getDepartment() != null && d.getDepartment().getID() == departmentID)
+                && (costCenterID <= 0 || d.getCostCenter() != null && d.getCostCenter().getID() == costCenterID));
+    }
+
+    /** The departments that have distribution points in the cost centre. */
+    public ArrayList<Department> getDepartmentsByCostCenter(long customerID, long costCenterID, long webUserID) throws ServerArchipelException {
+        java.util.Set<Long> ids = new java.util.HashSet<>();
+        for (DistributionPoint d : getDistributionPointsForCustomerAndDepartment(customerID, -1, costCenterID, true)) {
+            if (d.getDepartment() != null) {
+                ids.add(d.getDepartment().getID());
+            }
+        }
+        return store.find(Department.class, d -> ids.contains(d.getID()));
+    }
+
+    public ArrayList<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerID, String active) throws ServerArchipelException {
+        return store.find(DeliveryPoint.class, d -> d.getCustomerID() == customerID);
+    }
+
+    /** The wearer of the customer (by number) with the administration number; null when none. */
+    public Wearer getWearerByAdminNumber(long customerNumber, String adminNumber) throws ServerArchipelException {
+        return store.first(Wearer.class, w -> w.getCustomer() != null && w.getCustomer().getNumber() == customerNumber
+                && adminNumber != null && adminNumber.equalsIgnoreCase(w.getCustomerEmployeeNumber()));
+    }
+
+    public ProductListPerCustomer loadPLPForWeb(long productID, long sizeID, long finishingMethodID, long customerID) throws ServerArchipelException {
+        return store.first(ProductListPerCustomer.class, p -> p.getCustomerID() == customerID && p.getProduct().getID() == productID);
     }
 }

@@ -105,4 +105,14 @@ public class DeliveryMgr extends AbstractMgr {
         }
         return list;
     }
+
+    /** The first delivery day on or after a date (its long) on which a work order can be delivered: the next working day. */
+    public long getNeededDateForWOrkOrderGeneration(long date, long customerID, long deliveryPointID, int type, boolean web, long a, long b, int c)
+            throws ServerArchipelException {
+        java.time.LocalDate d = new java.sql.Date(date < 0 ? System.currentTimeMillis() : date).toLocalDate();
+        while (d.getDayOfWeek().getValue() > 5) {
+            d = d.plusDays(1);
+        }
+        return java.sql.Date.valueOf(d).getTime();
+    }
 }

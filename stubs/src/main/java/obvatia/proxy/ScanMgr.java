@@ -1,7 +1,10 @@
 package obvatia.proxy;
 
+import java.util.ArrayList;
+import java.util.Locale;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.ors.OrderedUsedORPack;
 import obvatia.bl.plant.BusinessUnit;
@@ -10,9 +13,6 @@ import obvatia.bl.product.WebOrderLine;
 import obvatia.bl.scan.ScanException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
-
-import java.util.ArrayList;
-import java.util.Locale;
 
 /** Part of the stand-in application server: scans of items and OR packs. */
 public class ScanMgr extends AbstractMgr {
@@ -91,5 +91,18 @@ public class ScanMgr extends AbstractMgr {
             body.append(p.getOrPackIDCode()).append(" ").append(p.getProduct().getCode()).append(" ").append(p.getDistributionPoint().getDescription()).append("\n");
         }
         store.send(new Mail(store.load(webUser.getID(), WEBUser.class).getEmailAddress(), "OR packs ordered " + customer.getNumber(), body.toString()));
+    }
+
+    /** The customer's product list entry of a product (size and finishing method -1: any); null when the product is not on it. */
+    public ProductListPerCustomer getProductListPerCustomer(long customerID, long productID, long sizeID, long finishingMethodID, long date)
+            throws ServerArchipelException {
+        return store.first(ProductListPerCustomer.class, p -> p.getCustomerID() == customerID && p.getProduct().getID() == productID);
+    }
+
+    /** "Y" when customer owned or leased garments of the inventory line are still in circulation, else "N". */
+    public String existsCustomerOwnedOrLeaseItemsInCirculation(long wearerInventoryID) throws ServerArchipelException {
+        obvatia.bl.garment.WearerInventory i = store.load(wearerInventoryID, obvatia.bl.garment.WearerInventory.class);
+        return store.first(obvatia.bl.scan.UniqueItemNonPool.class, u -> u.isCustomerOwned() && u.getWearerEmployment() != null
+                && u.getWearerEmployment().getID() == i.getWearerEmployment().getID() && u.getProduct().getID() == i.getProduct().getID()) == null ? "N" : "Y";
     }
 }

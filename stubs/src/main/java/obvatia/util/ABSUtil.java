@@ -320,4 +320,35 @@ public class ABSUtil {
     public static String getCharsetForSystemSetting(int setting) {
         return setting == 1 ? "UTF-8" : setting == 2 ? "ISO-8859-1" : "US-ASCII";
     }
+
+    /** The lowest date the ABS database keeps, 01-01-1900: "no start". */
+    public static Date getABSMinDate() {
+        return Date.valueOf("1900-01-01");
+    }
+
+    /** Today, without time. */
+    public static Date getTruncSysdate() {
+        return Date.valueOf(java.time.LocalDate.now());
+    }
+
+    /** The last day of a month (0 = January) of this year. */
+    public static int getMaxDayOfMonth(int month) {
+        return java.time.YearMonth.of(java.time.LocalDate.now().getYear(), month + 1).lengthOfMonth();
+    }
+
+    /** The ISO week number of a date. */
+    public static int getWeekNumber(java.util.Date date) {
+        return localDate(date).get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    public static void concatenateStringsToStringBuilder(StringBuilder sb, String... parts) {
+        for (String p : parts) {
+            sb.append(p);
+        }
+    }
+
+    private static java.time.LocalDate localDate(java.util.Date date) {
+        Calendar c = dayOnly(date);
+        return java.time.LocalDate.of(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+    }
 }

@@ -12,8 +12,11 @@ public class ReportParam extends PersistentObject {
     private long number3Value;
     private long number4Value;
     private double number5Value;
+    private long number6Value;
+    private double number7Value;
     private String stringValue;
     private String stringValue1;
+    private String stringValue2;
     private Date dateValue1;
     private Date dateValue2;
     private int sequence;
@@ -31,6 +34,25 @@ public class ReportParam extends PersistentObject {
         this.numberValue = numberValue;
         this.sequence = sequence;
         this.languageCode = languageCode;
+    }
+
+    public ReportParam(long number1, long number2, String string1, long number3, long number4, double number5, long number6, double number7,
+            Date date1) {
+        this(number1, number2, string1, number3, number4, number5, number6, number7, date1, null);
+    }
+
+    public ReportParam(long number1, long number2, String string1, long number3, long number4, double number5, long number6, double number7,
+            Date date1, Date date2) {
+        this.number1Value = number1;
+        this.number2Value = number2;
+        this.stringValue1 = string1;
+        this.number3Value = number3;
+        this.number4Value = number4;
+        this.number5Value = number5;
+        this.number6Value = number6;
+        this.number7Value = number7;
+        this.dateValue1 = date1;
+        this.dateValue2 = date2;
     }
 
     public long getReportRunID() {
@@ -82,6 +104,20 @@ public class ReportParam extends PersistentObject {
     public void setNumber5Value(double number5Value) {
         this.number5Value = number5Value;
     }
+    public long getNumber6Value() {
+        return number6Value;
+    }
+
+    public void setNumber6Value(long number6Value) {
+        this.number6Value = number6Value;
+    }
+    public double getNumber7Value() {
+        return number7Value;
+    }
+
+    public void setNumber7Value(double number7Value) {
+        this.number7Value = number7Value;
+    }
     public String getStringValue() {
         return stringValue;
     }
@@ -95,6 +131,13 @@ public class ReportParam extends PersistentObject {
 
     public void setStringValue1(String stringValue1) {
         this.stringValue1 = stringValue1;
+    }
+    public String getStringValue2() {
+        return stringValue2;
+    }
+
+    public void setStringValue2(String stringValue2) {
+        this.stringValue2 = stringValue2;
     }
     public Date getDateValue1() {
         return dateValue1;
@@ -123,47 +166,5 @@ public class ReportParam extends PersistentObject {
 
     public void setLanguageCode(String languageCode) {
         this.languageCode = languageCode;
-    }
-
-    private long number6Value;
-    private double number7Value;
-
-    public ReportParam(long number1, long number2, String string1, long number3, long number4, double number5, long number6, double number7,
-            Date date1) {
-        this(number1, number2, string1, number3, number4, number5, number6, number7, date1, null);
-    }
-
-    public ReportParam(long number1, long number2, String string1, long number3, long number4, double number5, long number6, double number7,
-            Date date1, Date date2) {
-        this.number1Value = number1;
-        this.number2Value = number2;
-        this.stringValue1 = string1;
-        this.number3Value = number3;
-        this.number4Value = number4;
-        this.number5Value = number5;
-        this.number6Value = number6;
-        this.number7Value = number7;
-        this.dateValue1 = date1;
-        this.dateValue2 = date2;
-    }
-
-    public String getString1Value() {
-        return stringValue1;
-    }
-
-    public long getNumber6Value() {
-        return number6Value;
-    }
-
-    public void setNumber6Value(long number6Value) {
-        this.number6Value = number6Value;
-    }
-
-    public Date getDate1Value() {
-        return dateValue1;
-    }
-
-    public Date getDate2Value() {
-        return dateValue2;
     }
 }

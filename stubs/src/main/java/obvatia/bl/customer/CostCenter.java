@@ -30,4 +30,14 @@ public class CostCenter extends PersistentObjectDesc {
     public void setCustomer(Customer customer) {
         this.customer = customer;
     }
+
+    private long customerID;
+
+    public long getCustomerID() {
+        return customerID;
+    }
+
+    public void setCustomerID(long customerID) {
+        this.customerID = customerID;
+    }
 }

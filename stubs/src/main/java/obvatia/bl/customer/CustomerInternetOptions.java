@@ -98,4 +98,24 @@ public class CustomerInternetOptions extends PersistentObject {
     public void setOrderSalesItems(boolean orderSalesItems) {
         this.orderSalesItems = orderSalesItems;
     }
+
+    private boolean wearerWebPortal;
+
+    public boolean isWearerWebPortal() {
+        return wearerWebPortal;
+    }
+
+    public void setWearerWebPortal(boolean wearerWebPortal) {
+        this.wearerWebPortal = wearerWebPortal;
+    }
+
+    private boolean garmentsUseFunctions;
+
+    public boolean isGarmentsUseFunctions() {
+        return garmentsUseFunctions;
+    }
+
+    public void setGarmentsUseFunctions(boolean garmentsUseFunctions) {
+        this.garmentsUseFunctions = garmentsUseFunctions;
+    }
 }

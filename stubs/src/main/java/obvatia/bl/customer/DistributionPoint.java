@@ -42,4 +42,24 @@ public class DistributionPoint extends PersistentObject implements java.util.Com
     public int compare(DistributionPoint a, DistributionPoint b) {
         return Long.compare(a.getDistributionPointNumber(), b.getDistributionPointNumber());
     }
+
+    private CostCenter costCenter;
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
+    public void setCostCenter(CostCenter costCenter) {
+        this.costCenter = costCenter;
+    }
+
+    private long customerID;
+
+    public long getCustomerID() {
+        return customerID;
+    }
+
+    public void setCustomerID(long customerID) {
+        this.customerID = customerID;
+    }
 }

@@ -33,4 +33,8 @@ public class Language extends PersistentObjectDesc {
     public void setTranslateDescription(boolean translateDescription) {
         this.translateDescription = translateDescription;
     }
+
+    public String getDescription() {
+        return getStrDescription();
+    }
 }

@@ -225,4 +225,64 @@ public class WEBUser extends PersistentObject {
     public void setSystemUserID(long systemUserID) {
         this.systemUserID = systemUserID;
     }
+
+    private int showGarments;
+
+    public int getShowGarments() {
+        return showGarments;
+    }
+
+    public void setShowGarments(int showGarments) {
+        this.showGarments = showGarments;
+    }
+
+    private int extendedWearerSearch;
+
+    public int getExtendedWearerSearch() {
+        return extendedWearerSearch;
+    }
+
+    public void setExtendedWearerSearch(int extendedWearerSearch) {
+        this.extendedWearerSearch = extendedWearerSearch;
+    }
+
+    private int allowCreateBudgetTransactions;
+
+    public int getAllowCreateBudgetTransactions() {
+        return allowCreateBudgetTransactions;
+    }
+
+    public void setAllowCreateBudgetTransactions(int allowCreateBudgetTransactions) {
+        this.allowCreateBudgetTransactions = allowCreateBudgetTransactions;
+    }
+
+    private int sizeSelection;
+
+    public int getSizeSelection() {
+        return sizeSelection;
+    }
+
+    public void setSizeSelection(int sizeSelection) {
+        this.sizeSelection = sizeSelection;
+    }
+
+    private boolean allowSales;
+
+    public boolean isAllowSales() {
+        return allowSales;
+    }
+
+    public void setAllowSales(boolean allowSales) {
+        this.allowSales = allowSales;
+    }
+
+    private boolean allowLockerEntry;
+
+    public boolean isAllowLockerEntry() {
+        return allowLockerEntry;
+    }
+
+    public void setAllowLockerEntry(boolean allowLockerEntry) {
+        this.allowLockerEntry = allowLockerEntry;
+    }
 }

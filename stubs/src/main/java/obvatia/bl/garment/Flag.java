@@ -14,7 +14,6 @@ public class Flag extends PersistentObjectDesc {
         super(id);
     }
 
-
     /** The automatic use of the flag, such as 3 for the repair pointer; 0 when none. */
     public int getAutoFlag() {
         return autoFlag;
@@ -54,5 +53,19 @@ public class Flag extends PersistentObjectDesc {
 
     public boolean isAutoFlag() {
         return autoFlag != 0;
+    }
+
+    private boolean useInWebApplication;
+
+    public boolean isUseInWebApplication() {
+        return useInWebApplication;
+    }
+
+    public void setUseInWebApplication(boolean useInWebApplication) {
+        this.useInWebApplication = useInWebApplication;
+    }
+
+    public void setAutoFlag(boolean autoFlag) {
+        this.autoFlag = autoFlag ? 1 : 0;
     }
 }

@@ -12,9 +12,24 @@ public class SizeDefinition extends PersistentObjectDesc {
         super(id);
     }
 
-
     /** The first description. */
     public String getDescription() {
         return getStrDescription();
+    }
+
+    private String description;
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    private long productID;
+
+    public long getProductID() {
+        return productID;
+    }
+
+    public void setProductID(long productID) {
+        this.productID = productID;
     }
 }
