@@ -621,7 +621,7 @@ public class GarmentMgr extends AbstractMgr {
         i.setActualBudgetFromPLPC(plpc == null ? 0 : plpc.getWearerGarmentsBudgetValue());
         i.setRemark(remark);
         i.setDateActive(ABSUtil.fromLongToDate(startDate));
-        i.setDateInActive(endDate < 0 ? ABSUtil.getABSMaxDate() : ABSUtil.fromLongToDate(endDate));
+        i.setDateInActive(endDate <= 0 ? ABSUtil.getABSMaxDate() : ABSUtil.fromLongToDate(endDate));
         return store.create(i);
     }
 
@@ -642,7 +642,7 @@ public class GarmentMgr extends AbstractMgr {
         i.setMaxInventory(maxInventory);
         i.setRemark(remark);
         i.setDateActive(ABSUtil.fromLongToDate(startDate));
-        i.setDateInActive(endDate < 0 ? ABSUtil.getABSMaxDate() : ABSUtil.fromLongToDate(endDate));
+        i.setDateInActive(endDate <= 0 ? ABSUtil.getABSMaxDate() : ABSUtil.fromLongToDate(endDate));
         store.update(i);
     }
 

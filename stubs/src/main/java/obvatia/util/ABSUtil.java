@@ -209,7 +209,7 @@ public class ABSUtil {
     }
 
     public static Date fromLongToDate(long millis) {
-        return millis == 0 ? null : new Date(dayOnly(new java.util.Date(millis)).getTimeInMillis());
+        return millis <= 0 ? null : new Date(dayOnly(new java.util.Date(millis)).getTimeInMillis());
     }
 
     /** The ABS day of week of a date: 1 Monday .. 7 Sunday. */
@@ -223,15 +223,10 @@ public class ABSUtil {
         return new Date(c.getTimeInMillis());
     }
 
-    /** The date of the Calendar day of week in the week of the year. */
-    public static Date getDateFromYearWeekDay(int year, int week, int dayOfWeek) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.setWeekDate(year, Math.max(1, Math.min(week, c.getWeeksInWeekYear())), Math.max(1, Math.min(dayOfWeek, 7)));
-        if (dayOfWeek < 1) {
-            c.add(Calendar.DAY_OF_MONTH, 6 + dayOfWeek);
-        }
-        return new Date(c.getTimeInMillis());
+    /** The date of an ABS day (1 Monday .. 7 Sunday; 0 also Sunday) of an ISO week of a year. */
+    public static Date getDateFromYearWeekDay(int year, int week, int day) {
+        return Date.valueOf(java.time.LocalDate.of(year, 1, 4).with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, week)
+                .with(java.time.temporal.ChronoField.DAY_OF_WEEK, day < 1 ? day + 7 : Math.min(day, 7)));
     }
 
     /** The number of weeks from the first week to the second, both counted. */
