@@ -242,6 +242,30 @@ public class GarmentIT extends PortalIT {
 	}
 
 	@Test
+	public void reportPatientDaysAndAdmissions() throws Exception {
+		HtmlForm form = menu(login("WEBUSER1", "welcome1"), "Report patient days and admissions").getFormByName("reportForm");
+		String[] criteria = { "period1FromYear", "2026", "period1FromMonth", "1", "period1ToYear", "2026", "period1ToMonth", "3",
+				"period2FromYear", "2025", "period2FromMonth", "1", "period2ToYear", "2025", "period2ToMonth", "3" };
+		for (int i = 0; i < criteria.length; i += 2) {
+			form.getInputByName("reportForm:" + criteria[i]).setValueAttribute(criteria[i + 1]);
+		}
+		form.getInputByName("reportForm:period2Selected_input").setChecked(true);
+		assertReport(report(form.getButtonByName("reportForm:submit")), "WebPatientDaysAndInpatientAdmission.rpt",
+				"{?PARAM_FROMDATE1} = 2026-01-01", "{?PARAM_TODATE1} = 2026-03-31", "{?PARAM_FROMDATE2} = 2025-01-01",
+				"{?PARAM_CUSTOMER_LIST} = 101");
+	}
+
+	@Test
+	public void patientDaysReportRefusesFromMonthAfterToMonth() throws Exception {
+		HtmlForm form = menu(login("WEBUSER1", "welcome1"), "Report patient days and admissions").getFormByName("reportForm");
+		form.getInputByName("reportForm:period1FromMonth").setValueAttribute("5");
+		form.getInputByName("reportForm:period1ToMonth").setValueAttribute("3");
+		HtmlPage page = form.getButtonByName("reportForm:submit").click();
+		browser.waitForBackgroundJavaScript(3000);
+		assertShows(page, "The from month cannot be later than the to month.");
+	}
+
+	@Test
 	public void reportDeliveryAmountsAndCosts() throws Exception {
 		assertReport(report("Report delivery amounts and costs", "fromMonth", "2", "toMonth", "3"), "WebReportDeliveryAmountsAndCosts.rpt");
 	}
