@@ -227,4 +227,33 @@ public class ResidentialIT extends PortalIT {
 		((HtmlElement) page.getFirstByXPath("//ul[@role='tablist']//a[text()='" + title + "']")).click();
 		return current();
 	}
+
+	@Test
+	public void viewResidentialItemWithScans() throws Exception {
+		HtmlPage page = click(type(open("Residential items"), "garmentsForm:value", "10000001"), "garmentsForm:search");
+		page = click(page, "garmentsForm:garments:0:view");
+		assertShows(page, "REP Needs repair");
+		assertShows(page, "2026-01-05 10:00:00");
+		page = ((HtmlElement) click(open("Clients"), "clientForm:search").getFirstByXPath("//tr[td[text()='Anna Jansen']]//a[text()='View']")).click();
+		assertShows(click(page, "viewClientForm:tabs:garments:0:view"), "REP Needs repair");
+	}
+
+	@Test
+	public void residentialItemFlagSetAndCleared() throws Exception {
+		HtmlPage page = click(type(open("Residential items"), "garmentsForm:value", "10000001"), "garmentsForm:search");
+		page = click(click(page, "garmentsForm:garments:0:view"), "residentialGarmentForm:addFlag");
+		page = click(select(page, "residentialGarmentForm:flag_input", "9951"), "residentialGarmentForm:createFlag");
+		assertShows(page, "Flags (2)");
+		assertShows(page, "LOS Lost at the client");
+		page = ((HtmlElement) page.getFirstByXPath("//tr[td[contains(text(), 'LOS')]]//button")).click();
+		assertShows(page, "Flags (1)");
+		assertFalse(page.asNormalizedText().contains("Lost at the client"));
+	}
+
+	@Test
+	public void checkPointScan() throws Exception {
+		HtmlPage page = click(type(open("Checkpoint scan"), "checkPointScanForm:scanID", "10000009"), "checkPointScanForm:verify");
+		assertShows(page, "2 Peter de Vries");
+		assertShows(page, "LOS Lost at the client");
+	}
 }

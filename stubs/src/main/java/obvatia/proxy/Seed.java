@@ -1084,6 +1084,46 @@ public final class Seed {
             note.setQuantity(3 + i);
             s.create(note);
         }
+
+        // flags and checkpoint scans (ids 9912, 9950-9999): the menu dialog, the repair flag and a second one to set
+        // from the web, and item 10000009 of Peter de Vries at the client (flagged lost), scanned by the checkpoint test
+        try {
+            WebMenuGroup residentialGroup = s.load(9900, WebMenuGroup.class);
+            Dialog scanDialog = new Dialog(9912);
+            scanDialog.setCode("WebCheckPointScan");
+            scanDialog.setDescription("Checkpoint scan");
+            WebMenuDialog scanMenuDialog = new WebMenuDialog(9912);
+            scanMenuDialog.setDialog(scanDialog);
+            residentialGroup.getAllMenuDialogs().add(scanMenuDialog);
+            s.update(residentialGroup);
+            repair.setUseInWebApplication(true);
+            s.update(repair);
+        } catch (NoDataFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Flag lost = named(new Flag(9951), "LOS", "Lost at the client");
+        lost.setFlagType(4);
+        lost.setUseInWebApplication(true);
+        s.create(lost);
+        UniqueResidentialItem scanned = new UniqueResidentialItem(9952);
+        scanned.setPrimaryID("10000009");
+        scanned.setPlantID(10);
+        scanned.setCustomerID(102);
+        scanned.setClientID(9102);
+        scanned.setStay(stays[0]);
+        scanned.setStayID(9051);
+        scanned.setStatus(inCirculation);
+        scanned.setPrice(2.5);
+        s.create(scanned);
+        UniqueResidentialItemProduct scannedProduct = new UniqueResidentialItemProduct(9952);
+        scannedProduct.setProduct(new Product(9071));
+        scannedProduct.setFinishingMethod(folded);
+        s.create(scannedProduct);
+        UniqueResidentialItemFlag lostFlag = named(new UniqueResidentialItemFlag(9953), lost.getCode(), "Lost at the client");
+        lostFlag.setFlagType(4);
+        lostFlag.setUniqueResidentialItemID(9952);
+        lostFlag.setStartDate(java.sql.Date.valueOf("2026-01-05"));
+        s.create(lostFlag);
     }
 
     private static void settings(Store s, String plant) {

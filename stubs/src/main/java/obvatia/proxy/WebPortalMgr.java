@@ -539,6 +539,21 @@ public class WebPortalMgr extends AbstractMgr {
             store.setLinks(garmentFlagsKey(uif.getUniqueItemID()), ids);
             return uif.getID();
         }
+        if (po instanceof obvatia.bl.pwb.UniqueResidentialItemFlag) {
+            // a flag set on a residential item: a record of its own with the code and descriptions of the flag chosen (by its id)
+            obvatia.bl.pwb.UniqueResidentialItemFlag uif = Store.copy((obvatia.bl.pwb.UniqueResidentialItemFlag) po);
+            Flag flag = store.load(uif.getID(), Flag.class);
+            if (store.first(obvatia.bl.pwb.UniqueResidentialItemFlag.class, f -> f.getUniqueResidentialItemID() == uif.getUniqueResidentialItemID()
+                    && flag.getCode().equals(f.getCode())) != null) {
+                throw new UniqueConstrainedException("Flag " + flag.getCode() + " on item " + uif.getUniqueResidentialItemID());
+            }
+            uif.setID(-1);
+            uif.setCode(flag.getCode());
+            uif.setAllDescriptions(flag.getAllDescriptions());
+            uif.setFlagType(flag.getFlagType());
+            uif.setAutoFlag(flag.getAutoFlag());
+            return store.create(uif);
+        }
         return super.genericCreate(po);
     }
 

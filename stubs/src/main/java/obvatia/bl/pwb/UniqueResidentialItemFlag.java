@@ -1,10 +1,11 @@
 package obvatia.bl.pwb;
 
 import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.IUniqueItemFlag;
 import java.sql.Date;
 
 /** Stand-in for the ABS core library's UniqueResidentialItemFlag: a flag set on a residential item. Only the members that the portal uses. */
-public class UniqueResidentialItemFlag extends Flag {
+public class UniqueResidentialItemFlag extends Flag implements IUniqueItemFlag {
 
     public UniqueResidentialItemFlag() {
     }
@@ -51,5 +52,16 @@ public class UniqueResidentialItemFlag extends Flag {
 
     public void setFlagType(int flagType) {
         this.flagType = flagType;
+    }
+
+    /** The unique item of the flag: the residential item. */
+    @Override
+    public long getUniqueItemID() {
+        return uniqueResidentialItemID;
+    }
+
+    @Override
+    public void setUniqueItemID(long uniqueItemID) {
+        this.uniqueResidentialItemID = uniqueItemID;
     }
 }
