@@ -235,7 +235,9 @@ public class ResidentialIT extends PortalIT {
 		assertShows(page, "REP Needs repair");
 		assertShows(page, "2026-01-05 10:00:00");
 		page = ((HtmlElement) click(open("Clients"), "clientForm:search").getFirstByXPath("//tr[td[text()='Anna Jansen']]//a[text()='View']")).click();
-		assertShows(click(page, "viewClientForm:tabs:garments:0:view"), "REP Needs repair");
+		page = click(page, "viewClientForm:tabs:garments:0:view");
+		assertShows(page, "REP Needs repair");
+		assertShows(click(page, "residentialGarmentForm:back"), "Client 1 Anna Jansen");
 	}
 
 	@Test
