@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlForm;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
@@ -50,6 +51,27 @@ public class GroundIT extends PortalIT {
 		HtmlPage selection = page.getFormByName("headerForm").getButtonByName("headerForm:changeCustomer").click();
 		assertTrue(selection.getUrl().getPath().endsWith("/customerselection.xhtml"));
 		assertShows(choose(selection, 101), "1001 Acme Hospital");
+	}
+
+	@Test
+	public void gridColumnsKeptPerWebUser() throws Exception {
+		HtmlPage page = login("WEBUSER2", "welcome2");
+		assertFalse(page.getElementById("customerForm:customers:number").getAttribute("class").contains("ui-helper-hidden"));
+		// hide the number column and keep the grid so; show it again at the end
+		toggleFirstColumnAndKeep(page);
+		page.getFormByName("headerForm").getButtonByName("headerForm:logoff").click();
+		HtmlPage again = login("WEBUSER2", "welcome2");
+		assertTrue(again.getElementById("customerForm:customers:number").getAttribute("class").contains("ui-helper-hidden"));
+		toggleFirstColumnAndKeep(again);
+	}
+
+	private void toggleFirstColumnAndKeep(HtmlPage page) throws Exception {
+		page.getElementById("customerForm:toggler").click();
+		browser.waitForBackgroundJavaScript(3000);
+		((HtmlElement) page.getFirstByXPath("//div[contains(@class,'ui-columntoggler')]//div[contains(@class,'ui-chkbox-box')]")).click();
+		browser.waitForBackgroundJavaScript(3000);
+		page.getFormByName("customerForm").getButtonByName("customerForm:saveGrid").click();
+		browser.waitForBackgroundJavaScript(3000);
 	}
 
 	@Test
