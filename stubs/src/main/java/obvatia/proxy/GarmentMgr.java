@@ -78,11 +78,13 @@ public class GarmentMgr extends AbstractMgr {
     }
 
     public ArrayList<Activity> getAllActiveActivitiesPerCustomers(ArrayList<Long> customerIDs, long languageID, long plantLanguageID) throws ServerArchipelException {
-        ArrayList<Activity> activities = new CustomerMgr(store).linkedToCustomers(customerIDs, CustomerMgr::activitiesKey, Activity.class);
-        for (obvatia.bl.customer.CustomerActivities ca : store.find(obvatia.bl.customer.CustomerActivities.class,
-                ca -> customerIDs.contains(ca.getCustomerID()) && ca.getActivity() != null)) {
-            if (!activities.contains(ca.getActivity())) {
-                activities.add(ca.getActivity());
+        CustomerMgr customers = new CustomerMgr(store);
+        ArrayList<Activity> activities = customers.linkedToCustomers(customerIDs, CustomerMgr::activitiesKey, Activity.class);
+        for (long customerID : customerIDs) {
+            for (Activity a : customers.getAllActiveActivitiesPerCustomer(customerID, languageID)) {
+                if (!activities.contains(a)) {
+                    activities.add(a);
+                }
             }
         }
         return activities;

@@ -159,7 +159,6 @@ public class ABSUtil {
         return new Date(c.getTimeInMillis());
     }
 
-    // billing, delivery
     private static Calendar isoWeeks(java.util.Date date) {
         Calendar c = dayOnly(date);
         c.setFirstDayOfWeek(Calendar.MONDAY);
@@ -191,10 +190,7 @@ public class ABSUtil {
 
     /** The last day (Sunday) of a week of a year. */
     public static Date getLastWeekDate(int year, int week) {
-        Calendar c = isoWeeks(new java.util.Date());
-        c.setWeekDate(year, 1, Calendar.SUNDAY);
-        c.add(Calendar.WEEK_OF_YEAR, week - 1);
-        return new Date(c.getTimeInMillis());
+        return getDateFromYearWeekDay(year, week, 7);
     }
 
     public static Date getDatePlusDays(java.util.Date date, int days) {
@@ -231,18 +227,13 @@ public class ABSUtil {
 
     /** The number of weeks from the first week to the second, both counted. */
     public static int getNoWeeksInBetween(int fromYear, int fromWeek, int toYear, int toWeek) {
-        long days = (getDateFromYearWeekDay(toYear, toWeek, Calendar.MONDAY).getTime() - getDateFromYearWeekDay(fromYear, fromWeek, Calendar.MONDAY).getTime())
+        long days = (getDateFromYearWeekDay(toYear, toWeek, 1).getTime() - getDateFromYearWeekDay(fromYear, fromWeek, 1).getTime())
                 / (24L * 3600 * 1000);
         return (int) Math.round(days / 7.0) + 1;
     }
 
     public static int getWeeksInYear(int year, Locale locale) {
-        Calendar c = Calendar.getInstance();
-        c.setMinimalDaysInFirstWeek(4);
-        c.setFirstDayOfWeek(Calendar.MONDAY);
-        c.clear();
-        c.set(year, Calendar.JULY, 1);
-        return c.getWeeksInWeekYear();
+        return isoWeeks(getDateFromYearMonthDay(year, Calendar.JULY, 1)).getWeeksInWeekYear();
     }
 
     public static Date getDateFirstDayOfMonth(java.util.Date date) {
@@ -333,17 +324,12 @@ public class ABSUtil {
 
     /** The ISO week number of a date. */
     public static int getWeekNumber(java.util.Date date) {
-        return localDate(date).get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+        return getWeekNumber(date, null);
     }
 
     public static void concatenateStringsToStringBuilder(StringBuilder sb, String... parts) {
         for (String p : parts) {
             sb.append(p);
         }
-    }
-
-    private static java.time.LocalDate localDate(java.util.Date date) {
-        Calendar c = dayOnly(date);
-        return java.time.LocalDate.of(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
 }
