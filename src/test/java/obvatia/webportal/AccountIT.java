@@ -82,11 +82,16 @@ public class AccountIT extends PortalIT {
 		assertTrue(login("FORGOT", "welcome6").getUrl().getPath().endsWith("/login.xhtml"));
 	}
 
+	/** Puts a document under the portal's documents folder. */
+	private static void document(String path, String text) throws Exception {
+		File file = new File("target/documents/" + path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
 	@Test
 	public void genericDocumentsListAndDownload() throws Exception {
-		File file = new File("target/documents/genericdocuments/price-list.txt");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), "prices".getBytes(StandardCharsets.UTF_8));
+		document("genericdocuments/price-list.txt", "prices");
 
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Documents");
 		Page download = page.getAnchorByText("price-list.txt").click();
@@ -95,16 +100,19 @@ public class AccountIT extends PortalIT {
 
 	@Test
 	public void customInformationShowsFoldersByRights() throws Exception {
-		File shared = new File("target/documents/custominformation/1001/shared_folders/shared-note.txt");
-		File secure = new File("target/documents/custominformation/1001/secure_folders/secure-note.txt");
-		shared.getParentFile().mkdirs();
-		secure.getParentFile().mkdirs();
-		Files.write(shared.toPath(), "shared".getBytes(StandardCharsets.UTF_8));
-		Files.write(secure.toPath(), "secure".getBytes(StandardCharsets.UTF_8));
+		document("custominformation/1001/shared_folders/shared-note.txt", "shared");
+		document("custominformation/1001/secure_folders/secure-note.txt", "secure");
+		document("custominformation/1001/user_folders/WEBUSER2/user-note.txt", "user");
 
 		HtmlPage page = menu(loginAndChoose("WEBUSER2", "welcome2", 101), "Custom information");
 		assertShows(page, "shared-note.txt");
 		assertShows(page, "secure-note.txt");
+		assertFalse(page.asNormalizedText().contains("Documents of other users"));
 		assertFalse(login("WEBUSER1", "welcome1").asNormalizedText().contains("Custom information"));
+
+		// a laundry representative sees the folders of the other users
+		page = menu(login("REPUSER", "welcome8"), "Custom information");
+		assertShows(page, "Documents of other users");
+		assertShows(page, "WEBUSER2");
 	}
 }

@@ -26,6 +26,13 @@ public class BillingIT extends PortalIT {
 		return page.getFirstByXPath("//tr[contains(.,'" + row + "')]//button[substring(@id, string-length(@id) - " + id.length() + ") = ':" + id + "']");
 	}
 
+	/** Chooses the invoice's row (a click on its first cell). */
+	private HtmlPage select(HtmlPage page, String row) throws Exception {
+		((HtmlElement) page.getFirstByXPath("//tbody[@id='invoicesForm:invoices_data']/tr[contains(.,'" + row + "')]/td[1]")).click();
+		browser.waitForBackgroundJavaScript(3000);
+		return page;
+	}
+
 	@Test
 	public void financialDetailsShowTheAgingOfTheDebtor() throws Exception {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Financial details");
@@ -47,7 +54,9 @@ public class BillingIT extends PortalIT {
 		assertTrue(consolidated, consolidated.contains("report = ConsolidatedInvoice.rpt"));
 		assertTrue(consolidated, consolidated.contains("{?PARAM_LANGUAGECODE} = en_US"));
 		assertTrue(consolidated, consolidated.contains("{?PARAM_REPORT_RUN_ID} = "));
-		assertTrue(report(button(page, "26003", "printSubInvoices")).contains("report = DirectInvoice.rpt"));
+		// printing the sub-invoices waits for a chosen invoice that has them
+		assertTrue(select(page, "26006").getHtmlElementById("invoicesForm:printSubInvoices").hasAttribute("disabled"));
+		assertTrue(report(select(page, "26003").getHtmlElementById("invoicesForm:printSubInvoices")).contains("report = DirectInvoice.rpt"));
 		assertTrue(report(button(page, "26007", "print")).contains("{?PARAM_SORT_ON_CUSTOMER} = false"));
 
 		String direct = report(button(page, "26006", "print"));

@@ -32,8 +32,15 @@ public class GroundIT extends PortalIT {
 	}
 
 	@Test
-	public void demoLogin() throws Exception {
-		assertShows(login("ABSWEBTEST", "TESTABSWEB"), "1001 Acme Hospital");
+	public void demoLoginIsReadOnly() throws Exception {
+		// the seed's ABSWEBTEST is not read-only and has the menu of WEBUSER2: the login makes it read-only,
+		// and a read-only user does not take residential items out of circulation
+		HtmlPage page = loginAndChoose("ABSWEBTEST", "TESTABSWEB", 102);
+		assertShows(page, "1002 Beta Care Home");
+		page.getAnchorByText("Clients");
+		assertTrue(page.getAnchors().stream().noneMatch(a -> a.asNormalizedText().equals("Take items out of circulation")));
+		page = browser.getPage(URL + "pages/pwbresidential/takeResidetialItemsOutOfCirculation.xhtml");
+		assertTrue(page.getUrl().getPath().endsWith("/error/404.xhtml"));
 	}
 
 	@Test
@@ -46,11 +53,14 @@ public class GroundIT extends PortalIT {
 
 	@Test
 	public void userWithTwoCustomersChoosesAndChanges() throws Exception {
-		HtmlPage page = loginAndChoose("WEBUSER2", "welcome2", 102);
-		assertShows(page, "1002 Beta Care Home");
+		HtmlPage page = loginAndChoose("WEBUSER2", "welcome2", 101);
+		assertShows(page, "1001 Acme Hospital");
 		HtmlPage selection = page.getFormByName("headerForm").getButtonByName("headerForm:changeCustomer").click();
 		assertTrue(selection.getUrl().getPath().endsWith("/customerselection.xhtml"));
-		assertShows(choose(selection, 101), "1001 Acme Hospital");
+		assertShows(choose(selection, 102), "1002 Beta Care Home");
+		// the pages of 1001's menu go with it: 1002 has no billing
+		page = browser.getPage(URL + "pages/billing/showinvoices.xhtml");
+		assertTrue(page.getUrl().getPath().endsWith("/error/404.xhtml"));
 	}
 
 	@Test

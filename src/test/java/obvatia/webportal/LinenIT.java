@@ -14,6 +14,7 @@ import org.junit.Test;
 import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.html.HtmlCheckBoxInput;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlOption;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlSelect;
 import com.lowagie.text.pdf.PdfReader;
@@ -221,7 +222,17 @@ public class LinenIT extends PortalIT {
 	@Test
 	public void plannedDataReportAndExports() throws Exception {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Planned data report");
-		assertHas(report(page.getHtmlElementById("reportForm:submit")), "WebPlannedData.rpt", "{?PARAM_FROMDATE} = " + LocalDate.now());
+		// two chosen distribution points reach the report each; the pick list keeps its lists in hidden selects,
+		// which its script can't fill in HtmlUnit: fill them as it does
+		for (HtmlElement item : page.getHtmlElementById("reportForm:distributionPoints").getElementsByTagName("li")) {
+			String value = item.getAttribute("data-item-value");
+			HtmlOption option = (HtmlOption) page.createElement("option");
+			option.setValueAttribute(value);
+			page.getHtmlElementById("reportForm:distributionPoints_" + (value.matches("8201|8202") ? "target" : "source")).appendChild(option);
+			option.setSelected(true);
+		}
+		assertHas(report(page.getHtmlElementById("reportForm:submit")), "WebPlannedData.rpt", "{?PARAM_FROMDATE} = " + LocalDate.now(),
+				"{?PARAM_CONSPOINT_ALL} = false", "{?PARAM_CONSPOINT_LIST} = 8201", "{?PARAM_CONSPOINT_LIST} = 8202");
 		assertHas(export(page, "2"), "WebPlannedDataCSV.rpt", "format = xls", "{?PARAM_ISCSVLAYOUT} = false");
 		assertHas(export(page, "3"), "format = csv", "{?PARAM_ISCSVLAYOUT} = true");
 	}

@@ -15,6 +15,7 @@ import obvatia.util.ABSUtil;
 import obvatia.webportal.converter.DateFormatConverter;
 import obvatia.webportal.model.YearMonthBean;
 import obvatia.webportal.util.EmailValidator;
+import obvatia.webportal.util.Utils;
 import obvatia.webportal.validator.IDCodeValidatorAbstract;
 
 /**
@@ -58,6 +59,31 @@ public class RulesTest {
 		assertEquals("31-12-9999", DateFormatConverter.getValueAsString(ABSUtil.getABSMaxDate(), format));
 		assertEquals("01-02-2026", DateFormatConverter.getValueAsString(Date.valueOf("2026-02-01"), format));
 		assertEquals(null, DateFormatConverter.getValueAsObject("not a date", format));
+	}
+
+	/** A field named as its getter (as in WearerGarmentsForm), a getter that ends with a field's name (as in LinenAssistantQtyPerWeekForm). */
+	public static class Settings {
+		private boolean isNotSearchForGarments = true;
+		private int fromYear = 2026;
+
+		public boolean isNotSearchForGarments() {
+			return isNotSearchForGarments;
+		}
+
+		public int getMaxWeeksInFromYear() {
+			return 53;
+		}
+
+		public int getFromYear() {
+			return fromYear;
+		}
+	}
+
+	@Test
+	public void savedSettingsReadTheFieldsGetter() throws Exception {
+		Settings settings = new Settings();
+		assertEquals(true, Utils.runGetter(Settings.class, Settings.class.getDeclaredField("isNotSearchForGarments"), settings));
+		assertEquals(2026, Utils.runGetter(Settings.class, Settings.class.getDeclaredField("fromYear"), settings));
 	}
 
 	@Test

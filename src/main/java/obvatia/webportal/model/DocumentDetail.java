@@ -49,10 +49,6 @@ public class DocumentDetail implements Serializable {
 		return new DefaultStreamedContent(new FileInputStream(f), null, f.getName());
 	}
 
-	public String getDocumentType() {
-		return documentType;
-	}
-
 	public void setDocumentType(String documentType) {
 		this.documentType = documentType;
 	}
@@ -65,24 +61,12 @@ public class DocumentDetail implements Serializable {
 		this.documentName = documentName;
 	}
 
-	public String getDocumentPath() {
-		return documentPath;
-	}
-
 	public void setDocumentPath(String documentPath) {
 		this.documentPath = documentPath;
 	}
 
-	public Date getDocumentDate() {
-		return documentDate;
-	}
-
 	public void setDocumentDate(Date documentDate) {
 		this.documentDate = documentDate;
-	}
-
-	public boolean isExpand() {
-		return expand;
 	}
 
 	public void setExpand(boolean expand) {

@@ -69,6 +69,8 @@ public class MenuBean extends AbstractBean {
 
   public ArrayList<String> buildMenuModel(ArrayList<WebMenuGroup> webMenuGroups, Customer customer) {
     ArrayList<String> visibleDialogs = new ArrayList<>();
+    accessiblePages.clear();
+    postConstruct();
 
     FacesContext facesContext = FacesContext.getCurrentInstance();
     ExternalContext context = facesContext.getExternalContext();

@@ -362,11 +362,12 @@ public class Utils {
 		return null;
 	}
 
-	// Check if the tested Method is a getter - methodName starts with
-	// get/is, ends with the name of the field (ignoring case), returns the
-	// field's type and takes no parameters
+	// Check if the tested Method is a getter - methodName is get/is followed by
+	// the name of the field, or the name of the field itself (ignoring case),
+	// returns the field's type and takes no parameters
 	private static boolean isGetterMethod(final Method m, final Field field) {
-		return (m.getName().equalsIgnoreCase("get" + field.getName()) || m.getName().equalsIgnoreCase("is" + field.getName()))
+		return (m.getName().equalsIgnoreCase("get" + field.getName()) || m.getName().equalsIgnoreCase("is" + field.getName())
+				|| m.getName().equalsIgnoreCase(field.getName()))
 				&& m.getReturnType().equals(field.getType()) && m.getParameterCount() == 0;
 	}
 

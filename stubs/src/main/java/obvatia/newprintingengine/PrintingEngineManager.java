@@ -6,14 +6,16 @@ import obvatia.proxy.ProxyAppServer;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
 /**
  * Stand-in for the report engine's PrintingEngineManager. The report server, a renderer, is not
  * rebuilt: getURL gives a URL on the configured host and port that carries the report file name,
- * the format and every parameter set on the ReportEngineNew; when that host is this machine, the
- * {@link ReportServerStandIn} is started there and answers with a one-page PDF listing them.
+ * the format and every parameter set on the ReportEngineNew, each value of a name set several times;
+ * when that host is this machine, the {@link ReportServerStandIn} is started there and answers with a
+ * one-page PDF listing them.
  */
 public class PrintingEngineManager {
 
@@ -106,8 +108,10 @@ public class PrintingEngineManager {
         if (ren.getLocale() != null) {
             url.append("&locale=").append(encode(ren.getLocale().toString()));
         }
-        for (Map.Entry<String, String> p : ren.getParameters().entrySet()) {
-            url.append('&').append(encode(p.getKey())).append('=').append(encode(p.getValue()));
+        for (Map.Entry<String, List<String>> p : ren.getParameters().entrySet()) {
+            for (String value : p.getValue()) {
+                url.append('&').append(encode(p.getKey())).append('=').append(encode(value));
+            }
         }
         return url.toString();
     }

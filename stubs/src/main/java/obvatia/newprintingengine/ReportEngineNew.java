@@ -1,15 +1,20 @@
 package obvatia.newprintingengine;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Stand-in for the report engine's ReportEngineNew: a report file with the parameters to render it with. */
+/**
+ * Stand-in for the report engine's ReportEngineNew: a report file with the parameters to render it with.
+ * A name set again keeps each value (a list parameter gets one value per chosen item).
+ */
 public class ReportEngineNew implements Serializable {
 
     private final String reportFileName;
-    private final Map<String, String> parameters = new LinkedHashMap<>();
+    private final Map<String, List<String>> parameters = new LinkedHashMap<>();
     private Locale locale;
 
     public ReportEngineNew(String reportFileName) {
@@ -21,10 +26,10 @@ public class ReportEngineNew implements Serializable {
     }
 
     public void setParameter(String name, String value) {
-        parameters.put(name, value);
+        parameters.computeIfAbsent(name, n -> new ArrayList<>()).add(value);
     }
 
-    public Map<String, String> getParameters() {
+    public Map<String, List<String>> getParameters() {
         return parameters;
     }
 

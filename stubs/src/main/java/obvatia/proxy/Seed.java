@@ -86,7 +86,7 @@ import obvatia.util.ABSUtil;
  * Part of the stand-in application server: fills the store at start with what the portal's jobs need.
  * Web users (password): WEBUSER1 (welcome1) with one customer, WEBUSER2 (welcome2) with two,
  * INACTIVE (welcome3) not active, PWDUSER (welcome4), FORCED (welcome5, must change it) and FORGOT (welcome6)
- * for the account jobs, and the demo user ABSWEBTEST.
+ * for the account jobs, REPUSER (welcome8) a laundry representative, and the demo user ABSWEBTEST.
  */
 public final class Seed {
 
@@ -163,10 +163,17 @@ public final class Seed {
             s.setLinks(WebPortalMgr.menuGroupsKey(user.getID()), general);
         }
 
+        // the demo user is not read-only here: LoginController makes it so; it gets the menu of WEBUSER2 (below)
         WEBUser demo = webUser(s, 404, "ABSWEBTEST", "not-a-login", english, plant, true);
         s.create(demo);
-        s.setLinks(WebPortalMgr.customersKey(demo.getID()), Arrays.asList(hospital.getID()));
-        s.setLinks(WebPortalMgr.menuGroupsKey(demo.getID()), general);
+        s.setLinks(WebPortalMgr.customersKey(demo.getID()), Arrays.asList(hospital.getID(), careHome.getID()));
+
+        // a laundry representative: sees the folders of the other users in custom information
+        WEBUser representative = webUser(s, 408, "REPUSER", "welcome8", english, plant, true);
+        representative.setLaundryRepresent(true);
+        s.create(representative);
+        s.setLinks(WebPortalMgr.customersKey(representative.getID()), Arrays.asList(hospital.getID()));
+        s.setLinks(WebPortalMgr.menuGroupsKey(representative.getID()), general);
 
         billing(s);
         delivery(s);
@@ -174,6 +181,7 @@ public final class Seed {
         garment(s);
         linen(s);
         residential(s);
+        s.setLinks(WebPortalMgr.menuGroupsKey(demo.getID()), s.getLinks(WebPortalMgr.menuGroupsKey(two.getID())));
     }
 
     /** Billing: invoices, payments, statements. */
@@ -1023,7 +1031,7 @@ public final class Seed {
 
         List<Long> group = menu(s, 9900, "Residential", "WebClient:Clients", "WebRooms:Rooms", "WebResidentialGarments:Residential items",
                 "WebAssignItems:Assign labels", "WebMoveItemToClient:Move item to client",
-                "WebTakeResidetialItemsOutOfCirculation:Take items out of circulation", "WebRptClients:Report clients",
+                "WebTakeResidentialItemsOutOfCirculation:Take items out of circulation", "WebRptClients:Report clients",
                 "WebRptCostSpecPerClient:Report cost specification per client", "WebRptResidItemsPerClient:Report residential items per client",
                 "WebRptClientDeliveryNotes:Report client delivery notes", "WebRptResidentialCheckpointScans:Report checkpoint scans");
         for (long user : new long[] { 401, 402 }) {

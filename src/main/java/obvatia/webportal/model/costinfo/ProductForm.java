@@ -53,10 +53,6 @@ public class ProductForm implements Serializable {
 		}
 	}
 
-	public Date getAllocationDate() {
-		return allocationDate;
-	}
-
 	public void setAllocationDate(Date allocationDate) {
 		this.allocationDate = allocationDate;
 	}
@@ -93,16 +89,8 @@ public class ProductForm implements Serializable {
 		return sizeID;
 	}
 
-	public void setSizeID(long sizeID) {
-		this.sizeID = sizeID;
-	}
-
 	public long getFmID() {
 		return fmID;
-	}
-
-	public void setFmID(long fmID) {
-		this.fmID = fmID;
 	}
 
 	public String getProductDesc() {
@@ -113,24 +101,12 @@ public class ProductForm implements Serializable {
 		this.productDesc = productDesc;
 	}
 
-	public String getSizeDesc() {
-		return sizeDesc;
-	}
-
 	public void setSizeDesc(String sizeDesc) {
 		this.sizeDesc = sizeDesc;
 	}
 
-	public String getFmDesc() {
-		return fmDesc;
-	}
-
 	public void setFmDesc(String fmDesc) {
 		this.fmDesc = fmDesc;
-	}
-
-	public ArrayList<AllocationTransaction> getAtList() {
-		return atList;
 	}
 
 	public void setAtList(ArrayList<AllocationTransaction> atList) {

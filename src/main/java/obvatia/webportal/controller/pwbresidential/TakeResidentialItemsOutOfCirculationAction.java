@@ -29,7 +29,7 @@ import javax.servlet.http.HttpSession;
 @RequestScoped
 @Inheritance
 @AbsMainPage(value = "/pages/pwbresidential/takeResidetialItemsOutOfCirculation")
-public class TakeResidetialItemsOutOfCirculationAction extends AbstractMenuItemController
+public class TakeResidentialItemsOutOfCirculationAction extends AbstractMenuItemController
 {
 	@Inject private TakeResidetialItemsOutOfCirculationForm form;
 	
@@ -39,7 +39,7 @@ public class TakeResidetialItemsOutOfCirculationAction extends AbstractMenuItemC
 	private final static int VALIDATION_STATE_OK = 1;
 	private final static int VALIDATION_STATE_CANCEL = 2;
 	
-	public TakeResidetialItemsOutOfCirculationAction() 
+	public TakeResidentialItemsOutOfCirculationAction() 
 	{
 	}
 	
