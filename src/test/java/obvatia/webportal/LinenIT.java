@@ -1,5 +1,6 @@
 package obvatia.webportal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -59,6 +64,38 @@ public class LinenIT extends PortalIT {
 		assertTrue(row(page, "Maternity ward"), row(page, "Maternity ward").contains("Not ordered"));
 	}
 
+	/** Types the quantity into the row's first input and leaves it; returns the page after its ajax. */
+	private HtmlPage enter(HtmlPage page, String row, String quantity) throws IOException {
+		HtmlElement input = inRow(page, row, "//input");
+		input.setAttribute("value", quantity);
+		input.fireEvent("change");
+		browser.waitForBackgroundJavaScript(3000);
+		return page;
+	}
+
+	@Test
+	public void orderQuantityAboveTheMaximum() throws Exception {
+		HtmlPage page = click(inRow(menu(login("WEBUSER1", "welcome1"), "Order by date"), "Week order", "//button"));
+		page = enter(click(inRow(page, "Surgery ward", "//button[contains(@id, 'manage')]")), "SHEET", "50");
+		assertEquals("The quantity of SHEET is above its maximum to deliver of 40.", page.getHtmlElementById("linesForm:qtyWarning").getTextContent());
+		page = click(page.getHtmlElementById("linesForm:clearQty"));
+		assertEquals("0", inRow(page, "SHEET", "//input").getAttribute("value"));
+		// the order is left unsaved for the list of orders
+		click(page.getHtmlElementById("linesForm:chooseOrder"));
+		page = click(page.getHtmlElementById("linesForm:leaveOrder"));
+		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/orderByDate.xhtml"));
+		assertShows(page, "Week order");
+	}
+
+	@Test
+	public void confirmOrdersSelectedByStatus() throws Exception {
+		HtmlPage page = click(menu(login("WEBUSER1", "welcome1"), "Confirm orders").getHtmlElementById("confirmForm:selectInProgress"));
+		assertTrue(((HtmlCheckBoxInput) inRow(page, "Week order", "//input[@type='checkbox']")).isChecked());
+		assertHas(report(page.getHtmlElementById("confirmForm:showOrders")), "WebReportOrder.rpt", "{?PARAM_WEBORDER_ALL} = false", "{?PARAM_WEBORDER_LIST} = ");
+		page = click(page.getHtmlElementById("confirmForm:selectConfirmed"));
+		assertFalse(((HtmlCheckBoxInput) inRow(page, "Week order", "//input[@type='checkbox']")).isChecked());
+	}
+
 	@Test
 	public void confirmAndRevokeOrdersByDate() throws Exception {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Confirm orders");
@@ -80,6 +117,26 @@ public class LinenIT extends PortalIT {
 		page = click(page.getHtmlElementById("levelsForm:saveAndClose"));
 		assertTrue(row(page, "Surgery ward"), row(page, "Surgery ward").contains("Counted"));
 		assertTrue(row(page, "Maternity ward"), row(page, "Maternity ward").contains("Not counted"));
+	}
+
+	@Test
+	public void stockCountAboveTheMaximumFixedAmountsAndSaveAll() throws Exception {
+		LocalDate date = LocalDate.now().plusDays(3);
+		HtmlPage page = enter(click(inRow(departmentsToCount(date), "Surgery ward", "//button[contains(@id, 'count')]")), "SHEET", "50");
+		assertEquals("The quantity of SHEET Bed sheet is above its maximum to deliver of 40.", page.getHtmlElementById("levelsForm:qtyWarning").getTextContent());
+		page = click(page.getHtmlElementById("levelsForm:resetQty"));
+		assertEquals("0", inRow(page, "SHEET", "//input").getAttribute("value"));
+		page = click(page.getHtmlElementById("levelsForm:markAllFixed"));
+		assertTrue(((HtmlCheckBoxInput) inRow(page, "GOWN", "//input[@type='checkbox']")).isChecked());
+		page = click(page.getHtmlElementById("levelsForm:unmarkAllFixed"));
+		assertFalse(((HtmlCheckBoxInput) inRow(page, "GOWN", "//input[@type='checkbox']")).isChecked());
+		page = click(page.getHtmlElementById("levelsForm:saveAndCloseAll"));
+		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/stockcountschedule.xhtml"));
+		page = departmentsToCount(date);
+		assertTrue(row(page, "Surgery ward"), row(page, "Surgery ward").contains("Counted"));
+		// counts not confirmed of other dates stop the other counting tests: cleared again
+		page = click(inRow(page, "Surgery ward", "//button[contains(@id, 'clear')]"));
+		assertTrue(row(page, "Surgery ward"), row(page, "Surgery ward").contains("Not counted"));
 	}
 
 	@Test
@@ -153,9 +210,8 @@ public class LinenIT extends PortalIT {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Product sequence");
 		page = click(inRow(page, "Maternity ward", "//button"));
 		page.executeJavaScript("jQuery.fx.off = true;"); // HtmlUnit does not finish the list's animations
-		HtmlElement towel = page.getFirstByXPath("//li[contains(., 'TOWEL')]");
-		towel.click();
-		click(page.getFirstByXPath("//button[contains(@class, 'ui-orderlist-button-move-down')]"));
+		page = click(page.getFirstByXPath("//li[contains(., 'TOWEL')]"));
+		assertShows(click(page.getFirstByXPath("//button[contains(@class, 'ui-orderlist-button-move-down')]")), "List Reordered");
 		page = click(page.getHtmlElementById("reorderForm:save"));
 		page = click(inRow(page, "Maternity ward", "//button"));
 		String order = "";
@@ -182,6 +238,8 @@ public class LinenIT extends PortalIT {
 		page = scan(page, "verify", "90000102");
 		String summary = page.getHtmlElementById("scanForm:summary").asNormalizedText();
 		assertTrue(summary, summary.contains("Surgery ward\t2"));
+		assertShows(page, "Last scanned: 90000102 ORHIP");
+		assertShows(page, "Ordered for: ORHIP Surgery ward");
 		page = scan(page, "remove", "90000102");
 		assertFalse(page.asNormalizedText().contains("90000102"));
 		page = click(page.getHtmlElementById("scanForm:submit"));
@@ -193,6 +251,7 @@ public class LinenIT extends PortalIT {
 	public void orScanningRefusesCodes() throws Exception {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "OR scanning");
 		assertShows(scan(page, "verify", "12345"), "does not match any ID code configuration");
+		assertShows(page, "Not accepted");
 		assertShows(scan(page, "verify", "90000999"), "has not been delivered to this customer");
 	}
 
@@ -226,20 +285,47 @@ public class LinenIT extends PortalIT {
 		assertHas(export(page, "3"), "format = csv", "{?PARAM_ISCSVLAYOUT} = true");
 	}
 
+	private static String runID(String pdf) {
+		Matcher m = Pattern.compile("\\{\\?PARAM_REPORT_RUN_ID\\} = (\\d+)").matcher(pdf);
+		assertTrue(pdf, m.find());
+		return m.group(1);
+	}
+
+	@Test
+	public void plannedDataReportOfAPeriodWithoutQuantities() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Planned data report");
+		HtmlElement submit = page.getHtmlElementById("reportForm:submit");
+		// a run without rows leaves its id to the next run: two years back no list has quantities
+		for (String date : new String[] { LocalDate.now().minusYears(2).toString(), LocalDate.now().toString() }) {
+			page.getHtmlElementById("reportForm:minDate_input").setAttribute("value", date);
+			page.getHtmlElementById("reportForm:maxDate_input").setAttribute("value", date);
+			String first = runID(report(submit));
+			assertEquals(date, date.equals(LocalDate.now().toString()), !first.equals(runID(report(submit))));
+		}
+	}
+
 	@Test
 	public void blankOrderForms() throws Exception {
 		assertHas(reportOf("Blank order forms"), "WebBlankOrderPerDay.rpt",
-				"{?PARAM_DATE} = " + LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)), "{?PARAM_CUSTOMER_NUMBER} = 1001");
+				"{?PARAM_DATE} = " + LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)), "{?PARAM_CUSTOMER_NUMBER} = 1001", "{?PARAM_DAY_DESC} = Monday");
 	}
 
 	@Test
 	public void stockCountsAndOrdersReport() throws Exception {
-		assertHas(reportOf("Stock counts and orders report"), "NewWebOrder.rpt", "{?PARAM_METHOD} = 0", "{?PARAM_CUSTOMER_NAME} = Acme Hospital");
+		assertHas(reportOf("Stock counts and orders report"), "NewWebOrder.rpt", "{?PARAM_METHOD} = 0", "{?PARAM_CUSTOMER_NAME} = Acme Hospital",
+				"{?PARAM_DAY_DESC} = " + LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH));
 	}
 
 	@Test
-	public void ordersByDateReport() throws Exception {
-		assertHas(reportOf("Orders by date report"), "WebReportOrder.rpt", "{?PARAM_DELIVERYDATE} = " + LocalDate.now());
+	public void ordersByDateReportPagesPerDistributionPoint() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Orders by date report");
+		// the level is kept for the user: the test ends on the level it starts with
+		for (String[] level : new String[][] { { "2", "true" }, { "3", "false" } }) {
+			page.<HtmlSelect>getHtmlElementById("reportForm:showLevel_input").setSelectedAttribute(level[0], true);
+			browser.waitForBackgroundJavaScript(3000);
+			assertHas(report(page.getHtmlElementById("reportForm:submit")), "WebReportOrder.rpt", "{?PARAM_DELIVERYDATE} = " + LocalDate.now(),
+					"{?PARAM_SHOW_LEVEL} = " + level[0], "{?PARAM_PAGEBREAK_PER_CONSPOINT} = " + level[1]);
+		}
 	}
 
 	@Test

@@ -746,6 +746,11 @@ public final class Seed {
 
     /** Linen orders, stock counts, planning, standards, OR scanning, linen reports. */
     private static void linen(Store s) {
+        linenReports(s);
+        // a quantity above a product's maximum to deliver is warned about (and may be kept); garment lines may be fixed amounts
+        s.setSetting("P1", "MINMAXQTYTODELIVER", 1);
+        s.setSetting("P1", "WEBMAXORDERWARNING", 1);
+        s.setSetting("P1", "OVERRULESSTANDARDDELIVERY", Boolean.TRUE);
         try {
             Customer hospital = s.load(101, Customer.class);
             CustomerInternetOptions options = hospital.getCustomerInternetOptions();
@@ -753,10 +758,12 @@ public final class Seed {
             options.setStockCountWebPortal(true);
             options.setCountOrderFunction(true);
             options.setOrderLinen(true);
+            options.setOrderGarments(true);
             s.update(hospital);
             for (long userID : new long[] { 401, 402 }) {
                 WEBUser user = s.load(userID, WEBUser.class);
                 user.setAccessNonGarments(true);
+                user.setAccessGarments(true);
                 s.update(user);
             }
             Department surgery = s.load(201, Department.class);
@@ -775,6 +782,12 @@ public final class Seed {
 
             Product[] products = { linenProduct(s, 8101, "TOWEL", "Towel", 0), linenProduct(s, 8102, "SHEET", "Bed sheet", 40),
                     linenProduct(s, 8103, "PILLOW", "Pillow case", 0) };
+            // linen rental; sheets and pillow cases are flat linen
+            for (Product p : products) {
+                p.setActivity(s.load(8951, Activity.class));
+                p.setProductGroup(p.getID() == 8101 ? null : s.load(8952, ProductGroup.class));
+                s.update(p);
+            }
             DistributionPoint surgeryWard = distributionPoint(s, 8201, surgery, 1, "Surgery ward");
             DistributionPoint maternityWard = distributionPoint(s, 8202, maternity, 1, "Maternity ward");
             long id = 8300;
@@ -790,6 +803,14 @@ public final class Seed {
                     s.create(pl);
                 }
             }
+            // surgical gowns, a garment of the surgery ward's list: a fixed amount may be ordered
+            ProductListPerDistributionPoint gowns = new ProductListPerDistributionPoint(++id);
+            gowns.setDistributionPoint(surgeryWard);
+            gowns.setProduct(linenProduct(s, 8105, "GOWN", "Surgical gown", 0));
+            gowns.setType(2);
+            gowns.setCountSequence((short) 4);
+            gowns.setNormLevel(5);
+            s.create(gowns);
             StockCountSchedule route = new StockCountSchedule(8401);
             route.setCode("R1");
             route.setDescription("Route hospital");
@@ -830,7 +851,6 @@ public final class Seed {
         } catch (obvatia.exceptions.NoDataFoundException e) {
             throw new IllegalStateException(e);
         }
-        linenReports(s);
         List<Long> reports = menu(s, 8920, "Linen reports", "WebReportPlannedData:Planned data report", "WebRptBlankOrderForm:Blank order forms",
                 "WebRptOrder:Stock counts and orders report", "WebRptOrderByDate:Orders by date report",
                 "WebRptActivitiesPerCustomer:Activities per customer", "WebRptPerformance:Performance");

@@ -155,6 +155,13 @@ public class WebPortalMgr extends AbstractMgr {
         return store.find(Day.class, d -> ids.contains(d.getID()));
     }
 
+    /** A record by id; a Day by its number (1 Monday to 7 Sunday), as the portal loads the day of a date. */
+    @Override
+    public PersistentObject genericLoad(long id, Class<?> type) throws ServerArchipelException {
+        Day day = type == Day.class ? store.first(Day.class, d -> d.getDayNumber() == id) : null;
+        return day != null ? day : super.genericLoad(id, type);
+    }
+
     /** The departments of the customer that the web user may see: those linked to him, else all. */
     public ArrayList<Department> getAllDepartmentsPerWEBCustomer(long webUserID, long customerID) throws ServerArchipelException {
         List<Long> ids = store.getLinks(departmentsKey(webUserID, customerID));
@@ -283,17 +290,28 @@ public class WebPortalMgr extends AbstractMgr {
     }
 
     /**
-     * The products on the distribution points' lists of the customers for the planned data report, of the chosen
-     * departments, distribution points and products (none chosen: all).
+     * The products on the distribution points' lists of the customers for the planned data report, of the chosen cost
+     * centres, departments, distribution points, product groups, products and activities (none chosen: all), that have
+     * quantities in the period: delivered in the list's previous year or planned for this year.
      */
     public ArrayList<ProductListPerDistributionPoint> getPLPDForReportWebPlannedData(long webUserID, ArrayList<Long> customerIDs, long fromDate, long toDate,
             ArrayList<Long> costCenterIDs, ArrayList<Long> departmentIDs, ArrayList<Long> distributionPointIDs, ArrayList<Long> productGroupIDs,
             ArrayList<Long> productIDs, ArrayList<Long> activityIDs) throws ServerArchipelException {
         ArrayList<ProductListPerDistributionPoint> result = productListsOf(customerIDs);
-        result.removeIf(p -> departmentIDs != null && !departmentIDs.isEmpty() && !departmentIDs.contains(p.getDistributionPoint().getDepartment().getID())
-                || distributionPointIDs != null && !distributionPointIDs.isEmpty() && !distributionPointIDs.contains(p.getDistributionPoint().getID())
-                || productIDs != null && !productIDs.isEmpty() && !productIDs.contains(p.getProduct().getID()));
+        int fromYear = ABSUtil.getYearNumber(new java.util.Date(fromDate));
+        int toYear = ABSUtil.getYearNumber(new java.util.Date(toDate));
+        int thisYear = ABSUtil.getYearNumber(new java.util.Date());
+        result.removeIf(p -> !chosen(costCenterIDs, p.getDistributionPoint().getCostCenter()) || !chosen(departmentIDs, p.getDistributionPoint().getDepartment())
+                || !chosen(distributionPointIDs, p.getDistributionPoint()) || !chosen(productGroupIDs, p.getProduct().getProductGroup())
+                || !chosen(productIDs, p.getProduct()) || !chosen(activityIDs, p.getProduct().getActivity())
+                || !(p.getDelQtyPrevYear() > 0 && fromYear <= p.getPrevYear() && p.getPrevYear() <= toYear
+                        || p.getPlannedDelQtyCurrentYear() > 0 && fromYear <= thisYear && thisYear <= toYear));
         return result;
+    }
+
+    /** Whether the record passes a filter of ids: none chosen passes all. */
+    private static boolean chosen(List<Long> ids, PersistentObject record) {
+        return ids == null || ids.isEmpty() || record != null && ids.contains(record.getID());
     }
 
     /** The products that the customer's clients may have as residential items. */
