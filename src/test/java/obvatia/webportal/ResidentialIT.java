@@ -1,12 +1,16 @@
 package obvatia.webportal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 
+import com.gargoylesoftware.htmlunit.TopLevelWindow;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
@@ -30,8 +34,26 @@ public class ResidentialIT extends PortalIT {
 		return page;
 	}
 
+	/** Types the value into the emptied field key by key, as a user does, and returns the page after the ajax requests. */
+	private HtmlPage keys(HtmlPage page, String name, String value) throws IOException {
+		HtmlInput input = (HtmlInput) page.getElementByName(name);
+		input.setValueAttribute("");
+		input.type(value);
+		return current();
+	}
+
 	private static HtmlPage click(HtmlPage page, String name) throws IOException {
 		return page.getElementByName(name).click();
+	}
+
+	/** Clicks the (ajax) button and returns the page after the request. */
+	private HtmlPage ajax(HtmlPage page, String name) throws IOException {
+		click(page, name);
+		return current();
+	}
+
+	private HtmlPage viewClient(String name) throws IOException {
+		return ((HtmlElement) click(open("Clients"), "clientForm:search").getFirstByXPath("//tr[td[text()='" + name + "']]//a[text()='View']")).click();
 	}
 
 	/** The page shown after an ajax request. */
@@ -43,8 +65,11 @@ public class ResidentialIT extends PortalIT {
 	@Test
 	public void invalidPublicServiceNumberIsRefused() throws Exception {
 		HtmlPage page = type(click(open("Clients"), "clientForm:add"), "addClientForm:name", "Ida Berg");
-		click(type(page, "addClientForm:publicServiceNumber", "1234567890"), "addClientForm:save");
-		assertShows(current(), "The public service number is not valid.");
+		page = type(page, "addClientForm:publicServiceNumber", "1234567890");
+		for (int step = 0; step < 4; step++) {
+			page = ajax(page, "addClientForm:next");
+		}
+		assertShows(ajax(page, "addClientForm:save"), "The public service number is not valid.");
 		page = click(type(open("Clients"), "clientForm:text", "BERG"), "clientForm:search");
 		assertFalse(page.asNormalizedText().contains("Ida Berg"));
 	}
@@ -64,17 +89,24 @@ public class ResidentialIT extends PortalIT {
 		HtmlPage page = click(open("Clients"), "clientForm:add");
 		assertTrue(page.getUrl().getPath().endsWith("/client/addClient.xhtml"));
 		type(page, "addClientForm:name", "Karl Smit");
-		type(page, "addClientForm:searchName", "SMIT");
-		page = select(page, "addClientForm:department", "9002");
-		browser.waitForBackgroundJavaScript(2000);
-		select(page, "addClientForm:room", "9013");
-		type(page, "addClientForm:contactName", "Eva Smit");
-		click(page, "addClientForm:save");
-		page = current();
+		page = ajax(type(page, "addClientForm:searchName", "SMIT"), "addClientForm:next");
+		select(page, "addClientForm:department", "9002");
+		page = ajax(select(current(), "addClientForm:room", "9013"), "addClientForm:next");
+		select(page, "addClientForm:sendInvoiceTo", "1");
+		page = ajax(current(), "addClientForm:next");
+		page = ajax(type(page, "addClientForm:contactName", "Eva Smit"), "addClientForm:next");
+		String confirmation = page.getElementById("addClientForm:confirmation").asNormalizedText();
+		assertTrue(confirmation, confirmation.contains("Karl Smit") && confirmation.contains("201") && confirmation.contains("Contact person")
+				&& confirmation.contains("Eva Smit"));
+		page = ajax(page, "addClientForm:save");
 		assertTrue(page.getUrl().getPath().endsWith("/client/client.xhtml"));
 		page = click(type(page, "clientForm:text", "SMIT"), "clientForm:search");
-		assertShows(page, "Karl Smit");
 		assertShows(page, "201");
+		// the new client opens with its room and is saved
+		page = tab(viewClient("Karl Smit"), "Client details");
+		assertEquals("9013", ((HtmlSelect) page.getElementByName("viewClientForm:tabs:room")).getSelectedOptions().get(0).getValueAttribute());
+		page = ajax(type(ajax(page, "viewClientForm:tabs:edit"), "viewClientForm:tabs:adminNumber", "K-1"), "viewClientForm:tabs:save");
+		assertEquals("K-1", ((HtmlInput) page.getElementByName("viewClientForm:tabs:adminNumber")).getValue());
 	}
 
 	@Test
@@ -83,9 +115,9 @@ public class ResidentialIT extends PortalIT {
 		assertShows(page, "101");
 		assertShows(page, "201");
 		page = click(page, "roomsForm:add");
-		page = select(page, "detailsForm:department", "9002");
-		browser.waitForBackgroundJavaScript(2000);
-		page = click(type(page, "detailsForm:roomNumber", "299"), "detailsForm:create");
+		select(page, "detailsForm:department", "9002");
+		assertTrue(current().getElementByName("detailsForm:create").hasAttribute("disabled"));
+		page = click(keys(current(), "detailsForm:roomNumber", "299"), "detailsForm:create");
 		page = ((HtmlElement) page.getFirstByXPath("//tr[td[text()='299']]//a[text()='Edit']")).click();
 		page = click(type(page, "detailsForm:roomNumber", "298"), "detailsForm:update");
 		assertFalse(page.getElementById("roomsForm:rooms").asNormalizedText().contains("299"));
@@ -114,19 +146,25 @@ public class ResidentialIT extends PortalIT {
 
 	@Test
 	public void moveItemToAnotherClientAndBack() throws Exception {
-		assertShows(move("10000003", "9101"), "Item 10000003 has been moved to client 1, Anna Jansen.");
+		HtmlPage page = click(type(open("Move item to client"), "moveItemToClientForm:scannedID", "10000003"), "moveItemToClientForm:verify");
+		select(page, "moveItemToClientForm:toClient", "9101");
+		page = click(current(), "moveItemToClientForm:moveNext");
+		assertShows(page, "Item 10000003 has been moved to client 1, Anna Jansen.");
+		assertEquals("", ((HtmlInput) page.getElementByName("moveItemToClientForm:scannedID")).getValue());
 		assertShows(move("10000003", "9102"), "Item 10000003 has been moved to client 2, Peter de Vries.");
 	}
 
 	private HtmlPage move(String code, String client) throws IOException {
 		HtmlPage page = click(type(open("Move item to client"), "moveItemToClientForm:scannedID", code), "moveItemToClientForm:verify");
-		return click(select(page, "moveItemToClientForm:toClient", client), "moveItemToClientForm:move");
+		select(page, "moveItemToClientForm:toClient", client);
+		return click(current(), "moveItemToClientForm:move");
 	}
 
 	@Test
 	public void takeItemOutOfCirculation() throws Exception {
 		HtmlPage page = open("Take items out of circulation");
-		page = click(type(page, "takeResidetialItemsOutOfCirculationForm:scannedID", "10000005"), "takeResidetialItemsOutOfCirculationForm:takeOut");
+		page = click(type(page, "takeResidetialItemsOutOfCirculationForm:scannedID", "10000005"), "takeResidetialItemsOutOfCirculationForm:verify");
+		page = click(page, "takeResidetialItemsOutOfCirculationForm:takeOut");
 		assertShows(page, "Item 10000005 has been taken out of circulation.");
 		page = click(type(page, "takeResidetialItemsOutOfCirculationForm:scannedID", "10000005"), "takeResidetialItemsOutOfCirculationForm:verify");
 		assertShows(page, "This item has already been taken out of circulation.");
@@ -136,7 +174,8 @@ public class ResidentialIT extends PortalIT {
 	public void idCodeChecks() throws Exception {
 		HtmlPage page = open("Assign labels");
 		assertShows(click(type(page, "assignLabelsForm:scanID", "999"), "assignLabelsForm:verify"), "does not match any ID code configuration");
-		assertShows(click(type(page, "assignLabelsForm:scanID", "10000099"), "assignLabelsForm:verify"), "This ID code is already in use.");
+		assertShows(click(type(page, "assignLabelsForm:scanID", "10000099"), "assignLabelsForm:verify"), "The scanned ID code does not exist.");
+		assertShows(click(type(page, "assignLabelsForm:scanID", "10000001"), "assignLabelsForm:verify"), "This ID code is already in use.");
 		page = open("Take items out of circulation");
 		page = click(type(page, "takeResidetialItemsOutOfCirculationForm:scannedID", "10000002"), "takeResidetialItemsOutOfCirculationForm:verify");
 		assertShows(page, "This item is at the laundry and cannot be taken out of circulation now.");
@@ -149,7 +188,7 @@ public class ResidentialIT extends PortalIT {
 			String[] f = field.split("=");
 			page = f[0].startsWith("select:") ? select(page, form + ":" + f[0].substring(7), f[1]) : type(page, form + ":" + f[0], f[1]);
 		}
-		return report(page.getElementByName(form + ":submit"));
+		return report(current().getElementByName(form + ":submit"));
 	}
 
 	@Test
@@ -164,6 +203,10 @@ public class ResidentialIT extends PortalIT {
 		String pdf = report("Report cost specification per client", "reportCostSpecForm", "select:selectionType=2",
 				"minDate_input=2026-01-01", "maxDate_input=2026-01-31");
 		assertTrue(pdf, pdf.contains("{?PARAM_SELECTION_TYPE} = 2") && pdf.contains("{?PARAM_MIN_DELIVERY_DATE} = 2026-01-01"));
+		select(open("Report cost specification per client"), "reportCostSpecForm:selectionType", "1");
+		HtmlPage page = keys(current(), "reportCostSpecForm:invoiceNumber", "26511");
+		pdf = report(page.getElementByName("reportCostSpecForm:submit"));
+		assertTrue(pdf, pdf.contains("{?PARAM_SELECTION_TYPE} = 1") && pdf.contains("{?PARAM_INVOICE_NUMBER} = 26511"));
 	}
 
 	@Test
@@ -191,23 +234,34 @@ public class ResidentialIT extends PortalIT {
 		browser.waitForBackgroundJavaScript(2000);
 		assertShows(page, "The end date cannot be earlier than the start date.");
 		page = select(open("Report cost specification per client"), "reportCostSpecForm:selectionType", "1");
-		page = click(type(page, "reportCostSpecForm:invoiceNumber", "424242"), "reportCostSpecForm:submit");
+		page = click(keys(page, "reportCostSpecForm:invoiceNumber", "424242"), "reportCostSpecForm:submit");
 		browser.waitForBackgroundJavaScript(2000);
 		assertShows(page, "The invoice number was not found.");
 	}
 
 	@Test
 	public void viewAndEditClient() throws Exception {
-		HtmlPage page = click(open("Clients"), "clientForm:search");
-		page = ((HtmlElement) page.getFirstByXPath("//tr[td[text()='Anna Jansen']]//a[text()='View']")).click();
+		HtmlPage page = viewClient("Anna Jansen");
 		assertShows(page, "10000001");
 		String delayed = text(tab(page, "Delayed pieces"), "delayedPieces");
 		assertTrue(delayed, delayed.contains("10000002") && !delayed.contains("10000001"));
 		assertTrue(text(tab(page, "Contacts"), "contacts").contains("Maria Jansen"));
-		assertTrue(text(tab(page, "Delivery notes"), "deliveryNotes").contains("75001"));
+		page = tab(page, "Delivery notes");
+		assertTrue(text(page, "deliveryNotes").contains("75001"));
+		assertTrue(report(page.getElementByName("viewClientForm:tabs:deliveryNotes:0:print")).contains("ClientDeliveryNote.rpt"));
+		assertTrue(report(page.getElementByName("viewClientForm:tabs:deliveryNotesReport")).contains("WebClientDeliveryNote.rpt"));
 		page = click(tab(page, "Labels"), "viewClientForm:tabs:printLabels");
-		click(type(current(), "viewClientForm:printQuantity", "1"), "viewClientForm:print");
-		assertShows(current(), "Labels not yet assigned: 1");
+		int windows = browser.getTopLevelWindows().size();
+		page = type(current(), "viewClientForm:printQuantity", "1");
+		click(page, "viewClientForm:print");
+		browser.waitForBackgroundJavaScript(3000);
+		assertShows((HtmlPage) page.getEnclosingWindow().getEnclosedPage(), "Labels not yet assigned: 1");
+		// the label printer's file of the print
+		List<TopLevelWindow> opened = browser.getTopLevelWindows();
+		assertEquals(windows + 1, opened.size());
+		String labels = opened.get(windows).getEnclosedPage().getWebResponse().getContentAsString();
+		assertTrue(labels, labels.startsWith("^XA") && labels.contains("Anna Jansen"));
+		page = (HtmlPage) page.getEnclosingWindow().getEnclosedPage();
 		page = tab(page, "Invoices");
 		assertTrue(text(page, "invoices").contains("26511"));
 		assertTrue(report(page.getElementByName("viewClientForm:tabs:invoices:0:print")).contains("Invoice.rpt"));
@@ -234,8 +288,7 @@ public class ResidentialIT extends PortalIT {
 		page = click(page, "garmentsForm:garments:0:view");
 		assertShows(page, "REP Needs repair");
 		assertShows(page, "2026-01-05 10:00:00");
-		page = ((HtmlElement) click(open("Clients"), "clientForm:search").getFirstByXPath("//tr[td[text()='Anna Jansen']]//a[text()='View']")).click();
-		page = click(page, "viewClientForm:tabs:garments:0:view");
+		page = click(viewClient("Anna Jansen"), "viewClientForm:tabs:garments:0:view");
 		assertShows(page, "REP Needs repair");
 		assertShows(click(page, "residentialGarmentForm:back"), "Client 1 Anna Jansen");
 	}
@@ -250,6 +303,34 @@ public class ResidentialIT extends PortalIT {
 		page = ((HtmlElement) page.getFirstByXPath("//tr[td[contains(text(), 'LOS')]]//button")).click();
 		assertShows(page, "Flags (1)");
 		assertFalse(page.asNormalizedText().contains("Lost at the client"));
+	}
+
+	@Test
+	public void clientContactAddedEditedRemoved() throws Exception {
+		HtmlPage page = ajax(tab(viewClient("Peter de Vries"), "Contacts"), "viewClientForm:tabs:addContact");
+		page = ajax(type(page, "viewClientForm:contactName", "Jan de Vries"), "viewClientForm:createContact");
+		assertTrue(text(page, "contacts").contains("Jan de Vries"));
+		page = ajax(page, "viewClientForm:tabs:contacts:0:editContact");
+		page = ajax(type(page, "viewClientForm:contactName", "Johan de Vries"), "viewClientForm:updateContact");
+		assertTrue(text(page, "contacts").contains("Johan de Vries"));
+		page = ajax(ajax(page, "viewClientForm:tabs:contacts:0:editContact"), "viewClientForm:removeContact");
+		assertFalse(text(page, "contacts").contains("de Vries"));
+	}
+
+	@Test
+	public void itemMovedAndTakenOutFromItsPage() throws Exception {
+		HtmlPage page = click(type(open("Residential items"), "garmentsForm:value", "10000006"), "garmentsForm:search");
+		page = click(page, "garmentsForm:garments:0:view");
+		assertShows(page, "MAX Maximum washes reached");
+		assertNull(page.getFirstByXPath("//tr[td[contains(text(), 'MAX')]]//button"));
+		for (String[] client : new String[][] { { "9101", "1 Anna Jansen" }, { "9102", "2 Peter de Vries" } }) {
+			select(ajax(page, "residentialGarmentForm:moveItem"), "residentialGarmentForm:toClient", client[0]);
+			page = ajax(current(), "residentialGarmentForm:moveToClient");
+			assertShows(page, client[1]);
+		}
+		page = ajax(ajax(page, "residentialGarmentForm:takeOut"), "residentialGarmentForm:takeOutOfCirculation");
+		page = click(type(page, "garmentsForm:value", "10000006"), "garmentsForm:search");
+		assertShows(page, "No items found.");
 	}
 
 	@Test

@@ -71,9 +71,16 @@ public class PWBMgr extends AbstractMgr {
         return item.getID();
     }
 
-    /** The id of the item in circulation with the primary code, else a negative reason (see existing). */
+    /**
+     * The id of the item in circulation with the primary code, else a negative reason (see existing). seq: the code of
+     * a printed label to assign; then 0 when there is none and -1 when its item already has a product.
+     */
     public long existsUniqueResidentialItemForIDcode(String idCode, long plantID, long clientID, boolean seq, long customerID) throws ServerArchipelException {
-        return existing(idCode, plantID, clientID, customerID, true);
+        long id = existing(idCode, plantID, clientID, customerID, true);
+        if (!seq || id < -1) {
+            return id;
+        }
+        return id == -1 ? 0 : store.first(UniqueResidentialItemProduct.class, p -> p.getID() == id) != null ? -1 : id;
     }
 
     public long existsSecondaryUniqueResidentialItemForIDcode(String idCode, long plantID, long clientID, long customerID) throws ServerArchipelException {
@@ -128,14 +135,19 @@ public class PWBMgr extends AbstractMgr {
         return c.getDateInactive() == null || ABSUtil.compareSQLDates(c.getDateInactive(), new java.util.Date()) > 0;
     }
 
+    /** The client with its room as the store holds it, with its department. */
+    private <T extends Client> T withRoom(T client) {
+        if (client instanceof ClientResident && ((ClientResident) client).getDepartmentRoom() != null) {
+            ClientResident c = (ClientResident) client;
+            c.setDepartmentRoom(store.first(DepartmentRoom.class, room -> room.getID() == c.getDepartmentRoom().getID()));
+        }
+        return client;
+    }
+
     /** All residents, each with its room as stored. */
     private List<ClientResident> residents() {
         List<ClientResident> residents = store.all(ClientResident.class);
-        for (ClientResident c : residents) {
-            if (c.getDepartmentRoom() != null) {
-                c.setDepartmentRoom(store.first(DepartmentRoom.class, room -> room.getID() == c.getDepartmentRoom().getID()));
-            }
-        }
+        residents.forEach(this::withRoom);
         return residents;
     }
 
@@ -165,7 +177,7 @@ public class PWBMgr extends AbstractMgr {
         return store.find(ClientInvoiceCategory.class, c -> c.getCustomerID() == customerID);
     }
 
-    /** Stores the new client with its billing info; its number must be free at the customer. */
+    /** Stores the new client with its billing info and its room as stored; its number must be free at the customer. */
     public ClientResident addClientResidentForWeb(ClientResident client) throws ServerArchipelException {
         long customerID = client.getCustomer().getID();
         if (client.getClientNumber() <= 0) {
@@ -180,12 +192,13 @@ public class PWBMgr extends AbstractMgr {
         if (client.getDateActive() == null) {
             client.setDateActive(new java.sql.Date(System.currentTimeMillis()));
         }
+        client.setDepartmentRoom(store.load(client.getDepartmentRoom() == null ? 0 : client.getDepartmentRoom().getID(), DepartmentRoom.class));
         store.create(client);
         return store.load(client.getID(), ClientResident.class);
     }
 
     public Client getClient(Long clientID) throws ServerArchipelException {
-        return store.load(clientID, Client.class);
+        return withRoom(store.load(clientID, Client.class));
     }
 
     /**
@@ -223,10 +236,10 @@ public class PWBMgr extends AbstractMgr {
         return getAllClientsForWebReporting(customerID, ids(departmentIDs));
     }
 
-    /** The client of the item; null when the item has none. */
+    /** The client of the item; null when there is no such item or it has no client. */
     public Client getClientInfoForUniqueResidentialItem(Long itemID) throws ServerArchipelException {
-        UniqueResidentialItem item = store.load(itemID, UniqueResidentialItem.class);
-        return item.getClientID() > 0 ? store.load(item.getClientID(), Client.class) : null;
+        UniqueResidentialItem item = store.first(UniqueResidentialItem.class, i -> i.getID() == itemID);
+        return item != null && item.getClientID() > 0 ? store.load(item.getClientID(), Client.class) : null;
     }
 
     /** The item as the web portal shows it: with its client, product, finishing method and stay. */

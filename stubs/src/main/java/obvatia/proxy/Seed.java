@@ -857,6 +857,7 @@ public final class Seed {
             CustomerResidentialSettings settings = new CustomerResidentialSettings(9001);
             settings.setWebPortalLabels(1);
             settings.setFirstTimeFreeOfChargeLabels(5);
+            settings.setAllowClientInvoiceEmailing(true);
             careHome.setCustomerResidentialSettings(settings);
             s.update(careHome);
             Department residents = s.load(203, Department.class);
@@ -875,6 +876,7 @@ public final class Seed {
         s.create(activities);
         s.setModule("P1", "WEBSCANRESIDENTIAL", "1");
         s.setSetting(null, "PUBLICSERVICENOVALIDATION", 1);
+        s.setSetting("P1", "EXPORTCHARSET", 1); // the label printer's commands in UTF-8
 
         long[][] pointData = { { 9021, 203 }, { 9022, 9002 } };
         for (long[] pd : pointData) {
@@ -902,6 +904,7 @@ public final class Seed {
         ClientInvoiceCategory invoiceCategory = named(new ClientInvoiceCategory(9032), "STD", "Standard");
         invoiceCategory.setCustomerID(102);
         invoiceCategory.setDefaultCategory(true);
+        invoiceCategory.setInvoiceTo(1); // whom to invoice is chosen per client: the billing step of adding a client
         s.create(invoiceCategory);
 
         Status inCirculation = new Status(9041);
@@ -984,9 +987,9 @@ public final class Seed {
         contact.setName("Maria Jansen");
         s.create(contact);
 
-        // items: code, client, product (0: a label not yet assigned), stay; the tests change the last three
+        // items: code, client, product (0: a label not yet assigned), stay; the tests change the last four
         long[][] itemData = { { 10000001, 9101, 9071, 9051 }, { 10000002, 9101, 9072, 9053 }, { 10000003, 9102, 9071, 9051 },
-                { 10000004, 9102, 0, 9052 }, { 10000005, 9101, 9072, 9051 } };
+                { 10000004, 9102, 0, 9052 }, { 10000005, 9101, 9072, 9051 }, { 10000006, 9102, 9072, 9051 } };
         for (int i = 0; i < itemData.length; i++) {
             long[] d = itemData[i];
             UniqueResidentialItem item = new UniqueResidentialItem(9111 + i);
@@ -1073,6 +1076,7 @@ public final class Seed {
             invoice.setCustomer(new Customer(102));
             invoice.setClientID(9101);
             invoice.setValid(true);
+            invoice.setSettled(i == 0);
             invoice.setTotalAmountExclVAT(40 + 10 * i);
             invoice.setPayThisAmount(48.4 + 12.1 * i);
             invoice.setInvoiceHeaderClient(toClient);
@@ -1124,6 +1128,14 @@ public final class Seed {
         lostFlag.setUniqueResidentialItemID(9952);
         lostFlag.setStartDate(java.sql.Date.valueOf("2026-01-05"));
         s.create(lostFlag);
+
+        // an automatic flag (ids 9960-9969) on item 10000006: set by the laundry, it cannot be removed on the web
+        UniqueResidentialItemFlag autoFlag = named(new UniqueResidentialItemFlag(9961), "MAX", "Maximum washes reached");
+        autoFlag.setFlagType(4);
+        autoFlag.setAutoFlag(1);
+        autoFlag.setUniqueResidentialItemID(9116);
+        autoFlag.setStartDate(java.sql.Date.valueOf("2026-01-05"));
+        s.create(autoFlag);
     }
 
     private static void settings(Store s, String plant) {

@@ -259,7 +259,7 @@ public class RptClientDeliveryNotesAction extends AbstractMenuItemController {
 		BusinessUnit bu = (BusinessUnit) servletContext.getAttribute("businessUnit");
 		ProxyAppServer proxyAppServer = (ProxyAppServer) servletContext.getAttribute("KEY_PROXYAPPSERVER");
 
-		Workstation workstation = (Workstation) session.getAttribute("workstation");
+		Workstation workstation = (Workstation) servletContext.getAttribute("workstation");
 
 		ReportEngineNew ren = new ReportEngineNew("ClientDeliveryNote.rpt");
 		ArrayList parameters = new ArrayList(1);
