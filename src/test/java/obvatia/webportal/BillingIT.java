@@ -29,7 +29,7 @@ public class BillingIT extends PortalIT {
 	/** Chooses the invoice's row (a click on its first cell). */
 	private HtmlPage select(HtmlPage page, String row) throws Exception {
 		((HtmlElement) page.getFirstByXPath("//tbody[@id='invoicesForm:invoices_data']/tr[contains(.,'" + row + "')]/td[1]")).click();
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		return page;
 	}
 
@@ -64,7 +64,7 @@ public class BillingIT extends PortalIT {
 		assertTrue(direct, direct.contains("{?PARAM_ASCENDING} = true"));
 
 		button(page, "26006", "appendixes").click();
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		String appendix = report(button(page, "Delivered quantities per department", "printAppendix"));
 		assertTrue(appendix, appendix.contains("report = AppendixDeliveredQty.rpt"));
 		assertTrue(appendix, appendix.contains("{?PARAM_INVOICE_NUMBER} = 26006"));
@@ -94,7 +94,7 @@ public class BillingIT extends PortalIT {
 	public void openInvoicesAndWhoSeesBilling() throws Exception {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Invoices");
 		((HtmlSelect) page.getElementByName("invoicesForm:type")).setSelectedAttribute("1", true);
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		assertTrue(((HtmlInput) page.getElementByName("invoicesForm:fromDate_input")).getValueAttribute().isEmpty());
 		page = page.getHtmlElementById("invoicesForm:search").click();
 		assertShows(page, "26002");

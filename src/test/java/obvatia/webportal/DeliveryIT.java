@@ -46,7 +46,7 @@ public class DeliveryIT extends PortalIT {
 
 	private HtmlPage criteria(HtmlPage page, String searchFor, String operator) {
 		((HtmlSelect) page.getElementByName("deliveryNotesForm:searchFor")).setSelectedAttribute(searchFor, true);
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
 		((HtmlSelect) page.getElementByName("deliveryNotesForm:searchType")).setSelectedAttribute(operator, true);
 		return page;

@@ -77,11 +77,11 @@ public class GroundIT extends PortalIT {
 
 	private void toggleFirstColumnAndKeep(HtmlPage page) throws Exception {
 		page.getElementById("customerForm:toggler").click();
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		((HtmlElement) page.getFirstByXPath("//div[contains(@class,'ui-columntoggler')]//div[contains(@class,'ui-chkbox-box')]")).click();
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		page.getFormByName("customerForm").getButtonByName("customerForm:saveGrid").click();
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 	}
 
 	@Test

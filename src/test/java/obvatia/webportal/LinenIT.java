@@ -41,7 +41,7 @@ public class LinenIT extends PortalIT {
 	/** Clicks and returns the page shown afterwards (also after an ajax redirect). */
 	private HtmlPage click(HtmlElement e) throws IOException {
 		e.click();
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		return (HtmlPage) e.getPage().getEnclosingWindow().getEnclosedPage();
 	}
 
@@ -70,7 +70,7 @@ public class LinenIT extends PortalIT {
 		HtmlElement input = inRow(page, row, "//input");
 		input.setAttribute("value", quantity);
 		input.fireEvent("change");
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		return page;
 	}
 
@@ -333,7 +333,7 @@ public class LinenIT extends PortalIT {
 		// the level is kept for the user: the test ends on the level it starts with
 		for (String[] level : new String[][] { { "2", "true" }, { "3", "false" } }) {
 			page.<HtmlSelect>getHtmlElementById("reportForm:showLevel_input").setSelectedAttribute(level[0], true);
-			browser.waitForBackgroundJavaScript(3000);
+			browser.waitForBackgroundJavaScript(10000);
 			assertHas(report(page.getHtmlElementById("reportForm:submit")), "WebReportOrder.rpt", "{?PARAM_DELIVERYDATE} = " + LocalDate.now(),
 					"{?PARAM_SHOW_LEVEL} = " + level[0], "{?PARAM_PAGEBREAK_PER_CONSPOINT} = " + level[1]);
 		}

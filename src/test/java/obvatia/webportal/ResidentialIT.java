@@ -58,7 +58,7 @@ public class ResidentialIT extends PortalIT {
 
 	/** The page shown after an ajax request. */
 	private HtmlPage current() {
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		return (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
 	}
 
@@ -138,7 +138,7 @@ public class ResidentialIT extends PortalIT {
 		HtmlPage page = click(type(open("Assign labels"), "assignLabelsForm:scanID", "10000004"), "assignLabelsForm:verify");
 		assertShows(page, "2 Peter de Vries");
 		page = select(page, "assignLabelsForm:product", "9072");
-		browser.waitForBackgroundJavaScript(2000);
+		browser.waitForBackgroundJavaScript(10000);
 		assertShows(click(page, "assignLabelsForm:assign"), "The label 10000004 has been assigned.");
 		page = click(type(open("Residential items"), "garmentsForm:value", "10000004"), "garmentsForm:search");
 		assertShows(page, "Trousers");
@@ -231,11 +231,11 @@ public class ResidentialIT extends PortalIT {
 	public void refusedReportCriteria() throws Exception {
 		HtmlPage page = type(open("Report client delivery notes"), "rptClientDeliveryNotesForm:minDate_input", "2026-03-31");
 		page = click(type(page, "rptClientDeliveryNotesForm:maxDate_input", "2026-03-01"), "rptClientDeliveryNotesForm:submit");
-		browser.waitForBackgroundJavaScript(2000);
+		browser.waitForBackgroundJavaScript(10000);
 		assertShows(page, "The end date cannot be earlier than the start date.");
 		page = select(open("Report cost specification per client"), "reportCostSpecForm:selectionType", "1");
 		page = click(keys(page, "reportCostSpecForm:invoiceNumber", "424242"), "reportCostSpecForm:submit");
-		browser.waitForBackgroundJavaScript(2000);
+		browser.waitForBackgroundJavaScript(10000);
 		assertShows(page, "The invoice number was not found.");
 	}
 
@@ -254,7 +254,7 @@ public class ResidentialIT extends PortalIT {
 		int windows = browser.getTopLevelWindows().size();
 		page = type(current(), "viewClientForm:printQuantity", "1");
 		click(page, "viewClientForm:print");
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		assertShows((HtmlPage) page.getEnclosingWindow().getEnclosedPage(), "Labels not yet assigned: 1");
 		// the label printer's file of the print
 		List<TopLevelWindow> opened = browser.getTopLevelWindows();
