@@ -1,13 +1,16 @@
 package obvatia.webportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
 
+import com.gargoylesoftware.htmlunit.html.HtmlButton;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
 /**
@@ -22,6 +25,15 @@ public class CostInfoBudgetIT extends PortalIT {
 
 	private static HtmlPage set(HtmlPage page, String form, String name, String value) {
 		page.getFormByName(form).getInputByName(form + ":" + name).setValueAttribute(value);
+		return page;
+	}
+
+	/** Enters a value as a user does: the field's change goes to the server. */
+	private HtmlPage change(HtmlPage page, String form, String name, String value) {
+		HtmlInput input = page.getFormByName(form).getInputByName(form + ":" + name);
+		input.setValueAttribute(value);
+		input.fireEvent("change");
+		browser.waitForBackgroundJavaScript(3000);
 		return page;
 	}
 
@@ -95,8 +107,11 @@ public class CostInfoBudgetIT extends PortalIT {
 		assertEquals("1000.00", value(page, "historyForm", "prices:1:price"));
 		// the older price now ends the day before the new one starts
 		assertShows(page, new SimpleDateFormat("M/d/yyyy").format(new Date(System.currentTimeMillis() - 86400000L)));
-		// back to the seed's prices
+		// back to the seed's prices: Delete waits for a price to be ticked
+		HtmlButton delete = page.getFormByName("historyForm").getButtonByName("historyForm:delete");
+		assertTrue(delete.isDisabled());
 		page.getFormByName("historyForm").getInputByName("historyForm:prices:0:selected_input").setChecked(true);
+		browser.waitForBackgroundJavaScript(3000);
 		page = click(click(page, "historyForm", "delete"), "historyForm", "save");
 		assertEquals("1000.00", value(history(page), "historyForm", "prices:0:price"));
 	}
@@ -112,11 +127,11 @@ public class CostInfoBudgetIT extends PortalIT {
 		assertShows(page, "Sheet Standard Folded");
 		assertEquals("2.5", value(page, "tubuForm", "tabs:rowsDep:0:targetUsage"));
 		assertEquals("", value(page, "tubuForm", "tabs:rowsDep:1:targetUsage"));
-		page = click(set(page, "tubuForm", "tabs:rowsDep:1:targetUsage", "3"), "tubuForm", "tabs:saveDep");
+		page = click(change(page, "tubuForm", "tabs:rowsDep:1:targetUsage", "3"), "tubuForm", "tabs:saveDep");
 		page = targetUsages(menu(page, "Target usage per budget unit"));
 		assertEquals("3", value(page, "tubuForm", "tabs:rowsDep:1:targetUsage"));
 		// back to the seed's: a cleared target usage is removed
-		page = click(set(page, "tubuForm", "tabs:rowsDep:1:targetUsage", ""), "tubuForm", "tabs:saveDep");
+		page = click(change(page, "tubuForm", "tabs:rowsDep:1:targetUsage", ""), "tubuForm", "tabs:saveDep");
 		assertEquals("", value(targetUsages(menu(page, "Target usage per budget unit")), "tubuForm", "tabs:rowsDep:1:targetUsage"));
 		// by product: the sheets of every department
 		page = menu(page, "Target usage per budget unit");
@@ -144,7 +159,7 @@ public class CostInfoBudgetIT extends PortalIT {
 		assertShows(page, "Two or more prices have the same start date.");
 		// a target usage may not end before it starts
 		page = targetUsages(menu(page, "Target usage per budget unit"));
-		page = click(set(page, "tubuForm", "tabs:rowsDep:0:end_input", "2020-01-01"), "tubuForm", "tabs:saveDep");
+		page = click(change(page, "tubuForm", "tabs:rowsDep:0:end_input", "2020-01-01"), "tubuForm", "tabs:saveDep");
 		assertShows(page, "The end date is earlier than the start date for the following product:");
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.webportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -60,30 +61,34 @@ public class CostInfoPatientsIT extends PortalIT {
 		adjustPatientDays("Adjust patient days per week", "2037", "4", "13");
 	}
 
-	private HtmlPage occupation(HtmlPage page, String level) throws Exception {
+	private HtmlPage occupation(HtmlPage page, String level, String budgetUnit) throws Exception {
 		page = menu(page, "Occupation level per month");
 		if (!"1".equals(level)) {
 			select(page, "occupationForm", "level", level);
 			browser.waitForBackgroundJavaScript(3000);
 			page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
 		}
-		HtmlForm form = select(page, "occupationForm", "month", "3").getFormByName("occupationForm");
+		HtmlForm form = select(select(page, "occupationForm", "month", "3"), "occupationForm", "budgetUnit", budgetUnit).getFormByName("occupationForm");
 		form.getInputByName("occupationForm:year_input").setValueAttribute("2034");
 		return click(page, "occupationForm", "retrieve");
 	}
 
 	@Test
 	public void occupationLevelPerMonth() throws Exception {
-		HtmlPage page = occupation(login("WEBUSER1", "welcome1"), "1");
+		HtmlPage page = occupation(login("WEBUSER1", "welcome1"), "1", "6020");
 		assertShows(page, "2 Maternity");
 		page.getFormByName("occupationForm").getInputByName("occupationForm:budgets:1:quantity").setValueAttribute("25");
-		page = occupation(click(page, "occupationForm", "save"), "1");
+		page = occupation(click(page, "occupationForm", "save"), "1", "6020");
 		assertEquals("25", value(page, "occupationForm", "budgets:1:quantity"));
+		// in patient days the levels are others: the unit chosen stays
+		page = occupation(page, "1", "6021");
+		assertEquals("6021", page.getFormByName("occupationForm").getSelectByName("occupationForm:budgetUnit").getSelectedOptions().get(0).getValueAttribute());
+		assertEquals("0", value(page, "occupationForm", "budgets:1:quantity"));
 		// the customer as a whole has a level of its own
-		page = occupation(page, "2");
+		page = occupation(page, "2", "6020");
 		assertEquals("0", value(page, "occupationForm", "budgets:0:quantity"));
 		page.getFormByName("occupationForm").getInputByName("occupationForm:budgets:0:quantity").setValueAttribute("40");
-		page = occupation(click(page, "occupationForm", "save"), "2");
+		page = occupation(click(page, "occupationForm", "save"), "2", "6020");
 		assertEquals("40", value(page, "occupationForm", "budgets:0:quantity"));
 	}
 
@@ -93,20 +98,40 @@ public class CostInfoPatientsIT extends PortalIT {
 		return click(page, "allocateForm", "allocate");
 	}
 
+	private HtmlPage quantities(HtmlPage page, String... quantities) throws Exception {
+		for (int i = 0; i < quantities.length; i++) {
+			page.getFormByName("qtysForm").getInputByName("qtysForm:qtys:" + i + ":quantity").setValueAttribute(quantities[i]);
+		}
+		return click(page, "qtysForm", "save");
+	}
+
 	@Test
 	public void allocateDeliveries() throws Exception {
-		// from the first consumption point (Surgery, Ward A) to Ward B
+		// from the first consumption point (Surgery, Ward A) to Ward B: the 40 sheets delivered there today
 		HtmlPage page = allocateTo(login("WEBUSER1", "welcome1"), "6301");
 		assertEquals("1 Ward A", page.getElementById("qtysForm:fromCP").asNormalizedText());
 		assertEquals("2 Ward B", page.getElementById("qtysForm:toCP").asNormalizedText());
 		assertShows(page, "Sheet");
-		page.getFormByName("qtysForm").getInputByName("qtysForm:qtys:0:quantity").setValueAttribute("5");
-		page = allocateTo(click(page, "qtysForm", "save"), "6301");
+		assertEquals("40", value(page, "qtysForm", "qtys:0:quantity"));
+		// towels, not delivered, added by hand
+		for (String[] choice : new String[][] { { "product", "6031" }, { "size", "6040" }, { "finishingMethod", "6050" } }) {
+			select(page, "qtysForm", choice[0], choice[1]);
+			browser.waitForBackgroundJavaScript(3000);
+		}
+		page = allocateTo(quantities(click(page, "qtysForm", "addProduct"), "5", "3"), "6301");
 		assertEquals("5", value(page, "qtysForm", "qtys:0:quantity"));
-		assertEquals("", value(page, "qtysForm", "qtys:1:quantity"));
+		assertEquals("3", value(page, "qtysForm", "qtys:1:quantity"));
+		// what is left of the sheets for the delivery room of Maternity
+		page = allocateTo(page, "6302");
+		assertEquals("35", value(page, "qtysForm", "qtys:0:quantity"));
 		// back to none
-		page.getFormByName("qtysForm").getInputByName("qtysForm:qtys:0:quantity").setValueAttribute("");
-		assertEquals("", value(allocateTo(click(page, "qtysForm", "save"), "6301"), "qtysForm", "qtys:0:quantity"));
+		page = allocateTo(quantities(allocateTo(page, "6301"), "", ""), "6301");
+		assertEquals("40", value(page, "qtysForm", "qtys:0:quantity"));
+		// the stock count schedule of Surgery's wards holds Ward A and Ward B only
+		page = menu(page, "Allocate deliveries");
+		page = click(select(page, "allocateForm", "schedule", "6610"), "allocateForm", "show");
+		assertShows(page, "2 Ward B");
+		assertFalse(page.asNormalizedText().contains("Delivery room"));
 	}
 
 	@Test

@@ -1,14 +1,23 @@
 package obvatia.webportal;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 
 import org.junit.Test;
 
+import com.gargoylesoftware.htmlunit.Page;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlForm;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 /**
  * The cost info reports: each opens its report with the parameters computed from the input.
@@ -41,10 +50,18 @@ public class CostInfoReportsIT extends PortalIT {
 	@Test
 	public void monthlyUsage() throws Exception {
 		HtmlPage page = open("Monthly usage");
-		months(page, "2026", "1", "3");
-		// the patient days of January to March 2026 of the customer's departments
+		months(page, "2025", "1", "3");
+		// the year changed after the months: no false "end date earlier than start date", Print stays enabled
+		HtmlInput year = page.getFormByName("reportForm").getInputByName("reportForm:fromYear_input");
+		year.setValueAttribute("2026");
+		year.fireEvent("change");
+		browser.waitForBackgroundJavaScript(3000);
+		assertFalse(page.asNormalizedText().contains("earlier"));
+		// the patient days of January to March 2026 of the chosen department, Surgery
+		page.executeJavaScript("var w = PF('widget_reportForm_departments'); w.cfg.effect = 'none';"
+				+ " w.transfer(w.sourceList.children('[data-item-value=201]'), w.sourceList, w.targetList, 'command');");
 		assertHas(print(page), "report = WebMonthlyUsageNew.rpt", "{?PARAM_STARTDATE} = 2026-01-01", "{?PARAM_ENDDATE} = 2026-03-31",
-				"{?PARAM_CUSTOMER_PATIENTDAYS} = 890", "{?PARAM_ADJUSTPATIENTDAYS} = false");
+				"{?PARAM_DEPARTMENT_LIST} = 201", "{?PARAM_CUSTOMER_PATIENTDAYS} = 890", "{?PARAM_ADJUSTPATIENTDAYS} = false");
 	}
 
 	@Test
@@ -84,26 +101,54 @@ public class CostInfoReportsIT extends PortalIT {
 		assertHas(print(open("Consumption point barcode labels")), "report = WebConsumptionPointBarcodeLabels.rpt", "{?PARAM_CUSTOMER_ID} = 101");
 	}
 
-	private String proportions(String printOption) throws Exception {
+	private HtmlPage proportions(String printOption) throws Exception {
 		HtmlPage page = open("Proportions of delivered quantities");
 		HtmlForm form = page.getFormByName("reportForm");
 		form.getInputByName("reportForm:fromDate_input").setValueAttribute("2026-03-01");
 		form.getSelectByName("reportForm:printOption").setSelectedAttribute(printOption, true);
-		return print(page);
+		return page;
+	}
+
+	/** Exports the proportions as the output option asks; returns the text of the download. */
+	private String export(String printOption) throws Exception {
+		Page download = ((HtmlElement) proportions(printOption).getElementById("reportForm:submit")).click();
+		assertTrue(download.getWebResponse().getResponseHeaderValue("Content-Disposition").startsWith("attachment"));
+		try (InputStream in = download.getWebResponse().getContentAsStream()) {
+			return new PdfTextExtractor(new PdfReader(in)).getTextFromPage(1);
+		}
 	}
 
 	@Test
 	public void proportionsOfDeliveredQuantitiesAndExports() throws Exception {
-		assertHas(proportions("1"), "report = WebReportProportionsDeliveryQuantities.rpt", "{?PARAM_FROMDATE} = ", "{?PARAM_CUSTOMER_LIST} = 101",
+		assertHas(print(proportions("1")), "report = WebReportProportionsDeliveryQuantities.rpt", "{?PARAM_FROMDATE} = ", "{?PARAM_CUSTOMER_LIST} = 101",
 				"{?PARAM_ISCSVLAYOUT} = false");
 		long before = System.currentTimeMillis() - 1000;
-		assertHas(proportions("3"), "report = WebReportProportionsDeliveryQuantitiesCSV.rpt", "format = csv", "{?PARAM_ISCSVLAYOUT} = true");
-		assertHas(proportions("2"), "format = xls");
-		// the exports are kept in the plant's export folder (WEBCSVEXPORTDIR)
+		assertHas(export("3"), "report = WebReportProportionsDeliveryQuantitiesCSV.rpt", "format = csv", "{?PARAM_ISCSVLAYOUT} = true");
+		assertHas(export("2"), "format = xls");
+		// the exports are kept in the plant's export folder (WEBCSVEXPORTDIR) too
 		for (String ext : new String[] { ".csv", ".xls" }) {
 			File[] files = new File("target").listFiles((dir, name) -> name.startsWith("WebReportProportionsDeliveryQuantities_") && name.endsWith(ext));
 			assertTrue(ext, files != null && java.util.Arrays.stream(files).anyMatch(f -> f.lastModified() >= before));
 		}
+	}
+
+	@Test
+	public void allocationSheet() throws Exception {
+		HtmlPage page = open("Allocation sheet");
+		LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+		// one copy for this week, of the customer's two stock count schedules
+		assertShows(page, "Surgery wards");
+		assertHas(print(page), "report = WebAllocationSheet.rpt", "{?PARAM_REPORT_TYPE} = 2", "{?PARAM_FROMDATE} = " + monday,
+				"{?PARAM_TODATE} = " + monday, "{?PARAM_SCHEDULE_ALL} = true", "{?PARAM_NO_OF_COPIES} = 1");
+		// several copies, for the weeks from this one to two weeks on: Print waits for both dates
+		((HtmlElement) page.getElementById("reportForm:print:1")).click();
+		browser.waitForBackgroundJavaScript(3000);
+		for (String[] choice : new String[][] { { "multipleCopies", "2" }, { "minDate", "0" }, { "maxDate", "1" } }) {
+			assertEquals(!"multipleCopies".equals(choice[0]), ((HtmlElement) page.getElementById("reportForm:submit")).hasAttribute("disabled"));
+			page.getFormByName("reportForm").getSelectByName("reportForm:" + choice[0]).setSelectedAttribute(choice[1], true);
+			browser.waitForBackgroundJavaScript(3000);
+		}
+		assertHas(print(page), "{?PARAM_FROMDATE} = " + monday, "{?PARAM_TODATE} = " + monday.plusWeeks(2));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package obvatia.bl;
 import obvatia.bl.customer.Language;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Stand-in for the ABS core library's PersistentObjectDesc: a record with a code and descriptions per language. */
 public class PersistentObjectDesc extends PersistentObject implements IPOCodeMLDescription {
@@ -44,9 +45,10 @@ public class PersistentObjectDesc extends PersistentObject implements IPOCodeMLD
         return neutral;
     }
 
-    /** The first description, whatever its language. */
+    /** The first description, whatever its language (the portal keeps plain texts as the descriptions of what it makes itself). */
     public String getStrDescription() {
-        return allDescriptions.isEmpty() ? null : allDescriptions.get(0).getDescription();
+        Object first = allDescriptions.isEmpty() ? null : ((List<?>) allDescriptions).get(0);
+        return first instanceof DescriptionObject ? ((DescriptionObject) first).getDescription() : (String) first;
     }
 
     public void addDescription(DescriptionObject description) {

@@ -519,38 +519,60 @@ public class CustomerMgr extends AbstractMgr {
     }
 
     /**
-     * The patient days (or adjusted ones) of the customer's departments (those given, else those the web user may see; web user -1: all)
-     * from the month of the first year to the month of the last.
+     * The patient days (or adjusted ones) of the customer's departments (those whose numbers are given, else those the web user
+     * may see; web user -1: all) from the month of the first year to the month of the last, by department id.
      */
-    public int getNoOfPatientDays(long webUserID, long customerID, int fromYear, int toYear, int fromMonth, int toMonth, int fromWeek, int toWeek,
-            boolean adjusted, long[] departmentIDs) throws ServerArchipelException {
-        java.util.List<Long> ids = new java.util.ArrayList<>();
-        if (departmentIDs != null && departmentIDs.length > 0) {
-            for (long id : departmentIDs) {
-                ids.add(id);
-            }
-        } else {
-            for (obvatia.bl.customer.Department d : webUserDepartments(webUserID, customerID)) {
-                ids.add(d.getID());
-            }
+    private java.util.Map<Long, Integer> patientDaysPerDepartment(long webUserID, long customerID, int fromYear, int toYear, int fromMonth,
+            int toMonth, boolean adjusted, long[] departmentNumbers) {
+        java.util.List<Long> numbers = new java.util.ArrayList<>();
+        for (long number : departmentNumbers == null ? new long[0] : departmentNumbers) {
+            numbers.add(number);
         }
-        int days = 0;
-        for (obvatia.bl.customer.PatientsPerYearCustomer p : store.find(obvatia.bl.customer.PatientsPerYearCustomer.class, x -> x.getCustomerID() == customerID
-                && !x.isWeekly() && x.getType() == (adjusted ? 2 : 1) && ids.contains(x.getDepartment().getID()))) {
-            for (int month = 1; month <= Math.min(12, p.getValues().length); month++) {
-                int key = p.getYear() * 100 + month;
-                if (key >= fromYear * 100 + fromMonth && key <= toYear * 100 + toMonth) {
-                    days += p.getValues()[month - 1];
+        java.util.Map<Long, Integer> days = new java.util.LinkedHashMap<>();
+        for (obvatia.bl.customer.Department d : webUserDepartments(webUserID, customerID)) {
+            if (!numbers.isEmpty() && !numbers.contains(d.getNumber())) {
+                continue;
+            }
+            for (obvatia.bl.customer.PatientsPerYearCustomer p : store.find(obvatia.bl.customer.PatientsPerYearCustomer.class,
+                    x -> x.getCustomerID() == customerID && !x.isWeekly() && x.getType() == (adjusted ? 2 : 1) && x.getDepartment().getID() == d.getID())) {
+                for (int month = 1; month <= Math.min(12, p.getValues().length); month++) {
+                    int key = p.getYear() * 100 + month;
+                    if (key >= fromYear * 100 + fromMonth && key <= toYear * 100 + toMonth) {
+                        days.merge(d.getID(), p.getValues()[month - 1], Integer::sum);
+                    }
                 }
             }
         }
         return days;
     }
 
-    /** The cost centers that the patient days of the customer are counted on; ExhaustedResultSetException when it has none. */
+    /** The patient days (or adjusted ones) of the customer's departments (the numbers given, else the web user's) in the months. */
+    public int getNoOfPatientDays(long webUserID, long customerID, int fromYear, int toYear, int fromMonth, int toMonth, int fromWeek, int toWeek,
+            boolean adjusted, long[] departmentNumbers) throws ServerArchipelException {
+        int days = 0;
+        for (int d : patientDaysPerDepartment(webUserID, customerID, fromYear, toYear, fromMonth, toMonth, adjusted, departmentNumbers).values()) {
+            days += d;
+        }
+        return days;
+    }
+
+    /**
+     * The cost centers (with their customer) of the consumption points of the departments (the numbers given, else the web user's)
+     * that have patient days in the months; ExhaustedResultSetException when there are none.
+     */
     public ArrayList<obvatia.bl.customer.CostCenter> getNoOfPatientDaysPerCostCentreNewWeb(long webUserID, long customerID, int fromYear, int toYear,
-            int fromMonth, int toMonth, long[] departmentIDs) throws ServerArchipelException {
-        ArrayList<obvatia.bl.customer.CostCenter> costCenters = getAllCostCentersPerCustomer(customerID);
+            int fromMonth, int toMonth, long[] departmentNumbers) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.CostCenter> costCenters = new ArrayList<>();
+        for (java.util.Map.Entry<Long, Integer> days : patientDaysPerDepartment(webUserID, customerID, fromYear, toYear, fromMonth, toMonth, false,
+                departmentNumbers).entrySet()) {
+            for (DistributionPoint dp : getAllDistributionPointsPerDepartment(days.getKey(), true)) {
+                if (days.getValue() > 0 && dp.getCostCenter() != null && !costCenters.contains(dp.getCostCenter())) {
+                    CostCenter cc = store.load(dp.getCostCenter().getID(), CostCenter.class);
+                    cc.setCustomer(store.load(customerID, Customer.class));
+                    costCenters.add(cc);
+                }
+            }
+        }
         if (costCenters.isEmpty()) {
             throw new obvatia.exceptions.ExhaustedResultSetException("cost centers of customer " + customerID);
         }

@@ -60,12 +60,19 @@ public class DeliveryMgr extends AbstractMgr {
         return link;
     }
 
-    /** The consumption points of the customer's departments that the web user may see, by department and number, with their stock count state. */
+    /**
+     * The consumption points of the customer's departments that the web user may see (those of the stock count schedule, when one is
+     * given), by department and number, with their stock count state.
+     */
     public java.util.ArrayList<obvatia.bl.customer.DepartmentStockForWeb> getDepartmentStockForWeb(long customerID, long webUserID, long date,
             long stockCountID) throws obvatia.exceptions.ServerArchipelException {
+        java.util.List<Long> scheduled = stockCountID > 0 ? store.load(stockCountID, obvatia.bl.delivery.StockCountSchedule.class).getDistributionPointIDs() : null;
         java.util.ArrayList<obvatia.bl.customer.DepartmentStockForWeb> dips = new java.util.ArrayList<>();
         for (obvatia.bl.customer.Department d : new WebPortalMgr(store).getAllDepartmentsPerWEBCustomer(webUserID, customerID)) {
             for (obvatia.bl.customer.DistributionPoint dp : new CustomerMgr(store).getAllDistributionPointsPerDepartment(d.getID(), true)) {
+                if (scheduled != null && !scheduled.contains(dp.getID())) {
+                    continue;
+                }
                 obvatia.bl.customer.DepartmentStockForWeb dsw = new obvatia.bl.customer.DepartmentStockForWeb(dp.getID());
                 dsw.setDepartmentID(d.getID());
                 dsw.setDepartmentNumber(d.getNumber());
@@ -81,27 +88,41 @@ public class DeliveryMgr extends AbstractMgr {
     }
 
     /**
-     * What the customer gets delivered (product, size, finishing method of its size definition links) on the date, with the quantities
-     * already allocated from one consumption point to the other.
+     * What there is to allocate from one consumption point to another on the date: the allocations made between them, and what was
+     * delivered to the source (allocations from no consumption point, 0) and is not yet allocated to others, as the quantity to allocate.
      */
     public java.util.ArrayList<obvatia.bl.delivery.AllocationTransaction> getDeliveriesToAllocatePerDepartment(long customerID, long languageID, long date,
             long fromDistributionPointID, long toDistributionPointID, long stockCountID, boolean withUsage) throws obvatia.exceptions.ServerArchipelException {
+        long day = obvatia.util.ABSUtil.getDateWithoutTime(date);
+        java.util.ArrayList<obvatia.bl.delivery.AllocationTransaction> ofDay = store.find(obvatia.bl.delivery.AllocationTransaction.class,
+                x -> x.getAllocationDate().getTime() == day);
         java.util.ArrayList<obvatia.bl.delivery.AllocationTransaction> list = new java.util.ArrayList<>();
-        for (obvatia.bl.product.SizeDefinitionLink l : store.find(obvatia.bl.product.SizeDefinitionLink.class, l -> l.getCustomerID() == customerID)) {
-            obvatia.bl.delivery.AllocationTransaction at = store.first(obvatia.bl.delivery.AllocationTransaction.class,
-                    x -> x.getAllocationDate().getTime() == obvatia.util.ABSUtil.getDateWithoutTime(date) && x.getFromDistributionPointID() == fromDistributionPointID
-                            && x.getToDistributionPointID() == toDistributionPointID && x.getSizeDefinitionLink().getID() == l.getID());
-            if (at == null) {
-                at = new obvatia.bl.delivery.AllocationTransaction();
-                at.setProduct(productLink(l.getProduct()));
-                at.setSizeDefinitionLink(l);
-                at.setFinishingMethod(l.getFinishingMethod());
-                at.setAllocationDate(new java.sql.Date(obvatia.util.ABSUtil.getDateWithoutTime(date)));
-                at.setFromDistributionPointID(fromDistributionPointID);
-                at.setToDistributionPointID(toDistributionPointID);
-                at.setOnHand(0);
+        for (obvatia.bl.delivery.AllocationTransaction at : ofDay) {
+            if (at.getFromDistributionPointID() == fromDistributionPointID && at.getToDistributionPointID() == toDistributionPointID) {
+                list.add(at);
             }
-            list.add(at);
+        }
+        for (obvatia.bl.delivery.AllocationTransaction delivered : ofDay) {
+            long sdl = delivered.getSizeDefinitionLink().getID();
+            if (delivered.getFromDistributionPointID() != 0 || delivered.getToDistributionPointID() != fromDistributionPointID
+                    || list.stream().anyMatch(x -> x.getSizeDefinitionLink().getID() == sdl)) {
+                continue;
+            }
+            int left = 0;
+            for (obvatia.bl.delivery.AllocationTransaction x : ofDay) {
+                if (x.getSizeDefinitionLink().getID() == sdl && x.getToDistributionPointID() == fromDistributionPointID && x.getFromDistributionPointID() == 0) {
+                    left += x.getQuantity();
+                } else if (x.getSizeDefinitionLink().getID() == sdl && x.getFromDistributionPointID() == fromDistributionPointID) {
+                    left -= x.getQuantity();
+                }
+            }
+            obvatia.bl.delivery.AllocationTransaction line = Store.copy(delivered);
+            line.setID(0);
+            line.setFromDistributionPointID(fromDistributionPointID);
+            line.setToDistributionPointID(toDistributionPointID);
+            line.setOnHand(0);
+            line.setQuantity(Math.max(0, left));
+            list.add(line);
         }
         return list;
     }

@@ -403,7 +403,7 @@ public final class Seed {
         costinfo.addAll(menu(s, 6200, "Cost reports", "WebRptMonthlyUsage:Monthly usage", "WebRptInventoryUtilisation:Inventory utilisation",
                 "WebRptReceivedQuantities:Received quantities", "WebRptBudgetReconcile:Budget reconciliation",
                 "WebRptBudgetDetermination:Budget determination", "WebRptConsumptionPointBarcodeLabels:Consumption point barcode labels",
-                "WebRptProportionsDeliveredQty:Proportions of delivered quantities"));
+                "WebRptProportionsDeliveredQty:Proportions of delivered quantities", "WebRptAllocationSheet:Allocation sheet"));
         s.setSetting("P1", "WEBCSVEXPORTDIR", "target/");
         try {
             obvatia.bl.customer.Customer acme = s.load(101, obvatia.bl.customer.Customer.class);
@@ -457,8 +457,10 @@ public final class Seed {
             sdl.setProduct((obvatia.bl.product.Product) link[1]);
             sdl.setSizeDefinition(standard);
             sdl.setFinishingMethod(folded);
+            sdl.setAllDescriptions(standard.getAllDescriptions());
             s.create(sdl);
         }
+        obvatia.bl.product.SizeDefinitionLink sheetLink = s.first(obvatia.bl.product.SizeDefinitionLink.class, l -> l.getID() == 6060);
         obvatia.bl.customer.Customer hospital = s.first(obvatia.bl.customer.Customer.class, c -> c.getID() == 101);
         obvatia.bl.customer.CustomerBudgetDefinition linen = (obvatia.bl.customer.CustomerBudgetDefinition) desc.apply(new obvatia.bl.customer.CustomerBudgetDefinition(6070), "LINEN:Linen budget");
         linen.setCustomer(hospital);
@@ -508,8 +510,24 @@ public final class Seed {
             point.setDepartment(s.first(obvatia.bl.customer.Department.class, d -> d.getID() == (Long) dp[0]));
             point.setDistributionPointNumber((Long) dp[1]);
             point.setDescription((String) dp[2]);
+            point.setCostCenter((Long) dp[0] == 201L ? care : null);
             s.create(point);
         }
+        // allocation of deliveries: a stock count schedule of Surgery's wards, and today's delivery of sheets to Ward A (from no consumption point)
+        obvatia.bl.delivery.StockCountSchedule wards = new obvatia.bl.delivery.StockCountSchedule(6610);
+        wards.setCode("ALLOC");
+        wards.setDescription("Surgery wards");
+        wards.setCustomerID(101);
+        wards.setDistributionPointIDs(new ArrayList<>(Arrays.asList(6300L, 6301L)));
+        s.create(wards);
+        obvatia.bl.delivery.AllocationTransaction delivery = new obvatia.bl.delivery.AllocationTransaction(6620);
+        delivery.setProduct(DeliveryMgr.productLink(sheet));
+        delivery.setSizeDefinitionLink(sheetLink);
+        delivery.setFinishingMethod(folded);
+        delivery.setAllocationDate(new java.sql.Date(obvatia.util.ABSUtil.getDateWithoutTime(System.currentTimeMillis())));
+        delivery.setToDistributionPointID(6300);
+        delivery.setQuantity(40);
+        s.create(delivery);
         obvatia.bl.customer.CustomerActivities hospitalLinen = new obvatia.bl.customer.CustomerActivities(6431);
         hospitalLinen.setCustomerID(101);
         hospitalLinen.setActivity((obvatia.bl.product.Activity) desc.apply(new obvatia.bl.product.Activity(6430), "HOSP:Hospital linen"));

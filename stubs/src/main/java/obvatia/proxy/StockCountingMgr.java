@@ -494,7 +494,6 @@ public class StockCountingMgr extends AbstractMgr {
 
     /** The stock count schedules of the customer. */
     public ArrayList<obvatia.bl.delivery.StockCountSchedule> getAllStockCountSchedulePerCustomerForWeb(long customerID) throws ServerArchipelException {
-        List<Long> ids = store.getLinks("customer.stockcountschedules." + customerID);
-        return store.find(obvatia.bl.delivery.StockCountSchedule.class, s -> ids.contains(s.getID()));
+        return store.find(obvatia.bl.delivery.StockCountSchedule.class, s -> s.getCustomerID() == customerID);
     }
 }

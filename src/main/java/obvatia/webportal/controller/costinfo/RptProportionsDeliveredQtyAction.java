@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.sql.Timestamp;
@@ -166,6 +167,7 @@ public class RptProportionsDeliveredQtyAction extends AbstractMenuItemController
 					ExceptionHandler.handle(e);
 				}
 			}
+			download(output);
 		} catch (Exception t) {
 			WEBUtilities.handleException("Report RptProportionsDeliveredQty ", t, facesContext);
 		}
@@ -234,9 +236,19 @@ public class RptProportionsDeliveredQtyAction extends AbstractMenuItemController
 					ExceptionHandler.handle(e);
 				}
 			}
+			download(output);
 		} catch (Exception t) {
 			WEBUtilities.handleException("Report RptProportionsDeliveredQty ", t, facesContext);
 		}
+	}
+
+	/** Sends the export to the user, as the download that the response's headers announce. */
+	private static void download(byte[] output) throws IOException {
+		FacesContext facesContext = FacesContext.getCurrentInstance();
+		try (OutputStream os = facesContext.getExternalContext().getResponseOutputStream()) {
+			os.write(output);
+		}
+		facesContext.responseComplete();
 	}
 
 	private boolean validateForm(FacesContext facescontext){

@@ -1,5 +1,6 @@
 package obvatia.webportal.model.costinfo;
 
+import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.delivery.AllocationTransaction;
@@ -50,6 +51,36 @@ public class ProductForm implements Serializable {
 					ABSUtil.fromDateToLong(allocationDate), productIDs);
 		} catch (Exception e) {
 			WEBUtilities.handleException("Retrieve products", e, FacesContext.getCurrentInstance());
+		}
+	}
+
+	/** The sizes of the chosen product that the customer gets delivered. */
+	public void changeProduct() {
+		sizes = new ArrayList<SizeDefinition>();
+		fms = new ArrayList<FinishingMethod>();
+		for (PersistentObjectDesc po : delivered(productID, -1)) {
+			sizes.add((SizeDefinition) po);
+		}
+	}
+
+	/** The finishing methods of the chosen product and size that the customer gets delivered. */
+	public void changeSize() {
+		fms = new ArrayList<FinishingMethod>();
+		for (PersistentObjectDesc po : delivered(productID, sizeID)) {
+			fms.add((FinishingMethod) po);
+		}
+	}
+
+	private ArrayList<PersistentObjectDesc> delivered(long product, long size) {
+		HttpSession session = ((HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest()).getSession();
+		Customer customer = (Customer) session.getAttribute("customer");
+		WEBUser webUser = (WEBUser) session.getAttribute("webuser");
+		try {
+			return ProxyAppServer.getInstance().getCustomerMgr().getProductsSizesFinishingMethodsFromSDL(ABSUtil.fromDateToLong(allocationDate),
+					customer.getID(), product, size, webUser.getLanguage().getID());
+		} catch (Exception e) {
+			WEBUtilities.handleException("Retrieve sizes and finishing methods", e, FacesContext.getCurrentInstance());
+			return new ArrayList<PersistentObjectDesc>();
 		}
 	}
 

@@ -539,7 +539,6 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         int i = ((DataTable) ((InputText) e.getSource()).getParent().getParent()).getRowIndex();
         AllocationTransaction at = (AllocationTransaction) ((DataTable) ((InputText) e.getSource()).getParent().getParent()).getRowData();
         qtystoallocate.get(i).setStocked(at.getParLevel() - at.getOnHand().intValue());
-        ((DataTable) ((InputText) e.getSource()).getParent().getParent()).setValue(qtystoallocate);
     }
 
     // refreshes number and description of the selected source or destination

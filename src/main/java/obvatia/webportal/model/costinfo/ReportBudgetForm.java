@@ -364,7 +364,7 @@ public class ReportBudgetForm extends AbstractBean implements IReportBudgetForm{
 		setShowLevelDisabled(false);
 		setDepartmentPickListDisabled(false);
 
-		if ((getShow() == 2) && (((String)session.getAttribute("dbcode")).equals(CustomerCode.ANG.getCode()))) {
+		if ((getShow() == 2) && (((String)session.getServletContext().getAttribute("dbcode")).equals(CustomerCode.ANG.getCode()))) {
 			departmentPickListModel.resetSelection();
 			setDepartmentPickListDisabled(true);
 			setLevel(1);
