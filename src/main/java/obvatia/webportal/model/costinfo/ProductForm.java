@@ -1,5 +1,6 @@
 package obvatia.webportal.model.costinfo;
 
+import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.delivery.AllocationTransaction;
@@ -53,6 +54,36 @@ public class ProductForm implements Serializable {
 		}
 	}
 
+	/** The sizes of the chosen product that the customer gets delivered. */
+	public void changeProduct() {
+		sizes = new ArrayList<SizeDefinition>();
+		fms = new ArrayList<FinishingMethod>();
+		for (PersistentObjectDesc po : delivered(productID, -1)) {
+			sizes.add((SizeDefinition) po);
+		}
+	}
+
+	/** The finishing methods of the chosen product and size that the customer gets delivered. */
+	public void changeSize() {
+		fms = new ArrayList<FinishingMethod>();
+		for (PersistentObjectDesc po : delivered(productID, sizeID)) {
+			fms.add((FinishingMethod) po);
+		}
+	}
+
+	private ArrayList<PersistentObjectDesc> delivered(long product, long size) {
+		HttpSession session = ((HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest()).getSession();
+		Customer customer = (Customer) session.getAttribute("customer");
+		WEBUser webUser = (WEBUser) session.getAttribute("webuser");
+		try {
+			return ProxyAppServer.getInstance().getCustomerMgr().getProductsSizesFinishingMethodsFromSDL(ABSUtil.fromDateToLong(allocationDate),
+					customer.getID(), product, size, webUser.getLanguage().getID());
+		} catch (Exception e) {
+			WEBUtilities.handleException("Retrieve sizes and finishing methods", e, FacesContext.getCurrentInstance());
+			return new ArrayList<PersistentObjectDesc>();
+		}
+	}
+
 	public void setAllocationDate(Date allocationDate) {
 		this.allocationDate = allocationDate;
 	}
@@ -89,8 +120,16 @@ public class ProductForm implements Serializable {
 		return sizeID;
 	}
 
+	public void setSizeID(long sizeID) {
+		this.sizeID = sizeID;
+	}
+
 	public long getFmID() {
 		return fmID;
+	}
+
+	public void setFmID(long fmID) {
+		this.fmID = fmID;
 	}
 
 	public String getProductDesc() {
@@ -101,12 +140,24 @@ public class ProductForm implements Serializable {
 		this.productDesc = productDesc;
 	}
 
+	public String getSizeDesc() {
+		return sizeDesc;
+	}
+
 	public void setSizeDesc(String sizeDesc) {
 		this.sizeDesc = sizeDesc;
 	}
 
+	public String getFmDesc() {
+		return fmDesc;
+	}
+
 	public void setFmDesc(String fmDesc) {
 		this.fmDesc = fmDesc;
+	}
+
+	public ArrayList<AllocationTransaction> getAtList() {
+		return atList;
 	}
 
 	public void setAtList(ArrayList<AllocationTransaction> atList) {
