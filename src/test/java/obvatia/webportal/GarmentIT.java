@@ -4,16 +4,67 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.LocalDate;
+
 import org.junit.Test;
 
+import com.gargoylesoftware.htmlunit.Page;
+import com.gargoylesoftware.htmlunit.html.DomElement;
+import com.gargoylesoftware.htmlunit.html.HtmlButton;
+import com.gargoylesoftware.htmlunit.html.HtmlCheckBoxInput;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlForm;
+import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
+import com.gargoylesoftware.htmlunit.html.HtmlSelect;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 /**
  * The garment jobs: wearer search, garment search, lockers.
  */
 public class GarmentIT extends PortalIT {
+
+	/** Chooses an option of a select whose change the page answers by ajax, and waits for the answer. */
+	private HtmlPage pick(HtmlPage page, String name, String value) {
+		page.<HtmlSelect>getElementByName(name).setSelectedAttribute(value, true);
+		browser.waitForBackgroundJavaScript(5000);
+		return page;
+	}
+
+	/** Enters a value; changed: as a user leaves the field (its change event), waiting for the page's answer. */
+	private void type(HtmlPage page, String name, String value, boolean changed) {
+		HtmlInput input = page.getElementByName(name);
+		input.setValueAttribute(value);
+		if (changed) {
+			input.fireEvent("change");
+			browser.waitForBackgroundJavaScript(5000);
+		}
+	}
+
+	private HtmlPage click(HtmlPage page, String id) throws Exception {
+		HtmlPage next = page.getHtmlElementById(id).click();
+		browser.waitForBackgroundJavaScript(5000);
+		return next;
+	}
+
+	private static boolean disabled(HtmlPage page, String id) {
+		return page.<HtmlButton>getHtmlElementById(id).isDisabled();
+	}
+
+	private static String pdf(Page download) throws Exception {
+		try (InputStream in = download.getWebResponse().getContentAsStream()) {
+			return new PdfTextExtractor(new PdfReader(in)).getTextFromPage(1);
+		}
+	}
+
+	/** The details of the first wearer found by the search name. */
+	private HtmlPage wearerDetails(String searchName) throws Exception {
+		return click(search(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm", searchName), "wearerForm:wearers:0:details");
+	}
 
 	private HtmlPage search(HtmlPage page, String formId, String value) throws Exception {
 		HtmlForm form = page.getFormByName(formId);
@@ -31,26 +82,56 @@ public class GarmentIT extends PortalIT {
 	}
 
 	@Test
-	public void wearerDetailsGarmentsAndOrders() throws Exception {
-		HtmlPage found = search(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm", "BAKER");
-		HtmlPage details = found.getFormByName("wearerForm").getButtonByName("wearerForm:wearers:0:details").click();
+	public void searchForChangesOperatorsAndValueField() throws Exception {
+		HtmlPage page = pick(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm:searchFor_input", "3");
+		assertEquals("Equal to Less than Greater than", operators(page));
+		assertEquals("Begins with Contains Equal to", operators(pick(page, "wearerForm:searchFor_input", "2")));
+		pick(page, "wearerForm:searchFor_input", "7");
+		type(page, "wearerForm:searchDate_input", "2024-01-01", false);
+		HtmlPage found = click(page, "wearerForm:search");
+		assertShows(found, "Anna Baker");
+		assertShows(found, "Carl Dunn");
+		// the search settings are kept per web user: back to the search name
+		searchWearers(found, "1", "BAKER");
+	}
+
+	private static String operators(HtmlPage page) {
+		StringBuilder labels = new StringBuilder();
+		for (DomElement option : page.<HtmlSelect>getElementByName("wearerForm:searchType_input").getOptions()) {
+			labels.append(labels.length() == 0 ? "" : " ").append(option.getTextContent().trim());
+		}
+		return labels.toString();
+	}
+
+	@Test
+	public void wearerDetailsGarmentsOrdersAndTheirReports() throws Exception {
+		HtmlPage details = wearerDetails("BAKER");
 		assertShows(details, "Anna Baker");
 		assertShows(details, "A 1");
 		assertShows(details, "TR01 Trousers white\t5\t2");
 		assertShows(details, "G0001");
 		assertShows(details, "5001");
-		HtmlPage garment = details.getFormByName("wearerDetailsForm").getButtonByName("wearerDetailsForm:garments:0:details").click();
+		assertReport(report(details.getHtmlElementById("wearerDetailsForm:inventoryReport")), "WebWearerInventoryNew.rpt", "{?PARAM_WEARER_ID} = 7101");
+		type(details, "wearerDetailsForm:scansFrom", "2026-11-01", false);
+		assertReport(report(details.getHtmlElementById("wearerDetailsForm:reportScans")), "WebExtendedScansPerWearerNew.rpt", "{?PARAM_WEARER_ID} = 7101",
+				"{?PARAM_MIN_DATE} = 2026-11-01");
+		assertReport(report(details.getHtmlElementById("wearerDetailsForm:printPendingOrders")), "WebWorkOrderNew.rpt", "{?PARAM_WEARER_ID} = 7101");
+		HtmlPage garment = click(details, "wearerDetailsForm:garments:0:details");
 		assertShows(garment, "Received for washing");
-		HtmlPage back = garment.getFormByName("garmentDetailsForm").getButtonByName("garmentDetailsForm:back").click();
-		HtmlPage order = back.getFormByName("wearerDetailsForm").getButtonByName("wearerDetailsForm:orders:0:details").click();
-		assertShows(order, "Waiting for customer approval");
+		HtmlPage back = click(garment, "garmentDetailsForm:back");
+		HtmlPage order = click(back, "wearerDetailsForm:orders:0:details");
 		assertShows(order, "TR01 Trousers white\t2");
+		assertReport(report(order.getHtmlElementById("orderDetailsForm:print")), "WebWorkOrderNew.rpt", "{?PARAM_WORKORDER_ID} = 7651");
+		assertShows(click(order, "orderDetailsForm:wearer"), "Anna Baker");
+	}
+
+	@Test
+	public void changeSizeWarnsOfSubstitutes() throws Exception {
+		assertShows(click(wearerDetails("BAKER"), "wearerDetailsForm:inventory:1:changeSize"), "There are still substitutes for this inventory line.");
 	}
 
 	private HtmlPage searchWearers(HtmlPage page, String searchFor, String value) throws Exception {
-		HtmlForm form = page.getFormByName("wearerForm");
-		form.getSelectByName("wearerForm:searchFor_input").setSelectedAttribute(searchFor, true);
-		return search(page, "wearerForm", value);
+		return search(pick(page, "wearerForm:searchFor_input", searchFor), "wearerForm", value);
 	}
 
 	@Test
@@ -61,23 +142,31 @@ public class GarmentIT extends PortalIT {
 		searchWearers(again, "1", "BAKER");
 	}
 
-	private HtmlPage editWearer(HtmlPage details, String name, String dateInactive) throws Exception {
-		HtmlPage page = details.getFormByName("wearerDetailsForm").getButtonByName("wearerDetailsForm:edit").click();
-		HtmlForm form = page.getFormByName("wearerDetailsForm");
-		form.getInputByName("wearerDetailsForm:editName").setValueAttribute(name);
-		form.getInputByName("wearerDetailsForm:editDateInactive").setValueAttribute(dateInactive);
-		return form.getButtonByName("wearerDetailsForm:saveWearer").click();
+	/** Edits the wearer; with uses 1 he gets the free locker A 2 of the main entrance. */
+	private HtmlPage editWearer(HtmlPage details, String name, String dateInactive, String uses) throws Exception {
+		HtmlPage page = click(details, "wearerDetailsForm:edit");
+		if (uses != null) {
+			pick(page, "wearerDetailsForm:usesType", uses);
+		}
+		if ("1".equals(uses)) {
+			pick(pick(page, "wearerDetailsForm:bank", "A"), "wearerDetailsForm:locker", "7302");
+		}
+		type(page, "wearerDetailsForm:name", name, false);
+		type(page, "wearerDetailsForm:dateInactive", dateInactive, false);
+		return click(page, "wearerDetailsForm:saveWearer");
 	}
 
 	@Test
 	public void wearerEditedAndSaved() throws Exception {
-		HtmlPage found = search(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm", "DUNN");
-		HtmlPage details = found.getFormByName("wearerForm").getButtonByName("wearerForm:wearers:0:details").click();
-		details = editWearer(details, "Carl Dunn", "2020-01-01");
+		HtmlPage details = wearerDetails("DUNN");
+		details = editWearer(details, "Carl Dunn", "2020-01-01", null);
 		assertShows(details, "The start date cannot be later than the end date.");
-		HtmlPage saved = editWearer(details, "Carl Dunn-Smith", "");
+		HtmlPage saved = editWearer(details, "Carl Dunn-Smith", "", "1");
 		assertShows(saved, "Carl Dunn-Smith");
-		assertShows(editWearer(saved, "Carl Dunn", ""), "Carl Dunn");
+		assertShows(saved, "A 2");
+		saved = editWearer(saved, "Carl Dunn", "", "2");
+		assertShows(saved, "Carl Dunn");
+		assertFalse(saved.asNormalizedText().contains("A 2"));
 	}
 
 	@Test
@@ -85,7 +174,8 @@ public class GarmentIT extends PortalIT {
 		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Wearers").getFormByName("wearerForm").getButtonByName("wearerForm:add").click();
 		HtmlForm form = page.getFormByName("addWearerForm");
 		form.getInputByName("addWearerForm:number").setValueAttribute("0");
-		form.getInputByName("addWearerForm:name").setValueAttribute("Nobody");
+		type(page, "addWearerForm:name", "Nobody Else", true);
+		assertEquals("ELSE", page.<HtmlInput>getElementByName("addWearerForm:searchName").getValueAttribute());
 		form.getInputByName("addWearerForm:dateActive").setValueAttribute("2026-01-01");
 		page = form.getButtonByName("addWearerForm:next").click();
 		assertShows(page, "The wearer number must be greater than zero.");
@@ -95,47 +185,72 @@ public class GarmentIT extends PortalIT {
 
 	@Test
 	public void addWearerWizardSavesWearerInventoryAndOrder() throws Exception {
-		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Wearers").getFormByName("wearerForm").getButtonByName("wearerForm:add").click();
-		HtmlForm form = page.getFormByName("addWearerForm");
-		page = form.getButtonByName("addWearerForm:next").click();
+		File terms = new File("target/documents/genericdocuments/GarmentDeliveryTerms.pdf");
+		terms.getParentFile().mkdirs();
+		Files.write(terms.toPath(), "terms".getBytes());
+		HtmlPage page = click(click(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm:add"), "addWearerForm:next");
 		assertShows(page, "Please enter the wearer's name.");
-		form = page.getFormByName("addWearerForm");
-		form.getInputByName("addWearerForm:name").setValueAttribute("Eve Foster");
-		form.getInputByName("addWearerForm:searchName").setValueAttribute("FOSTER");
-		form.getInputByName("addWearerForm:dateActive").setValueAttribute("2026-01-01");
-		form.getSelectByName("addWearerForm:costCenter").setSelectedAttribute("7001", true);
-		form.getSelectByName("addWearerForm:department").setSelectedAttribute("201", true);
-		form.getSelectByName("addWearerForm:distributionPoint").setSelectedAttribute("7011", true);
-		form.getSelectByName("addWearerForm:function").setSelectedAttribute("7031", true);
-		form.getSelectByName("addWearerForm:usesType").setSelectedAttribute("2", true);
-		form.getSelectByName("addWearerForm:deliveryPoint").setSelectedAttribute("7021", true);
-		page = form.getButtonByName("addWearerForm:next").click();
+		type(page, "addWearerForm:name", "Eve Foster", false);
+		type(page, "addWearerForm:searchName", "FOSTER", false);
+		type(page, "addWearerForm:dateActive", "2026-01-01", false);
+		// each choice offers what follows it: the cost centre's departments, their distribution points
+		pick(pick(pick(page, "addWearerForm:costCenter", "7001"), "addWearerForm:department", "201"), "addWearerForm:distributionPoint", "7011");
+		pick(pick(pick(page, "addWearerForm:function", "7031"), "addWearerForm:usesType", "2"), "addWearerForm:deliveryPoint", "7021");
+		page = click(page, "addWearerForm:next");
 		// back to the wearer's information and on again
-		page = page.getFormByName("addWearerForm").getButtonByName("addWearerForm:back").click();
-		assertEquals("Eve Foster", page.getFormByName("addWearerForm").getInputByName("addWearerForm:name").getValueAttribute());
-		page = page.getFormByName("addWearerForm").getButtonByName("addWearerForm:next").click();
-		form = page.getFormByName("addWearerForm");
-		page = form.getButtonByName("addWearerForm:order").click();
+		page = click(page, "addWearerForm:back");
+		assertEquals("Eve Foster", page.<HtmlInput>getElementByName("addWearerForm:name").getValueAttribute());
+		page = click(page, "addWearerForm:next");
+		page = click(page, "addWearerForm:order");
 		assertShows(page, "Please choose a size.");
-		page.getFormByName("addWearerForm").getSelectByName("addWearerForm:product").setSelectedAttribute("7401", true);
-		browser.waitForBackgroundJavaScript(3000);
-		page.getFormByName("addWearerForm").getSelectByName("addWearerForm:size").setSelectedAttribute("7412", true);
-		browser.waitForBackgroundJavaScript(3000);
-		form = page.getFormByName("addWearerForm");
-		form.getInputByName("addWearerForm:maxInventory").setValueAttribute("4");
-		page = form.getButtonByName("addWearerForm:order").click();
+		// two products: the trousers saved, edited (the maximum gives the changes per week), then the shirts
+		pick(pick(page, "addWearerForm:product", "7401"), "addWearerForm:size", "7412");
+		type(page, "addWearerForm:maxInventory", "4", false);
+		page = click(page, "addWearerForm:saveLine");
+		assertShows(page, "TR01 Trousers white\tL\t4");
+		page = click(page, "addWearerForm:lines:0:edit");
+		type(page, "addWearerForm:maxInventory", "5", true);
+		assertEquals("2", page.<HtmlInput>getElementByName("addWearerForm:changesPerWeek").getValueAttribute());
+		page = click(page, "addWearerForm:saveLine");
+		assertShows(page, "TR01 Trousers white\tL\t5");
+		pick(pick(page, "addWearerForm:product", "7402"), "addWearerForm:size", "7413");
+		type(page, "addWearerForm:maxInventory", "3", false);
+		assertTrue(pdf(page.getHtmlElementById("addWearerForm:sizeChart").click()).contains("Workwear Ltd size chart"));
+		page = click(page, "addWearerForm:order");
 		assertShows(page, "Trousers white");
-		form = page.getFormByName("addWearerForm");
-		form.getInputByName("addWearerForm:reference").setValueAttribute("REF-EVE");
-		form.getInputByName("addWearerForm:sendEmail_input").setChecked(true);
-		page = form.getButtonByName("addWearerForm:confirm").click();
+		assertShows(page, "Shirt blue");
+		assertEquals("terms", page.getHtmlElementById("addWearerForm:deliveryTerms").click().getWebResponse().getContentAsString());
+		Files.delete(terms.toPath());
+		type(page, "addWearerForm:reference", "REF-EVE", false);
+		page.<HtmlCheckBoxInput>getElementByName("addWearerForm:sendEmail_input").setChecked(true);
+		page = click(page, "addWearerForm:confirm");
 		page = search(page, "wearerForm", "FOSTER");
 		assertShows(page, "Eve Foster");
-		HtmlPage orders = menu(page, "Garment orders");
-		form = orders.getFormByName("orderForm");
-		form.getSelectByName("orderForm:searchFor_input").setSelectedAttribute("3", true);
-		form.getInputByName("orderForm:value").setValueAttribute("FOSTER");
-		assertShows(form.getButtonByName("orderForm:search").<HtmlPage>click(), "Eve Foster");
+		HtmlPage order = click(searchOrder(menu(page, "Garment orders"), "3", "FOSTER", null), "orderForm:orders:0:details");
+		assertShows(order, "TR01 Trousers white\t5");
+		assertShows(order, "SH01 Shirt blue\t3");
+	}
+
+	@Test
+	public void wearerProductAddedOrderedAndQuit() throws Exception {
+		HtmlPage page = click(wearerDetails("DUNN"), "wearerDetailsForm:addProduct");
+		type(pick(page, "wearerDetailsForm:product", "7402"), "wearerDetailsForm:maxInventory", "2", false);
+		assertShows(click(page, "wearerDetailsForm:saveProduct"), "SH01 Shirt blue\t2");
+		// the new line waits to be ordered
+		page = wearerDetails("DUNN");
+		page = click(click(page, "wearerDetailsForm:createOrder"), "wearerDetailsForm:confirmOrder");
+		page = wearerDetails("DUNN");
+		assertShows(page, "\tNew\t");
+		assertTrue(disabled(page, "wearerDetailsForm:createOrder"));
+		// the shirts quit today, the wearer at the end of 2099 and again never
+		page = click(click(page, "wearerDetailsForm:inventory:0:quit"), "quitProductForm:quit");
+		assertShows(page, "SH01 Shirt blue\t2\t0\t" + LocalDate.now());
+		assertFalse(page.asNormalizedText().contains("Active until\t" + LocalDate.now()));
+		type(page, "quitWearerForm:endDate", "2099-12-31", false);
+		page = click(page, "quitWearerForm:quit");
+		assertShows(page, "Active until\t2099-12-31");
+		type(page, "quitWearerForm:endDate", "9999-12-31", false);
+		assertFalse(click(page, "quitWearerForm:quit").asNormalizedText().contains("2099-12-31"));
 	}
 
 	@Test
@@ -158,26 +273,38 @@ public class GarmentIT extends PortalIT {
 		assertFalse(garment.asNormalizedText().contains("REP Repair"));
 	}
 
+	/** Searches the garment orders (searchFor 1 order number, 3 search name) of the status (its check box; all: null). */
+	private HtmlPage searchOrder(HtmlPage page, String searchFor, String value, String status) throws Exception {
+		type(pick(page, "orderForm:searchFor_input", searchFor), "orderForm:value", value, false);
+		for (String box : new String[] { "waitingForApproval", "newWorkOrder", "onlyInProgress", "completed", "waitingForCustomerApproval", "canceled" }) {
+			page.<HtmlCheckBoxInput>getElementByName("orderForm:" + box + "_input").setChecked(box.equals(status));
+		}
+		return click(page, "orderForm:search");
+	}
+
 	@Test
 	public void garmentOrderSearchedOpenedAndCancelled() throws Exception {
-		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Garment orders");
-		HtmlForm form = page.getFormByName("orderForm");
-		form.getSelectByName("orderForm:searchFor_input").setSelectedAttribute("1", true);
-		form.getInputByName("orderForm:value").setValueAttribute("5002");
-		form.getInputByName("orderForm:waitingForCustomerApproval_input").setChecked(true);
-		page = form.getButtonByName("orderForm:search").click();
+		HtmlPage page = searchOrder(menu(login("WEBUSER1", "welcome1"), "Garment orders"), "1", "5002", "waitingForCustomerApproval");
 		assertShows(page, "Carl Dunn");
-		HtmlPage order = page.getFormByName("orderForm").getButtonByName("orderForm:orders:0:details").click();
+		HtmlPage order = click(page, "orderForm:orders:0:details");
 		assertShows(order, "Waiting for customer approval");
-		page = order.getFormByName("orderDetailsForm").getButtonByName("orderDetailsForm:cancelOrder").click();
-		form = page.getFormByName("orderForm");
-		form.getInputByName("orderForm:value").setValueAttribute("5002");
-		form.getInputByName("orderForm:canceled_input").setChecked(true);
-		assertShows(form.getButtonByName("orderForm:search").<HtmlPage>click(), "Cancelled");
+		page = searchOrder(click(order, "orderDetailsForm:cancelOrder"), "1", "5002", "canceled");
+		assertShows(page, "Carl Dunn\t11/2/2026\tCancelled");
 		// an order that no longer waits for the customer can't be cancelled
-		order = page.getFormByName("orderForm").getButtonByName("orderForm:search").<HtmlPage>click()
-				.getFormByName("orderForm").getButtonByName("orderForm:orders:0:details").click();
-		assertShows(order.getFormByName("orderDetailsForm").getButtonByName("orderDetailsForm:cancelOrder").click(), "can no longer be cancelled");
+		assertShows(click(click(page, "orderForm:orders:0:details"), "orderDetailsForm:cancelOrder"), "can no longer be cancelled");
+	}
+
+	@Test
+	public void garmentOrderApprovedForCustomer() throws Exception {
+		HtmlPage page = searchOrder(menu(login("WEBUSER1", "welcome1"), "Garment orders"), "1", "5001", "waitingForCustomerApproval");
+		assertTrue(disabled(page, "orderForm:approve"));
+		page = click(page, "orderForm:markAll");
+		assertFalse(disabled(page, "orderForm:approve"));
+		page = click(page, "orderForm:unmarkAll");
+		assertTrue(disabled(page, "orderForm:approve"));
+		page.<HtmlCheckBoxInput>getElementByName("orderForm:orders:0:selected_input").setChecked(true);
+		browser.waitForBackgroundJavaScript(5000);
+		assertShows(searchOrder(click(page, "orderForm:approve"), "1", "5001", null), "Anna Baker\t11/2/2026\tNew");
 	}
 
 	/** Opens a report page from the menu, enters the criteria (field id, value) and returns the report's text. */
@@ -243,14 +370,14 @@ public class GarmentIT extends PortalIT {
 
 	@Test
 	public void reportPatientDaysAndAdmissions() throws Exception {
-		HtmlForm form = menu(login("WEBUSER1", "welcome1"), "Report patient days and admissions").getFormByName("reportForm");
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Report patient days and admissions");
+		page.<HtmlCheckBoxInput>getElementByName("reportForm:period2Selected_input").setChecked(true);
 		String[] criteria = { "period1FromYear", "2026", "period1FromMonth", "1", "period1ToYear", "2026", "period1ToMonth", "3",
 				"period2FromYear", "2025", "period2FromMonth", "1", "period2ToYear", "2025", "period2ToMonth", "3" };
 		for (int i = 0; i < criteria.length; i += 2) {
-			form.getInputByName("reportForm:" + criteria[i]).setValueAttribute(criteria[i + 1]);
+			type(page, "reportForm:" + criteria[i], criteria[i + 1], true);
 		}
-		form.getInputByName("reportForm:period2Selected_input").setChecked(true);
-		assertReport(report(form.getButtonByName("reportForm:submit")), "WebPatientDaysAndInpatientAdmission.rpt",
+		assertReport(report(page.getHtmlElementById("reportForm:submit")), "WebPatientDaysAndInpatientAdmission.rpt",
 				"{?PARAM_FROMDATE1} = 2026-01-01", "{?PARAM_TODATE1} = 2026-03-31", "{?PARAM_FROMDATE2} = 2025-01-01",
 				"{?PARAM_CUSTOMER_LIST} = 101");
 	}
@@ -276,26 +403,56 @@ public class GarmentIT extends PortalIT {
 				"WebReportDeliveryQuantitiesPerDay.rpt", "{?PARAM_FROMDATE} = 2026-11-01");
 	}
 
+	/** The in-scan dates as XLS, as CSV and as a report (the print option is kept per web user). */
 	@Test
-	public void reportWearerInscanDates() throws Exception {
-		assertReport(report("Report wearer in-scan dates"), "WebReportWearerInscanDate.rpt", "{?PARAM_CUSTOMER_LIST} = 101");
+	public void reportWearerInscanDatesAndExports() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Report wearer in-scan dates");
+		for (String option : new String[] { "2", "3" }) {
+			page.<HtmlSelect>getElementByName("reportForm:printOption").setSelectedAttribute(option, true);
+			page.<HtmlCheckBoxInput>getElementByName("reportForm:printReport").setChecked(false);
+			page.<HtmlCheckBoxInput>getElementByName("reportForm:exportToXLS").setChecked("2".equals(option));
+			assertReport(pdf(page.getHtmlElementById("reportForm:export").click()), "{?PARAM_ISCSVLAYOUT} = " + "3".equals(option));
+		}
+		page.<HtmlSelect>getElementByName("reportForm:printOption").setSelectedAttribute("1", true);
+		assertReport(report(page.getHtmlElementById("reportForm:submit")), "WebReportWearerInscanDate.rpt", "{?PARAM_CUSTOMER_LIST} = 101");
 	}
 
 	@Test
-	public void lockersListAddDelete() throws Exception {
-		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Lockers");
-		page = page.getFormByName("lockerForm").getButtonByName("lockerForm:search").click();
+	public void reportCriteriaRefusedWithTheirMessages() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Report scans per wearer");
+		type(page, "reportForm:fromDate", "2026-11-30", true);
+		type(page, "reportForm:toDate", "2026-11-01", true);
+		assertShows(page, "The end date cannot be earlier than the start date.");
+		assertTrue(disabled(page, "reportForm:submit"));
+		page = menu(page, "Report wearer prices");
+		type(page, "reportForm:periodFromWeek", "60", true);
+		assertShows(page, "The selected week is not valid.");
+		page = menu(page, "Report garment orders");
+		type(page, "reportForm:minDate", "2026-11-30", false);
+		type(page, "reportForm:maxDate", "2026-11-01", false);
+		assertShows(click(page, "reportForm:submit"), "The end date cannot be earlier than the start date.");
+	}
+
+	/** Adds the locker B 9 at the main entrance, finds it there, edits it to B 8 and deletes it. */
+	@Test
+	public void lockersAddedEditedAndDeleted() throws Exception {
+		HtmlPage page = click(menu(login("WEBUSER1", "welcome1"), "Lockers"), "lockerForm:search");
 		assertShows(page, "A\t1\tIn use");
-		page = page.getFormByName("lockerForm").getButtonByName("lockerForm:add").click();
-		HtmlForm form = page.getFormByName("lockerForm");
-		form.getInputByName("lockerForm:bank").setValueAttribute("B");
-		form.getInputByName("lockerForm:locker").setValueAttribute("9");
-		page = form.getButtonByName("lockerForm:save").click();
-		page = page.getFormByName("lockerForm").getButtonByName("lockerForm:search").click();
+		page = click(page, "lockerForm:add");
+		type(page, "lockerForm:bank", "B", false);
+		type(page, "lockerForm:locker", "9", false);
+		page = click(page, "lockerForm:save");
+		page.<HtmlSelect>getElementByName("lockerForm:deliveryPoint_input").setSelectedAttribute("7021", true);
+		page = click(page, "lockerForm:search");
 		assertShows(page, "B\t9\tFree");
-		// the locker in use can't be deleted; the new one can
-		page = ((HtmlElement) page.getFirstByXPath("//tr[td[1]='B']//button")).click();
+		page = ((HtmlElement) page.getFirstByXPath("//tr[td[1]='B']//button[contains(@id,'edit')]")).click();
+		type(page, "lockerForm:locker", "8", false);
+		page = click(page, "lockerForm:save");
+		assertShows(page, "B\t8\tFree");
+		// the locker in use can't be deleted or changed; the new one can
+		assertFalse(page.asNormalizedText().contains("A\t1\tIn use\tEdit"));
+		page = ((HtmlElement) page.getFirstByXPath("//tr[td[1]='B']//button[contains(@id,'delete')]")).click();
 		assertShows(page, "A\t1\tIn use");
-		assertFalse(page.asNormalizedText().contains("B\t9"));
+		assertFalse(page.asNormalizedText().contains("B\t8"));
 	}
 }

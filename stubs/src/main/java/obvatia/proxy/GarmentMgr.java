@@ -291,7 +291,8 @@ public class GarmentMgr extends AbstractMgr {
         return store.find(WearerFunction.class, f -> customerIDs.contains(f.getCustomerID()));
     }
 
-    public void updateWearer(Wearer wearer, boolean checkNumber, long webUserID) throws ServerArchipelException {
+    public void updateWearer(Wearer given, boolean checkNumber, long webUserID) throws ServerArchipelException {
+        Wearer wearer = Store.copy(given);
         Wearer stored = store.load(wearer.getID(), Wearer.class);
         if (wearer.getCustomer() == null) {
             wearer.setCustomer(stored.getCustomer());
@@ -305,7 +306,8 @@ public class GarmentMgr extends AbstractMgr {
     }
 
     /** Stores a new wearer (with his locker, when he has one); returns its id. */
-    public long addWearerAndLocker(Wearer wearer) throws ServerArchipelException {
+    public long addWearerAndLocker(Wearer given) throws ServerArchipelException {
+        Wearer wearer = Store.copy(given);
         long customerID = wearer.getCustomer() == null ? -1 : wearer.getCustomer().getID();
         if (store.first(Wearer.class, w -> w.getWearerNumber() == wearer.getWearerNumber()
                 && (w.getCustomer() == null ? -1 : w.getCustomer().getID()) == customerID) != null) {
@@ -500,12 +502,20 @@ public class GarmentMgr extends AbstractMgr {
             }
         }
         Object wearer = sc.getValue("wearer");
+        Object product = sc.getValue("webSearchProduct");
+        SelectionCriteria needed = new SelectionCriteria();
+        for (SelectionCriteria.Condition c : sc.getConditions()) {
+            if ("requestDate".equals(c.getField())) {
+                needed.addCondition("expectedCompleteDate", c.getOperator(), c.getValue(), 9);
+            }
+        }
         ArrayList<WorkOrder> result = new ArrayList<>();
         for (WorkOrder o : store.all(WorkOrder.class)) {
             withEmployment(o);
             Wearer w = o.getWearerEmployment().getWearer();
             if ((!codes.isEmpty() && !codes.contains(o.getStatus().getCode())) || (wearer != null && ((Number) wearer).longValue() != w.getID())
-                    || !Match.row(sc, skip, o, w)) {
+                    || !Match.row(sc, skip, o, w) || !needed.matches(o) || product != null && !"".equals(product)
+                    && o.getAllWorkOrderLines().stream().noneMatch(l -> String.valueOf(l.getProduct().getID()).equals(String.valueOf(product)))) {
                 continue;
             }
             result.add(o);
@@ -589,8 +599,14 @@ public class GarmentMgr extends AbstractMgr {
         return b == null ? new long[] { wearerEmploymentID, 0, 0 } : new long[] { wearerEmploymentID, b.getBudget(), b.getSpent() };
     }
 
+    /** Links key: the garments that stand in for those of an inventory line (its substitutes). */
+    static String substitutesKey(long wearerInventoryID) {
+        return "wearerinventory.substitutes." + wearerInventoryID;
+    }
+
     public boolean hasWearerInventorySubstitutes(long wearerInventoryID) throws ServerArchipelException {
-        return false;
+        java.util.List<Long> ids = store.getLinks(substitutesKey(wearerInventoryID));
+        return store.first(obvatia.bl.scan.UniqueItemNonPool.class, u -> ids.contains(u.getID())) != null;
     }
 
     public Supplier getSupplierInfo(long productID) throws ServerArchipelException {
@@ -598,12 +614,19 @@ public class GarmentMgr extends AbstractMgr {
         return sp == null ? null : sp.getSupplier();
     }
 
+    /** The documents of the product's supplier. */
     public int countSupplierDocuments(long productID) throws ServerArchipelException {
-        return 0;
+        Supplier supplier = getSupplierInfo(productID);
+        return supplier == null ? 0 : store.find(SupplierDocument.class, d -> d.getSupplierID() == supplier.getID()).size();
     }
 
+    /** The size chart (PDF) of the supplier. */
     public byte[] getSizePdfFile(long supplierID) throws ServerArchipelException {
-        throw new NoDataFoundException("Size chart of supplier " + supplierID);
+        SupplierDocument d = store.first(SupplierDocument.class, x -> x.getSupplierID() == supplierID);
+        if (d == null) {
+            throw new NoDataFoundException("Size chart of supplier " + supplierID);
+        }
+        return d.getPdf();
     }
 
     /** A new inventory line: its quantity still to order is its maximum. */

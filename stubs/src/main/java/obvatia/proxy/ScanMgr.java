@@ -99,10 +99,14 @@ public class ScanMgr extends AbstractMgr {
         return store.first(ProductListPerCustomer.class, p -> p.getCustomerID() == customerID && p.getProduct().getID() == productID);
     }
 
-    /** "Y" when customer owned or leased garments of the inventory line are still in circulation, else "N". */
+    /** "A" when customer owned garments of the inventory line are still in circulation, "B" when leased ones are, else null. */
     public String existsCustomerOwnedOrLeaseItemsInCirculation(long wearerInventoryID) throws ServerArchipelException {
         obvatia.bl.garment.WearerInventory i = store.load(wearerInventoryID, obvatia.bl.garment.WearerInventory.class);
-        return store.first(obvatia.bl.scan.UniqueItemNonPool.class, u -> u.isCustomerOwned() && u.getWearerEmployment() != null
-                && u.getWearerEmployment().getID() == i.getWearerEmployment().getID() && u.getProduct().getID() == i.getProduct().getID()) == null ? "N" : "Y";
+        java.util.List<obvatia.bl.scan.UniqueItemNonPool> items = store.find(obvatia.bl.scan.UniqueItemNonPool.class, u -> u.getWearerEmployment() != null
+                && u.getWearerEmployment().getID() == i.getWearerEmployment().getID() && u.getProduct().getID() == i.getProduct().getID());
+        if (items.isEmpty()) {
+            return null;
+        }
+        return items.stream().anyMatch(obvatia.bl.scan.UniqueItemNonPool::isCustomerOwned) ? "A" : "B";
     }
 }

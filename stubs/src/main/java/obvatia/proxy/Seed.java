@@ -532,6 +532,9 @@ public final class Seed {
             hospital.setLockerManagement(true);
             hospital.setMainCustomerType(1);
             s.setSetting("P1", "DEFAULTWEARERNR", 1);
+            s.setSetting("P1", "CHANGESWEEKRELATEDTOMAX", 1);
+            s.setSetting("P1", "ALLOWCHANGEQTYDEFAULTINV", Boolean.TRUE);
+            s.setModule("P1", "WEARERWEB", "1");
             EmailSetting garmentOrders = new EmailSetting(7531);
             garmentOrders.setDocumentType(5);
             garmentOrders.setEmailAddress("garments@obvatia.example");
@@ -544,6 +547,7 @@ public final class Seed {
             cc.setDescription("Nursing");
             cc.addDescription(new DescriptionObject('X', null, "Nursing"));
             cc.setCustomerID(101);
+            cc.setCustomer(hospital);
             s.create(cc);
             DistributionPoint dp = new DistributionPoint(7011);
             dp.setDistributionPointNumber(1);
@@ -585,30 +589,29 @@ public final class Seed {
             outScan.addDescription(new DescriptionObject('X', null, "Delivered"));
             s.create(outScan);
 
-            Product trousers = new Product(7401);
-            trousers.setCode("TR01");
-            trousers.addDescription(new DescriptionObject('X', null, "Trousers white"));
-            s.create(trousers);
             FinishingMethod folded = new FinishingMethod(7421);
             folded.setCode("F");
             folded.addDescription(new DescriptionObject('X', null, "Folded"));
             s.create(folded);
-            for (String[] size : new String[][] { { "7411", "M", "Medium" }, { "7412", "L", "Large" } }) {
-                ProductSize ps = new ProductSize(Long.parseLong(size[0]));
-                ps.setCode(size[1]);
-                ps.addDescription(new DescriptionObject('X', null, size[2]));
-                ps.setProductID(trousers.getID());
-                s.create(ps);
-            }
-            ProductFinishingMethod trousersFolded = new ProductFinishingMethod(7422);
-            trousersFolded.setCode("F");
-            trousersFolded.addDescription(new DescriptionObject('X', null, "Folded"));
-            trousersFolded.setProductID(trousers.getID());
-            s.create(trousersFolded);
-            ProductListPerCustomer plpc = new ProductListPerCustomer(7431);
-            plpc.setCustomerID(101);
-            plpc.setProduct(trousers);
-            s.create(plpc);
+            Product trousers = garmentProduct(s, 7401, "TR01", "Trousers white", 7422, 7431, new String[][] { { "7411", "M", "Medium" }, { "7412", "L", "Large" } });
+            // the shirt: a photo, a supplier with a size chart (its PDF)
+            Product shirt = garmentProduct(s, 7402, "SH01", "Shirt blue", 7423, 7432, new String[][] { { "7413", "M", "Medium" } });
+            obvatia.bl.garment.Image photo = new obvatia.bl.garment.Image(7441);
+            photo.setImageData(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+            s.create(photo);
+            shirt.setImage(new obvatia.bl.garment.Image(photo.getID()));
+            s.update(shirt);
+            obvatia.bl.product.Supplier workwear = new obvatia.bl.product.Supplier(7451);
+            workwear.setCode("WW");
+            workwear.addDescription(new DescriptionObject('X', null, "Workwear Ltd"));
+            s.create(workwear);
+            obvatia.bl.product.SupplierProduct supplied = new obvatia.bl.product.SupplierProduct(7452);
+            supplied.setProductID(shirt.getID());
+            supplied.setSupplier(workwear);
+            supplied.setSupplierProductCode("WW-SH1");
+            supplied.setSupplierProductDescription("Work shirt blue");
+            s.create(supplied);
+            s.create(new SupplierDocument(7453, workwear.getID(), sizeChart("Workwear Ltd size chart: M 48-50")));
 
             String[][] wearers = { { "7101", "1", "Anna Baker", "BAKER", "F", "A100" }, { "7102", "2", "Carl Dunn", "DUNN", "M", "A200" } };
             for (String[] w : wearers) {
@@ -655,6 +658,13 @@ public final class Seed {
             inventory.setChangesPerWeek(2);
             inventory.setDateActive(java.sql.Date.valueOf("2024-01-01"));
             inventory.setDateInActive(ABSUtil.getABSMaxDate());
+            s.create(inventory);
+
+            // Anna's shirts: one of her garments stands in for them (a substitute)
+            inventory.setID(7602);
+            inventory.setProduct(shirt);
+            inventory.setMaxInventory(3);
+            inventory.setChangesPerWeek(1);
             s.create(inventory);
 
             WorkOrder order = new WorkOrder(7651);
@@ -707,6 +717,12 @@ public final class Seed {
                 s.create(us);
             }
 
+            garment.setID(7702);
+            garment.setPrimaryID("G0002");
+            garment.setProduct(shirt);
+            s.create(garment);
+            s.setLinks(GarmentMgr.substitutesKey(7602), Arrays.asList(7702L));
+
             List<Long> group = menu(s, 7900, "Wearers and garments", "WebWearer:Wearers", "WebGarment:Garments", "WebGarmentOrder:Garment orders",
                     "WebLocker:Lockers", "WebRptWearer:Report wearers", "WebRptWearerInventory:Report wearer inventory",
                     "WebRptGarmperWearer:Report garments per wearer", "WebRptGarmentOrders:Report garment orders",
@@ -742,6 +758,46 @@ public final class Seed {
         } catch (NoDataFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A garment product on 1001's list with its sizes ({ id, code, description }) and its finishing method folded. */
+    private static Product garmentProduct(Store s, long id, String code, String description, long foldedID, long listID, String[][] sizes) {
+        Product product = new Product(id);
+        product.setCode(code);
+        product.addDescription(new DescriptionObject('X', null, description));
+        s.create(product);
+        for (String[] size : sizes) {
+            ProductSize ps = new ProductSize(Long.parseLong(size[0]));
+            ps.setCode(size[1]);
+            ps.addDescription(new DescriptionObject('X', null, size[2]));
+            ps.setProductID(id);
+            s.create(ps);
+        }
+        ProductFinishingMethod folded = new ProductFinishingMethod(foldedID);
+        folded.setCode("F");
+        folded.addDescription(new DescriptionObject('X', null, "Folded"));
+        folded.setProductID(id);
+        s.create(folded);
+        ProductListPerCustomer plpc = new ProductListPerCustomer(listID);
+        plpc.setCustomerID(101);
+        plpc.setProduct(product);
+        s.create(plpc);
+        return product;
+    }
+
+    /** A one-page PDF with the text. */
+    private static byte[] sizeChart(String text) {
+        java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
+        com.lowagie.text.Document document = new com.lowagie.text.Document();
+        try {
+            com.lowagie.text.pdf.PdfWriter.getInstance(document, pdf);
+            document.open();
+            document.add(new com.lowagie.text.Paragraph(text));
+        } catch (com.lowagie.text.DocumentException e) {
+            throw new IllegalStateException(e);
+        }
+        document.close();
+        return pdf.toByteArray();
     }
 
     /** Linen orders, stock counts, planning, standards, OR scanning, linen reports. */
@@ -1309,13 +1365,10 @@ public final class Seed {
         care.setDescription("Care");
         care.setCustomer(s.first(Customer.class, c -> c.getID() == 101));
         coded(s, care, "CC1", "Care");
-        DeliveryPoint entrance = new DeliveryPoint(8954);
-        entrance.setDescription("Main entrance");
-        coded(s, entrance, "DP1", "Main entrance");
         s.setLinks(CustomerMgr.activitiesKey(101), Arrays.asList(8951L));
         s.setLinks(CustomerMgr.productGroupsKey(101), Arrays.asList(8952L));
         s.setLinks(CustomerMgr.costCentersKey(101), Arrays.asList(8953L));
-        s.setLinks(CustomerMgr.deliveryPointsKey(101), Arrays.asList(8954L));
+        s.setLinks(CustomerMgr.deliveryPointsKey(101), Arrays.asList(7021L));
     }
 
     private static <T extends obvatia.bl.PersistentObjectDesc> T coded(Store s, T record, String code, String description) {

@@ -773,6 +773,10 @@ public class AddWearerInventoryAction extends AbstractController {
         }
 
         addWearerInventoryForm.getCurrentWearerInventory().setFinishingMethod(new FinishingMethod(addWearerInventoryForm.getSelectedFinMethodID()));
+        addWearerInventoryForm.getCurrentWearerInventory().setMaxInventory(addWearerInventoryForm.getMaxInventory());
+        addWearerInventoryForm.getCurrentWearerInventory().setChangesPerWeek(addWearerInventoryForm.getChangesPerWeek());
+        addWearerInventoryForm.getCurrentWearerInventory().setDateActive(new java.sql.Date(addWearerInventoryForm.getStartDate().getTime()));
+        addWearerInventoryForm.getCurrentWearerInventory().setDateInActive(new java.sql.Date(addWearerInventoryForm.getEndDate().getTime()));
     }
 
     public void resetWearerInventory() {
@@ -791,7 +795,7 @@ public class AddWearerInventoryAction extends AbstractController {
         addWearerInventoryForm.setMinValueInventory(0);
         addWearerInventoryForm.setBudgetValue(0);
         addWearerInventoryForm.setRemark("");
-        addWearerInventoryForm.setEndDate(new Date(System.currentTimeMillis()));//get current day
+        addWearerInventoryForm.setEndDate(ABSUtil.getABSMaxDate());
         addWearerInventoryForm.setStartDate(new Date(System.currentTimeMillis()));//get current day
         addWearerInventoryForm.setCurrentWearerInventory(new WearerInventory(-1L));
         addWearerInventoryForm.setEditMode(101);

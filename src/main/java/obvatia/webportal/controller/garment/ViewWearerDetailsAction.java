@@ -650,7 +650,7 @@ public class ViewWearerDetailsAction extends AbstractMenuItemController
 
             if (form.getDateInactive() != null && form.getWearer().getDateActive() != null
                     && ABSUtil.compareSQLDates(form.getDateInactive(),
-                            form.getWearer().getDateActive()) > 0)
+                            form.getWearer().getDateActive()) < 0)
             {
 
                 FacesMessage messages = Utils.getMessageFromResourceFile(
