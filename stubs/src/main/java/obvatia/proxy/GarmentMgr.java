@@ -733,18 +733,21 @@ public class GarmentMgr extends AbstractMgr {
         return new Object[] { ids, sent, sent ? "" : "no e-mail sent" };
     }
 
-    /** A work order replacing or renewing a garment; replaceData begins with the product id. */
+    /**
+     * A work order replacing the garments of an inventory line in its new size; replaceData: the line's id, product id,
+     * size id, finishing method id, maximum, ... The line takes the size and orders its maximum again.
+     */
     public Object[] replacementRenewalforWEB(long customerID, long wearerID, ArrayList<Object> replaceData, String reference, long requestDate, long reasonID,
             String remark, String loginName, long webUserID, boolean sendEmail, BusinessUnit bu) throws ServerArchipelException {
-        WearerEmployment e = store.first(WearerEmployment.class, w -> w.getWearer().getID() == wearerID);
-        long productID = ((Number) replaceData.get(0)).longValue();
-        WearerInventory i = store.first(WearerInventory.class, w -> w.getWearerEmployment().getID() == e.getID() && w.getProduct().getID() == productID);
-        if (i != null) {
-            i.setToBeOrdered(1);
-            store.update(i);
+        WearerInventory i = store.load(((Number) replaceData.get(0)).longValue(), WearerInventory.class);
+        long sizeID = ((Number) replaceData.get(2)).longValue();
+        if (sizeID > 0) {
+            i.setSizeDefinition(sizeDefinition(sizeID));
         }
-        return generateWorkOrderFromWEBAndSendEmail(e.getID(), reasonID, requestDate, reference, false, false, loginName, webUserID, sendEmail, remark,
-                productID, false, true);
+        i.setToBeOrdered(i.getMaxInventory());
+        store.update(i);
+        return generateWorkOrderFromWEBAndSendEmail(i.getWearerEmployment().getID(), reasonID, requestDate, reference, false, false, loginName, webUserID,
+                sendEmail, remark, i.getProduct().getID(), false, true);
     }
 
     // ---- garment reports: choices
