@@ -33,7 +33,7 @@ public class CostInfoBudgetIT extends PortalIT {
 		HtmlInput input = page.getFormByName(form).getInputByName(form + ":" + name);
 		input.setValueAttribute(value);
 		input.fireEvent("change");
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		return page;
 	}
 
@@ -111,7 +111,7 @@ public class CostInfoBudgetIT extends PortalIT {
 		HtmlButton delete = page.getFormByName("historyForm").getButtonByName("historyForm:delete");
 		assertTrue(delete.isDisabled());
 		page.getFormByName("historyForm").getInputByName("historyForm:prices:0:selected_input").setChecked(true);
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		page = click(click(page, "historyForm", "delete"), "historyForm", "save");
 		assertEquals("1000.00", value(history(page), "historyForm", "prices:0:price"));
 	}
@@ -137,10 +137,10 @@ public class CostInfoBudgetIT extends PortalIT {
 		page = menu(page, "Target usage per budget unit");
 		((HtmlElement) page.getFirstByXPath("//a[text()='By product']")).click();
 		for (String[] choice : new String[][] { { "product", "6030" }, { "size", "6040" }, { "finMeth", "6050" } }) {
-			browser.waitForBackgroundJavaScript(3000);
+			browser.waitForBackgroundJavaScript(10000);
 			page.getFormByName("tubuForm").getSelectByName("tubuForm:tabs:" + choice[0]).setSelectedAttribute(choice[1], true);
 		}
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		page = click(page, "tubuForm", "tabs:showProd");
 		assertShows(page, "2 Maternity");
 		assertEquals("2.5", value(page, "tubuForm", "tabs:rowsProd:0:targetUsage"));

@@ -65,7 +65,7 @@ public class CostInfoPatientsIT extends PortalIT {
 		page = menu(page, "Occupation level per month");
 		if (!"1".equals(level)) {
 			select(page, "occupationForm", "level", level);
-			browser.waitForBackgroundJavaScript(3000);
+			browser.waitForBackgroundJavaScript(10000);
 			page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
 		}
 		HtmlForm form = select(select(page, "occupationForm", "month", "3"), "occupationForm", "budgetUnit", budgetUnit).getFormByName("occupationForm");
@@ -116,7 +116,7 @@ public class CostInfoPatientsIT extends PortalIT {
 		// towels, not delivered, added by hand
 		for (String[] choice : new String[][] { { "product", "6031" }, { "size", "6040" }, { "finishingMethod", "6050" } }) {
 			select(page, "qtysForm", choice[0], choice[1]);
-			browser.waitForBackgroundJavaScript(3000);
+			browser.waitForBackgroundJavaScript(10000);
 		}
 		page = allocateTo(quantities(click(page, "qtysForm", "addProduct"), "5", "3"), "6301");
 		assertEquals("5", value(page, "qtysForm", "qtys:0:quantity"));

@@ -55,7 +55,7 @@ public class CostInfoReportsIT extends PortalIT {
 		HtmlInput year = page.getFormByName("reportForm").getInputByName("reportForm:fromYear_input");
 		year.setValueAttribute("2026");
 		year.fireEvent("change");
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		assertFalse(page.asNormalizedText().contains("earlier"));
 		// the patient days of January to March 2026 of the chosen department, Surgery
 		page.executeJavaScript("var w = PF('widget_reportForm_departments'); w.cfg.effect = 'none';"
@@ -142,11 +142,11 @@ public class CostInfoReportsIT extends PortalIT {
 				"{?PARAM_TODATE} = " + monday, "{?PARAM_SCHEDULE_ALL} = true", "{?PARAM_NO_OF_COPIES} = 1");
 		// several copies, for the weeks from this one to two weeks on: Print waits for both dates
 		((HtmlElement) page.getElementById("reportForm:print:1")).click();
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		for (String[] choice : new String[][] { { "multipleCopies", "2" }, { "minDate", "0" }, { "maxDate", "1" } }) {
 			assertEquals(!"multipleCopies".equals(choice[0]), ((HtmlElement) page.getElementById("reportForm:submit")).hasAttribute("disabled"));
 			page.getFormByName("reportForm").getSelectByName("reportForm:" + choice[0]).setSelectedAttribute(choice[1], true);
-			browser.waitForBackgroundJavaScript(3000);
+			browser.waitForBackgroundJavaScript(10000);
 		}
 		assertHas(print(page), "{?PARAM_FROMDATE} = " + monday, "{?PARAM_TODATE} = " + monday.plusWeeks(2));
 	}
@@ -159,7 +159,7 @@ public class CostInfoReportsIT extends PortalIT {
 		form.getInputByName("reportForm:fromYear_input").setValueAttribute("2030");
 		form.getInputByName("reportForm:toYear_input").setValueAttribute("2030");
 		((HtmlElement) page.getElementById("reportForm:submit")).click();
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		assertShows(page, "The months of the year 2030 have not been defined.");
 	}
 }

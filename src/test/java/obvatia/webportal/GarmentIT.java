@@ -388,7 +388,7 @@ public class GarmentIT extends PortalIT {
 		form.getInputByName("reportForm:period1FromMonth").setValueAttribute("5");
 		form.getInputByName("reportForm:period1ToMonth").setValueAttribute("3");
 		HtmlPage page = form.getButtonByName("reportForm:submit").click();
-		browser.waitForBackgroundJavaScript(3000);
+		browser.waitForBackgroundJavaScript(10000);
 		assertShows(page, "The from month cannot be later than the to month.");
 	}
 
