@@ -124,7 +124,7 @@ public class CostInfoBudgetIT extends PortalIT {
 	@Test
 	public void targetUsagePerBudgetUnit() throws Exception {
 		HtmlPage page = targetUsages(menu(login("WEBUSER1", "welcome1"), "Target usage per budget unit"));
-		assertShows(page, "Sheet Standard Folded");
+		assertShows(page, "Bed sheet Standard Folded");
 		assertEquals("2.5", value(page, "tubuForm", "tabs:rowsDep:0:targetUsage"));
 		assertEquals("", value(page, "tubuForm", "tabs:rowsDep:1:targetUsage"));
 		page = click(change(page, "tubuForm", "tabs:rowsDep:1:targetUsage", "3"), "tubuForm", "tabs:saveDep");

@@ -111,7 +111,7 @@ public class CostInfoPatientsIT extends PortalIT {
 		HtmlPage page = allocateTo(login("WEBUSER1", "welcome1"), "6301");
 		assertEquals("1 Ward A", page.getElementById("qtysForm:fromCP").asNormalizedText());
 		assertEquals("2 Ward B", page.getElementById("qtysForm:toCP").asNormalizedText());
-		assertShows(page, "Sheet");
+		assertShows(page, "Bed sheet");
 		assertEquals("40", value(page, "qtysForm", "qtys:0:quantity"));
 		// towels, not delivered, added by hand
 		for (String[] choice : new String[][] { { "product", "6031" }, { "size", "6040" }, { "finishingMethod", "6050" } }) {

@@ -452,7 +452,7 @@ public final class Seed {
         obvatia.bl.product.Product sheet = new obvatia.bl.product.Product(6030);
         sheet.setProductGroup(linenGroup);
         sheet.setBudgetRelevant(true);
-        desc.apply(sheet, "SHEET:Sheet");
+        desc.apply(sheet, "SHEET:Bed sheet");
         obvatia.bl.product.Product towel = new obvatia.bl.product.Product(6031);
         towel.setProductGroup(linenGroup);
         desc.apply(towel, "TOWEL:Towel");
@@ -507,10 +507,9 @@ public final class Seed {
             }
         }
         obvatia.bl.customer.CostCenter care = new obvatia.bl.customer.CostCenter(6400);
-        care.setCode("CC1");
         care.setDescription("Care");
         care.setCustomer(hospital);
-        s.create(care);
+        coded(s, care, "CC1", "Care");
         desc.apply(new obvatia.bl.customer.Country(6410), "NL:Netherlands");
         long dpID = 6300;
         for (Object[] dp : new Object[][] { { 201L, 1L, "Ward A" }, { 201L, 2L, "Ward B" }, { 202L, 1L, "Delivery room" } }) {
@@ -569,7 +568,7 @@ public final class Seed {
             Department surgery = s.load(201, Department.class);
 
             CostCenter cc = new CostCenter(7001);
-            cc.setCode("CC1");
+            cc.setCode("CC2");
             cc.setDescription("Nursing");
             cc.addDescription(new DescriptionObject('X', null, "Nursing"));
             cc.setCustomerID(101);
@@ -862,12 +861,15 @@ public final class Seed {
             // the hospital counts its stock every day, on one route
             s.setLinks(WebPortalMgr.countDaysKey(101), Arrays.asList(8001L, 8002L, 8003L, 8004L, 8005L, 8006L, 8007L));
 
-            Product[] products = { linenProduct(s, 8101, "TOWEL", "Towel", 0), linenProduct(s, 8102, "SHEET", "Bed sheet", 40),
-                    linenProduct(s, 8103, "PILLOW", "Pillow case", 0) };
+            // the towels and sheets of the cost info
+            Product[] products = { s.load(6031, Product.class), s.load(6030, Product.class), linenProduct(s, 8103, "PILLOW", "Pillow case", 0) };
+            products[1].setMaxQtyToDeliver(40);
             // linen rental; sheets and pillow cases are flat linen
             for (Product p : products) {
                 p.setActivity(s.load(8951, Activity.class));
-                p.setProductGroup(p.getID() == 8101 ? null : s.load(8952, ProductGroup.class));
+                if (p != products[0]) {
+                    p.setProductGroup(s.load(8952, ProductGroup.class));
+                }
                 s.update(p);
             }
             DistributionPoint surgeryWard = distributionPoint(s, 8201, surgery, 1, "Surgery ward");
@@ -1419,13 +1421,9 @@ public final class Seed {
         coded(s, new Country(8950), "NL", "Netherlands");
         coded(s, new Activity(8951), "LR", "Linen rental");
         coded(s, new ProductGroup(8952), "FL", "Flat linen");
-        CostCenter care = new CostCenter(8953);
-        care.setDescription("Care");
-        care.setCustomer(s.first(Customer.class, c -> c.getID() == 101));
-        coded(s, care, "CC1", "Care");
         s.setLinks(CustomerMgr.activitiesKey(101), Arrays.asList(8951L));
         s.setLinks(CustomerMgr.productGroupsKey(101), Arrays.asList(8952L));
-        s.setLinks(CustomerMgr.costCentersKey(101), Arrays.asList(8953L));
+        s.setLinks(CustomerMgr.costCentersKey(101), Arrays.asList(6400L));
         s.setLinks(CustomerMgr.deliveryPointsKey(101), Arrays.asList(7021L));
     }
 
