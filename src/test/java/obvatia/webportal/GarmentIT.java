@@ -296,7 +296,7 @@ public class GarmentIT extends PortalIT {
 
 	@Test
 	public void garmentOrderApprovedForCustomer() throws Exception {
-		HtmlPage page = searchOrder(menu(login("WEBUSER1", "welcome1"), "Garment orders"), "1", "5001", "waitingForCustomerApproval");
+		HtmlPage page = searchOrder(menu(login("WEBUSER1", "welcome1"), "Garment orders"), "1", "5003", "waitingForCustomerApproval");
 		assertTrue(disabled(page, "orderForm:approve"));
 		page = click(page, "orderForm:markAll");
 		assertFalse(disabled(page, "orderForm:approve"));
@@ -304,7 +304,7 @@ public class GarmentIT extends PortalIT {
 		assertTrue(disabled(page, "orderForm:approve"));
 		page.<HtmlCheckBoxInput>getElementByName("orderForm:orders:0:selected_input").setChecked(true);
 		browser.waitForBackgroundJavaScript(5000);
-		assertShows(searchOrder(click(page, "orderForm:approve"), "1", "5001", null), "Anna Baker\t11/2/2026\tNew");
+		assertShows(searchOrder(click(page, "orderForm:approve"), "1", "5003", null), "Carl Dunn\t11/2/2026\tNew");
 	}
 
 	/** Opens a report page from the menu, enters the criteria (field id, value) and returns the report's text. */

@@ -721,6 +721,11 @@ public final class Seed {
             order.setWearerEmployment(new WearerEmployment(7202));
             order.getAllWorkOrderLines().get(0).setID(7662);
             s.create(order);
+            // and one approved by the approval test
+            order.setID(7653);
+            order.setWorkOrderNumber(5003);
+            order.getAllWorkOrderLines().get(0).setID(7663);
+            s.create(order);
 
             UniqueItemNonPool garment = new UniqueItemNonPool(7701);
             garment.setPrimaryID("G0001");
