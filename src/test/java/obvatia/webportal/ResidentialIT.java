@@ -210,6 +210,17 @@ public class ResidentialIT extends PortalIT {
 	}
 
 	@Test
+	public void costSpecificationOffersTheClientsOfTheChosenDepartments() throws Exception {
+		HtmlPage page = open("Report cost specification per client");
+		assertShows(page, "Anna Jansen");
+		// the pick list's script can't move items in HtmlUnit: send its transfer of Nursing as it does
+		page.executeJavaScript("PrimeFaces.ab({source: 'reportCostSpecForm:departments', event: 'transfer', process: 'reportCostSpecForm:departments',"
+				+ " update: 'reportCostSpecForm:clients', params: [{name: 'reportCostSpecForm:departments_transferred', value: '9002'},"
+				+ " {name: 'reportCostSpecForm:departments_add', value: 'true'}, {name: 'reportCostSpecForm:departments_target', value: '9002'}]})");
+		assertFalse(current().getHtmlElementById("reportCostSpecForm:clients").asNormalizedText().contains("Anna Jansen"));
+	}
+
+	@Test
 	public void reportResidentialItemsPerClient() throws Exception {
 		String pdf = report("Report residential items per client", "reportResidItemsForm", "select:status=2", "select:level=1");
 		assertTrue(pdf, pdf.contains("WebUniqueResidentialItems.rpt") && pdf.contains("{?PARAM_STATUS} = 2") && pdf.contains("{?PARAM_LEVEL} = 1"));

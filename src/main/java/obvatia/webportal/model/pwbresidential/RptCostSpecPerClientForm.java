@@ -183,7 +183,7 @@ public class RptCostSpecPerClientForm extends AbstractBean implements PropertyCh
 		}
 		clientPickListModel.initialize(clients);
 		clientPickListModel.resetSelection();
-		clientPickListModel.addPropertyChangeListener(this);
+		departmentPickListModel.addPropertyChangeListener(this);
 	}
 
 	public void initSelectionType() {
