@@ -1,5 +1,6 @@
 package obvatia.webportal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -69,6 +70,13 @@ public abstract class PortalIT {
 
 	protected static void assertShows(HtmlPage page, String text) {
 		assertTrue("expected '" + text + "' on " + page.getUrl() + ":\n" + page.asNormalizedText(), page.asNormalizedText().contains(text));
+	}
+
+	/** The text shows once: a message is not repeated by the page's own messages. */
+	protected static void assertShowsOnce(HtmlPage page, String text) {
+		assertShows(page, text);
+		String all = page.asNormalizedText();
+		assertEquals(all, all.indexOf(text), all.lastIndexOf(text));
 	}
 
 	/**

@@ -175,7 +175,7 @@ public class ResidentialIT extends PortalIT {
 		HtmlPage page = open("Assign labels");
 		assertShows(click(type(page, "assignLabelsForm:scanID", "999"), "assignLabelsForm:verify"), "does not match any ID code configuration");
 		assertShows(click(type(page, "assignLabelsForm:scanID", "10000099"), "assignLabelsForm:verify"), "The scanned ID code does not exist.");
-		assertShows(click(type(page, "assignLabelsForm:scanID", "10000001"), "assignLabelsForm:verify"), "This ID code is already in use.");
+		assertShowsOnce(click(type(page, "assignLabelsForm:scanID", "10000001"), "assignLabelsForm:verify"), "This ID code is already in use.");
 		page = open("Take items out of circulation");
 		page = click(type(page, "takeResidetialItemsOutOfCirculationForm:scannedID", "10000002"), "takeResidetialItemsOutOfCirculationForm:verify");
 		assertShows(page, "This item is at the laundry and cannot be taken out of circulation now.");
