@@ -72,6 +72,26 @@ public class BillingIT extends PortalIT {
 	}
 
 	@Test
+	public void euInvoicesOfAPlantWithoutARInformationShowSubInvoicesAndTheirAppendixes() throws Exception {
+		HtmlPage page = login(URL + "p2/", "WEBUSER1", "welcome1");
+		assertFalse(page.asNormalizedText().contains("Payments"));
+		page = menu(page, "Invoices");
+		assertTrue(page.getUrl().toString(), page.getUrl().getPath().endsWith("/p2/pages/billing/showeuinvoices.xhtml"));
+		((HtmlInput) page.getElementByName("invoicesForm:fromDate_input")).setValueAttribute("2000-01-01");
+		page = page.getHtmlElementById("invoicesForm:search").click();
+		assertShows(page, "26007");
+		button(page, "26003", "subInvoices").click();
+		browser.waitForBackgroundJavaScript(10000);
+		String subInvoices = page.getHtmlElementById("invoicesForm:subInvoices").asNormalizedText();
+		assertTrue(subInvoices, subInvoices.contains("26004") && subInvoices.contains("26005"));
+		button(page, "26005", "subAppendixes").click();
+		browser.waitForBackgroundJavaScript(10000);
+		String appendix = report(button(page, "Delivered quantities per department", "printAppendix"));
+		assertTrue(appendix, appendix.contains("report = AppendixDeliveredQty.rpt"));
+		assertTrue(appendix, appendix.contains("{?PARAM_INVOICE_NUMBER} = 26005"));
+	}
+
+	@Test
 	public void paymentsListWhatTheyPaidAndPrintTheInvoice() throws Exception {
 		HtmlPage page = search("Payments", "paymentsForm");
 		assertShows(page, "CHK 7781\tCheck\t1,200.00\t 26001 1001 Acme Hospital, Springfield");

@@ -43,7 +43,12 @@ public abstract class PortalIT {
 
 	/** Fills in the login page and logs in; returns the page that follows. */
 	protected HtmlPage login(String user, String password) throws IOException {
-		HtmlPage page = browser.getPage(URL);
+		return login(URL, user, password);
+	}
+
+	/** Logs in to the portal at the given address (the portal of plant P2 is at URL + "p2/"). */
+	protected HtmlPage login(String portal, String user, String password) throws IOException {
+		HtmlPage page = browser.getPage(portal);
 		HtmlForm form = page.getFormByName("loginForm");
 		form.getInputByName("loginForm:loginName").setValueAttribute(user);
 		form.getInputByName("loginForm:password").setValueAttribute(password);

@@ -191,6 +191,23 @@ public final class Seed {
         obvatia.bl.customer.Customer acme = null;
         obvatia.bl.customer.Customer beta = null;
         try {
+            // plant P2 shows no AR information: its portal (workstation WEB2, /p2/ in pom.xml) has the EU invoices page
+            Plant plant2 = new Plant(11);
+            plant2.setCode("P2");
+            plant2.setName("Obvatia Laundry EU");
+            plant2.setLanguage(s.load(1, Language.class));
+            s.create(plant2);
+            BusinessUnit bu2 = new BusinessUnit(21);
+            bu2.setCode("BU2");
+            bu2.setPlant(plant2);
+            s.create(bu2);
+            Workstation ws2 = new Workstation(31);
+            ws2.setCode("WEB2");
+            ws2.setBusinessUnit(bu2);
+            ws2.setReportServerCluster("WEB");
+            s.create(ws2);
+            settings(s, plant2.getCode());
+            s.setSetting("P2", "SHOWARINFOONWEB", Boolean.FALSE);
             acme = s.load(101, obvatia.bl.customer.Customer.class);
             beta = s.load(102, obvatia.bl.customer.Customer.class);
             obvatia.bl.customer.PaymentTerms terms = new obvatia.bl.customer.PaymentTerms(5000);
