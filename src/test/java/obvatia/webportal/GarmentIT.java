@@ -171,9 +171,10 @@ public class GarmentIT extends PortalIT {
 
 	@Test
 	public void addWearerWizardNumberCheckAndCancel() throws Exception {
-		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Wearers").getFormByName("wearerForm").getButtonByName("wearerForm:add").click();
+		HtmlPage page = click(click(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm:add"), "addWearerForm:next");
 		HtmlForm form = page.getFormByName("addWearerForm");
 		form.getInputByName("addWearerForm:number").setValueAttribute("0");
+		// after a refused submit, the search name still follows the name
 		type(page, "addWearerForm:name", "Nobody Else", true);
 		assertEquals("ELSE", page.<HtmlInput>getElementByName("addWearerForm:searchName").getValueAttribute());
 		form.getInputByName("addWearerForm:dateActive").setValueAttribute("2026-01-01");
@@ -205,10 +206,15 @@ public class GarmentIT extends PortalIT {
 		assertShows(page, "Please choose a size.");
 		// two products: the trousers saved, edited (the maximum gives the changes per week), then the shirts
 		pick(pick(page, "addWearerForm:product", "7401"), "addWearerForm:size", "7412");
-		type(page, "addWearerForm:maxInventory", "4", false);
+		type(page, "addWearerForm:maxInventory", "4", true);
+		assertEquals("1", page.<HtmlInput>getElementByName("addWearerForm:changesPerWeek").getValueAttribute());
 		page = click(page, "addWearerForm:saveLine");
 		assertShows(page, "TR01 Trousers white\tL\t4");
+		// after a refused save the line edited shows its product and maximum
+		assertShows(page = click(page, "addWearerForm:saveLine"), "Please choose a size.");
 		page = click(page, "addWearerForm:lines:0:edit");
+		assertEquals("7401", page.<HtmlSelect>getElementByName("addWearerForm:product").getSelectedOptions().get(0).getValueAttribute());
+		assertEquals("4", page.<HtmlInput>getElementByName("addWearerForm:maxInventory").getValueAttribute());
 		type(page, "addWearerForm:maxInventory", "5", true);
 		assertEquals("2", page.<HtmlInput>getElementByName("addWearerForm:changesPerWeek").getValueAttribute());
 		page = click(page, "addWearerForm:saveLine");
@@ -246,6 +252,8 @@ public class GarmentIT extends PortalIT {
 		page = click(click(page, "wearerDetailsForm:inventory:0:quit"), "quitProductForm:quit");
 		assertShows(page, "SH01 Shirt blue\t2\t0\t" + LocalDate.now());
 		assertFalse(page.asNormalizedText().contains("Active until\t" + LocalDate.now()));
+		type(page, "quitWearerForm:endDate", "", false);
+		assertShows(page = click(page, "quitWearerForm:quit"), "Please enter a date (yyyy-mm-dd).");
 		type(page, "quitWearerForm:endDate", "2099-12-31", false);
 		page = click(page, "quitWearerForm:quit");
 		assertShows(page, "Active until\t2099-12-31");
