@@ -79,6 +79,11 @@ public class GarmentIT extends PortalIT {
 		assertShows(found, "Anna Baker");
 		assertFalse(found.asNormalizedText().contains("Carl Dunn"));
 		assertShows(search(page, "wearerForm", "NOBODY"), "No information found");
+		// locker bank A: only the wearers with a locker there
+		found = searchWearers(found, "5", "A");
+		assertShows(found, "Anna Baker");
+		assertFalse(found.asNormalizedText().contains("Carl Dunn"));
+		searchWearers(found, "1", "BAKER");
 	}
 
 	@Test
@@ -126,8 +131,10 @@ public class GarmentIT extends PortalIT {
 	}
 
 	@Test
-	public void changeSizeWarnsOfSubstitutes() throws Exception {
+	public void changeSizeWarnsOfSubstitutesAndLeasedGarments() throws Exception {
 		assertShows(click(wearerDetails("BAKER"), "wearerDetailsForm:inventory:1:changeSize"), "There are still substitutes for this inventory line.");
+		// Dora's trousers: their order is completed, a leased garment is still in circulation
+		assertShows(click(wearerDetails("EVANS"), "wearerDetailsForm:inventory:0:changeSize"), "There are still lease items of this inventory line in circulation.");
 	}
 
 	private HtmlPage searchWearers(HtmlPage page, String searchFor, String value) throws Exception {
@@ -451,6 +458,13 @@ public class GarmentIT extends PortalIT {
 		type(page, "lockerForm:locker", "9", false);
 		page = click(page, "lockerForm:save");
 		page.<HtmlSelect>getElementByName("lockerForm:deliveryPoint_input").setSelectedAttribute("7021", true);
+		page = click(page, "lockerForm:search");
+		assertShows(page, "B\t9\tFree");
+		// an edit into the bank and number of another locker is refused
+		page = ((HtmlElement) page.getFirstByXPath("//tr[td[1]='B']//button[contains(@id,'edit')]")).click();
+		type(page, "lockerForm:bank", "A", false);
+		type(page, "lockerForm:locker", "1", false);
+		assertShows(page = click(page, "lockerForm:save"), "This record already exists.");
 		page = click(page, "lockerForm:search");
 		assertShows(page, "B\t9\tFree");
 		page = ((HtmlElement) page.getFirstByXPath("//tr[td[1]='B']//button[contains(@id,'edit')]")).click();

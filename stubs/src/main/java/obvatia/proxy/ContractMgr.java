@@ -143,9 +143,8 @@ public class ContractMgr extends AbstractMgr {
 
     /** Whether open work orders still have lines for the product and size of the inventory line. */
     public boolean existsWorkOrderLine(WearerInventory inventory) throws ServerArchipelException {
-        return store.first(WorkOrder.class, o -> o.getWearerEmployment().getID() == inventory.getWearerEmployment().getID()
-                && o.getStatus().getCode().compareTo("04") < 0 || "05".equals(o.getStatus().getCode())) != null
-                && store.find(WorkOrder.class, o -> o.getWearerEmployment().getID() == inventory.getWearerEmployment().getID()).stream()
+        return store.find(WorkOrder.class, o -> o.getWearerEmployment().getID() == inventory.getWearerEmployment().getID()
+                && (o.getStatus().getCode().compareTo("04") < 0 || "05".equals(o.getStatus().getCode()))).stream()
                         .flatMap(o -> o.getAllWorkOrderLines().stream()).anyMatch(l -> l.getProduct().getID() == inventory.getProduct().getID());
     }
 

@@ -435,6 +435,10 @@ public class GarmentMgr extends AbstractMgr {
     }
 
     public void updateLocker(Locker locker) throws ServerArchipelException {
+        Locker same = getLocker(locker.getBank(), locker.getLocker(), locker.getCustomer().getID(), -1);
+        if (same != null && same.getID() != locker.getID()) {
+            throw new UniqueConstrainedException("Locker " + locker.getBank() + " " + locker.getLocker());
+        }
         store.update(locker);
     }
 

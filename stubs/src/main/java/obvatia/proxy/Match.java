@@ -13,7 +13,7 @@ final class Match {
     private Match() {
     }
 
-    /** Whether every condition (but those skipped) holds on the first record of the row that has its field. */
+    /** Whether every condition (but those skipped) holds on the first record of the row that has its field; none has it: it fails. */
     static boolean row(SelectionCriteria sc, List<String> skip, Object... records) {
         if (sc == null) {
             return true;
@@ -24,13 +24,15 @@ final class Match {
             }
             SelectionCriteria one = new SelectionCriteria();
             one.addCondition(c.getField(), c.getOperator(), c.getValue(), 9);
+            Object holder = null;
             for (Object r : records) {
                 if (r != null && has(r, c.getField().split("_")[0])) {
-                    if (!one.matches(r)) {
-                        return false;
-                    }
+                    holder = r;
                     break;
                 }
+            }
+            if (holder == null || !one.matches(holder)) {
+                return false;
             }
         }
         return true;

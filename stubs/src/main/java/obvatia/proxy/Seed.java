@@ -638,7 +638,8 @@ public final class Seed {
             s.create(supplied);
             s.create(new SupplierDocument(7453, workwear.getID(), sizeChart("Workwear Ltd size chart: M 48-50")));
 
-            String[][] wearers = { { "7101", "1", "Anna Baker", "BAKER", "F", "A100" }, { "7102", "2", "Carl Dunn", "DUNN", "M", "A200" } };
+            String[][] wearers = { { "7101", "1", "Anna Baker", "BAKER", "F", "A100" }, { "7102", "2", "Carl Dunn", "DUNN", "M", "A200" },
+                    { "7103", "3", "Dora Evans", "EVANS", "F", "A300" } };
             for (String[] w : wearers) {
                 long id = Long.parseLong(w[0]);
                 Wearer wearer = new Wearer(id);
@@ -691,6 +692,11 @@ public final class Seed {
             inventory.setMaxInventory(3);
             inventory.setChangesPerWeek(1);
             s.create(inventory);
+            // Dora Evans's trousers: a leased garment in circulation, their order completed
+            inventory.setID(7603);
+            inventory.setWearerEmployment(new WearerEmployment(7203));
+            inventory.setProduct(trousers);
+            s.create(inventory);
 
             WorkOrder order = new WorkOrder(7651);
             order.setWorkOrderNumber(5001);
@@ -726,6 +732,12 @@ public final class Seed {
             order.setWorkOrderNumber(5003);
             order.getAllWorkOrderLines().get(0).setID(7663);
             s.create(order);
+            order.setID(7654);
+            order.setWorkOrderNumber(5004);
+            order.setWearerEmployment(new WearerEmployment(7203));
+            order.setStatus(s.load(7504, WorkOrderStatus.class));
+            order.getAllWorkOrderLines().get(0).setID(7664);
+            s.create(order);
 
             UniqueItemNonPool garment = new UniqueItemNonPool(7701);
             garment.setPrimaryID("G0001");
@@ -752,6 +764,11 @@ public final class Seed {
             garment.setProduct(shirt);
             s.create(garment);
             s.setLinks(GarmentMgr.substitutesKey(7602), Arrays.asList(7702L));
+            garment.setID(7703);
+            garment.setPrimaryID("G0003");
+            garment.setProduct(trousers);
+            garment.setWearerEmployment(new WearerEmployment(7203));
+            s.create(garment);
 
             List<Long> group = menu(s, 7900, "Wearers and garments", "WebWearer:Wearers", "WebGarment:Garments", "WebGarmentOrder:Garment orders",
                     "WebLocker:Lockers", "WebRptWearer:Report wearers", "WebRptWearerInventory:Report wearer inventory",
