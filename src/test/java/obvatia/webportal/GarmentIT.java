@@ -181,9 +181,11 @@ public class GarmentIT extends PortalIT {
 		HtmlPage page = click(click(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm:add"), "addWearerForm:next");
 		HtmlForm form = page.getFormByName("addWearerForm");
 		form.getInputByName("addWearerForm:number").setValueAttribute("0");
-		// after a refused submit, the search name still follows the name
+		// after a refused submit, the search name still follows the name; Care offers Surgery and its wards
 		type(page, "addWearerForm:name", "Nobody Else", true);
 		assertEquals("ELSE", page.<HtmlInput>getElementByName("addWearerForm:searchName").getValueAttribute());
+		pick(pick(pick(page, "addWearerForm:costCenter", "6400"), "addWearerForm:department", "201"), "addWearerForm:distributionPoint", "6301");
+		assertEquals("Ward B", page.<HtmlSelect>getElementByName("addWearerForm:distributionPoint").getSelectedOptions().get(0).getText());
 		form.getInputByName("addWearerForm:dateActive").setValueAttribute("2026-01-01");
 		page = form.getButtonByName("addWearerForm:next").click();
 		assertShows(page, "The wearer number must be greater than zero.");
@@ -273,6 +275,7 @@ public class GarmentIT extends PortalIT {
 		HtmlPage found = search(menu(login("WEBUSER1", "welcome1"), "Garments"), "garmentForm", "G0001");
 		assertShows(found, "TR01 Trousers white");
 		assertShows(found, "Anna Baker");
+		assertShows(search(menu(found, "Report work orders"), "garmentForm", "G0003"), "Dora Evans");
 	}
 
 	@Test

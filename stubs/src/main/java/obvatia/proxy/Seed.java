@@ -769,6 +769,12 @@ public final class Seed {
             garment.setProduct(trousers);
             garment.setWearerEmployment(new WearerEmployment(7203));
             s.create(garment);
+            // Care's wards (cost info) are the hospital's, so the add-wearer wizard offers Surgery for Care
+            for (long ward : new long[] { 6300, 6301 }) {
+                DistributionPoint point = s.load(ward, DistributionPoint.class);
+                point.setCustomerID(101);
+                s.update(point);
+            }
 
             List<Long> group = menu(s, 7900, "Wearers and garments", "WebWearer:Wearers", "WebGarment:Garments", "WebGarmentOrder:Garment orders",
                     "WebLocker:Lockers", "WebRptWearer:Report wearers", "WebRptWearerInventory:Report wearer inventory",
@@ -777,7 +783,8 @@ public final class Seed {
                     "WebRptDeliveredProducts:Report delivered products", "WebMonthReportDeliveredPieces:Report delivered pieces per day of month",
                     "WebPatientDaysAndInpatientAdmission:Report patient days and admissions",
                     "WebReportDeliveryAmountsAndCosts:Report delivery amounts and costs",
-                    "WebReportDeliveryQuantitiesPerDay:Report delivery quantities per day", "WebRptWearerInscanDate:Report wearer in-scan dates");
+                    "WebReportDeliveryQuantitiesPerDay:Report delivery quantities per day", "WebRptWearerInscanDate:Report wearer in-scan dates",
+                    "WebReportWorkorder:Report work orders");
             for (long user : new long[] { 401, 402 }) {
                 List<Long> groups = s.getLinks(WebPortalMgr.menuGroupsKey(user));
                 groups.addAll(group);
