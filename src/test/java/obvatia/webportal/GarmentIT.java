@@ -79,6 +79,11 @@ public class GarmentIT extends PortalIT {
 		assertShows(found, "Anna Baker");
 		assertFalse(found.asNormalizedText().contains("Carl Dunn"));
 		assertShows(search(page, "wearerForm", "NOBODY"), "No information found");
+		// locker bank A: only the wearers with a locker there
+		found = searchWearers(found, "5", "A");
+		assertShows(found, "Anna Baker");
+		assertFalse(found.asNormalizedText().contains("Carl Dunn"));
+		searchWearers(found, "1", "BAKER");
 	}
 
 	@Test
@@ -126,8 +131,10 @@ public class GarmentIT extends PortalIT {
 	}
 
 	@Test
-	public void changeSizeWarnsOfSubstitutes() throws Exception {
+	public void changeSizeWarnsOfSubstitutesAndLeasedGarments() throws Exception {
 		assertShows(click(wearerDetails("BAKER"), "wearerDetailsForm:inventory:1:changeSize"), "There are still substitutes for this inventory line.");
+		// Dora's trousers: their order is completed, a leased garment is still in circulation
+		assertShows(click(wearerDetails("EVANS"), "wearerDetailsForm:inventory:0:changeSize"), "There are still lease items of this inventory line in circulation.");
 	}
 
 	private HtmlPage searchWearers(HtmlPage page, String searchFor, String value) throws Exception {
@@ -171,11 +178,14 @@ public class GarmentIT extends PortalIT {
 
 	@Test
 	public void addWearerWizardNumberCheckAndCancel() throws Exception {
-		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Wearers").getFormByName("wearerForm").getButtonByName("wearerForm:add").click();
+		HtmlPage page = click(click(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm:add"), "addWearerForm:next");
 		HtmlForm form = page.getFormByName("addWearerForm");
 		form.getInputByName("addWearerForm:number").setValueAttribute("0");
+		// after a refused submit, the search name still follows the name; Care offers Surgery and its wards
 		type(page, "addWearerForm:name", "Nobody Else", true);
 		assertEquals("ELSE", page.<HtmlInput>getElementByName("addWearerForm:searchName").getValueAttribute());
+		pick(pick(pick(page, "addWearerForm:costCenter", "6400"), "addWearerForm:department", "201"), "addWearerForm:distributionPoint", "6301");
+		assertEquals("Ward B", page.<HtmlSelect>getElementByName("addWearerForm:distributionPoint").getSelectedOptions().get(0).getText());
 		form.getInputByName("addWearerForm:dateActive").setValueAttribute("2026-01-01");
 		page = form.getButtonByName("addWearerForm:next").click();
 		assertShows(page, "The wearer number must be greater than zero.");
@@ -205,10 +215,15 @@ public class GarmentIT extends PortalIT {
 		assertShows(page, "Please choose a size.");
 		// two products: the trousers saved, edited (the maximum gives the changes per week), then the shirts
 		pick(pick(page, "addWearerForm:product", "7401"), "addWearerForm:size", "7412");
-		type(page, "addWearerForm:maxInventory", "4", false);
+		type(page, "addWearerForm:maxInventory", "4", true);
+		assertEquals("1", page.<HtmlInput>getElementByName("addWearerForm:changesPerWeek").getValueAttribute());
 		page = click(page, "addWearerForm:saveLine");
 		assertShows(page, "TR01 Trousers white\tL\t4");
+		// after a refused save the line edited shows its product and maximum
+		assertShows(page = click(page, "addWearerForm:saveLine"), "Please choose a size.");
 		page = click(page, "addWearerForm:lines:0:edit");
+		assertEquals("7401", page.<HtmlSelect>getElementByName("addWearerForm:product").getSelectedOptions().get(0).getValueAttribute());
+		assertEquals("4", page.<HtmlInput>getElementByName("addWearerForm:maxInventory").getValueAttribute());
 		type(page, "addWearerForm:maxInventory", "5", true);
 		assertEquals("2", page.<HtmlInput>getElementByName("addWearerForm:changesPerWeek").getValueAttribute());
 		page = click(page, "addWearerForm:saveLine");
@@ -246,6 +261,8 @@ public class GarmentIT extends PortalIT {
 		page = click(click(page, "wearerDetailsForm:inventory:0:quit"), "quitProductForm:quit");
 		assertShows(page, "SH01 Shirt blue\t2\t0\t" + LocalDate.now());
 		assertFalse(page.asNormalizedText().contains("Active until\t" + LocalDate.now()));
+		type(page, "quitWearerForm:endDate", "", false);
+		assertShows(page = click(page, "quitWearerForm:quit"), "Please enter a date (yyyy-mm-dd).");
 		type(page, "quitWearerForm:endDate", "2099-12-31", false);
 		page = click(page, "quitWearerForm:quit");
 		assertShows(page, "Active until\t2099-12-31");
@@ -258,6 +275,7 @@ public class GarmentIT extends PortalIT {
 		HtmlPage found = search(menu(login("WEBUSER1", "welcome1"), "Garments"), "garmentForm", "G0001");
 		assertShows(found, "TR01 Trousers white");
 		assertShows(found, "Anna Baker");
+		assertShows(search(menu(found, "Report work orders"), "garmentForm", "G0003"), "Dora Evans");
 	}
 
 	@Test
@@ -443,6 +461,13 @@ public class GarmentIT extends PortalIT {
 		type(page, "lockerForm:locker", "9", false);
 		page = click(page, "lockerForm:save");
 		page.<HtmlSelect>getElementByName("lockerForm:deliveryPoint_input").setSelectedAttribute("7021", true);
+		page = click(page, "lockerForm:search");
+		assertShows(page, "B\t9\tFree");
+		// an edit into the bank and number of another locker is refused
+		page = ((HtmlElement) page.getFirstByXPath("//tr[td[1]='B']//button[contains(@id,'edit')]")).click();
+		type(page, "lockerForm:bank", "A", false);
+		type(page, "lockerForm:locker", "1", false);
+		assertShows(page = click(page, "lockerForm:save"), "This record already exists.");
 		page = click(page, "lockerForm:search");
 		assertShows(page, "B\t9\tFree");
 		page = ((HtmlElement) page.getFirstByXPath("//tr[td[1]='B']//button[contains(@id,'edit')]")).click();
