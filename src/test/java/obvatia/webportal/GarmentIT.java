@@ -228,7 +228,10 @@ public class GarmentIT extends PortalIT {
 		assertEquals("2", page.<HtmlInput>getElementByName("addWearerForm:changesPerWeek").getValueAttribute());
 		page = click(page, "addWearerForm:saveLine");
 		assertShows(page, "TR01 Trousers white\tL\t5");
+		// a remark typed first stays when the product is chosen
+		type(page, "addWearerForm:inventoryRemark", "Short sleeves", false);
 		pick(pick(page, "addWearerForm:product", "7402"), "addWearerForm:size", "7413");
+		assertEquals("Short sleeves", page.<HtmlInput>getElementByName("addWearerForm:inventoryRemark").getValueAttribute());
 		type(page, "addWearerForm:maxInventory", "3", false);
 		assertTrue(pdf(page.getHtmlElementById("addWearerForm:sizeChart").click()).contains("Workwear Ltd size chart"));
 		page = click(page, "addWearerForm:order");
