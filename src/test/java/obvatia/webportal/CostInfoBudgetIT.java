@@ -145,6 +145,11 @@ public class CostInfoBudgetIT extends PortalIT {
 		assertShows(page, "2 Maternity");
 		assertEquals("2.5", value(page, "tubuForm", "tabs:rowsProd:0:targetUsage"));
 		assertEquals("", value(page, "tubuForm", "tabs:rowsProd:1:targetUsage"));
+		// a start date chosen first stays when the budget unit changes
+		page = set(menu(page, "Target usage per budget unit"), "tubuForm", "tabs:startDep_input", "2026-02-01");
+		page.getFormByName("tubuForm").getSelectByName("tubuForm:budgetUnit").setSelectedAttribute("6021", true);
+		browser.waitForBackgroundJavaScript(10000);
+		assertEquals("2026-02-01", value(page, "tubuForm", "tabs:startDep_input"));
 	}
 
 	@Test

@@ -63,13 +63,14 @@ public class CostInfoPatientsIT extends PortalIT {
 
 	private HtmlPage occupation(HtmlPage page, String level, String budgetUnit) throws Exception {
 		page = menu(page, "Occupation level per month");
+		HtmlForm form = select(select(page, "occupationForm", "month", "3"), "occupationForm", "budgetUnit", budgetUnit).getFormByName("occupationForm");
+		form.getInputByName("occupationForm:year_input").setValueAttribute("2034");
+		// the month, unit and year chosen first stay when the level changes
 		if (!"1".equals(level)) {
 			select(page, "occupationForm", "level", level);
 			browser.waitForBackgroundJavaScript(10000);
 			page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
 		}
-		HtmlForm form = select(select(page, "occupationForm", "month", "3"), "occupationForm", "budgetUnit", budgetUnit).getFormByName("occupationForm");
-		form.getInputByName("occupationForm:year_input").setValueAttribute("2034");
 		return click(page, "occupationForm", "retrieve");
 	}
 
@@ -86,6 +87,7 @@ public class CostInfoPatientsIT extends PortalIT {
 		assertEquals("0", value(page, "occupationForm", "budgets:1:quantity"));
 		// the customer as a whole has a level of its own
 		page = occupation(page, "2", "6020");
+		assertEquals("2034", value(page, "occupationForm", "year_input"));
 		assertEquals("0", value(page, "occupationForm", "budgets:0:quantity"));
 		page.getFormByName("occupationForm").getInputByName("occupationForm:budgets:0:quantity").setValueAttribute("40");
 		page = occupation(click(page, "occupationForm", "save"), "2", "6020");

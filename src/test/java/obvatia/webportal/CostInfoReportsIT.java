@@ -31,7 +31,9 @@ public class CostInfoReportsIT extends PortalIT {
 	}
 
 	private HtmlPage open(String menuItem) throws Exception {
-		return menu(login("WEBUSER1", "welcome1"), menuItem);
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), menuItem);
+		browser.waitForBackgroundJavaScript(10000); // the page's widgets (pick lists) are made after it has loaded
+		return page;
 	}
 
 	private static HtmlForm months(HtmlPage page, String year, String fromMonth, String toMonth) {
@@ -43,6 +45,17 @@ public class CostInfoReportsIT extends PortalIT {
 		return form;
 	}
 
+	/** Moves the item with the given value of a pick list to its chosen items. */
+	private static void choose(HtmlPage page, String pickList, String value) {
+		page.executeJavaScript("var w = PF('widget_reportForm_" + pickList + "'); w.cfg.effect = 'none';"
+				+ " w.transfer(w.sourceList.children('[data-item-value=" + value + "]'), w.sourceList, w.targetList, 'command');");
+	}
+
+	private void select(HtmlPage page, String name, String value) {
+		page.getFormByName("reportForm").getSelectByName("reportForm:" + name).setSelectedAttribute(value, true);
+		browser.waitForBackgroundJavaScript(10000);
+	}
+
 	private String print(HtmlPage page) throws Exception {
 		return report((HtmlElement) page.getElementById("reportForm:submit"));
 	}
@@ -50,18 +63,22 @@ public class CostInfoReportsIT extends PortalIT {
 	@Test
 	public void monthlyUsage() throws Exception {
 		HtmlPage page = open("Monthly usage");
-		months(page, "2025", "1", "3");
-		// the year changed after the months: no false "end date earlier than start date", Print stays enabled
-		HtmlInput year = page.getFormByName("reportForm").getInputByName("reportForm:fromYear_input");
-		year.setValueAttribute("2026");
-		year.fireEvent("change");
-		browser.waitForBackgroundJavaScript(10000);
+		months(page, "2025", "1", "3").getSelectByName("reportForm:level").setSelectedAttribute("3", true);
+		// Surgery and the department level chosen first stay when Show and the years change
+		choose(page, "departments", "201");
+		select(page, "show", "2");
+		select(page, "show", "1");
+		// the years changed after the months: no false "end date earlier than start date", Print stays enabled
+		for (String name : new String[] { "toYear", "fromYear" }) {
+			HtmlInput year = page.getFormByName("reportForm").getInputByName("reportForm:" + name + "_input");
+			year.setValueAttribute("2026");
+			year.fireEvent("change");
+			browser.waitForBackgroundJavaScript(10000);
+		}
 		assertFalse(page.asNormalizedText().contains("earlier"));
 		// the patient days of January to March 2026 of the chosen department, Surgery
-		page.executeJavaScript("var w = PF('widget_reportForm_departments'); w.cfg.effect = 'none';"
-				+ " w.transfer(w.sourceList.children('[data-item-value=201]'), w.sourceList, w.targetList, 'command');");
 		assertHas(print(page), "report = WebMonthlyUsageNew.rpt", "{?PARAM_STARTDATE} = 2026-01-01", "{?PARAM_ENDDATE} = 2026-03-31",
-				"{?PARAM_DEPARTMENT_LIST} = 201", "{?PARAM_CUSTOMER_PATIENTDAYS} = 890", "{?PARAM_ADJUSTPATIENTDAYS} = false");
+				"{?PARAM_DEPARTMENT_LIST} = 201", "{?PARAM_CUSTOMER_PATIENTDAYS} = 890", "{?PARAM_ADJUSTPATIENTDAYS} = false", "{?PARAM_SHOW_DEPARTMENTS} = true");
 	}
 
 	@Test
@@ -140,15 +157,20 @@ public class CostInfoReportsIT extends PortalIT {
 		assertShows(page, "Surgery wards");
 		assertHas(print(page), "report = WebAllocationSheet.rpt", "{?PARAM_REPORT_TYPE} = 2", "{?PARAM_FROMDATE} = " + monday,
 				"{?PARAM_TODATE} = " + monday, "{?PARAM_SCHEDULE_ALL} = true", "{?PARAM_NO_OF_COPIES} = 1");
+		// the schedule and consumption point chosen first stay when the report type and copies change
+		choose(page, "schedules", "6610");
+		choose(page, "consumptionPoints", "6301");
+		select(page, "reportType", "1");
+		select(page, "reportType", "2");
 		// several copies, for the weeks from this one to two weeks on: Print waits for both dates
 		((HtmlElement) page.getElementById("reportForm:print:1")).click();
 		browser.waitForBackgroundJavaScript(10000);
 		for (String[] choice : new String[][] { { "multipleCopies", "2" }, { "minDate", "0" }, { "maxDate", "1" } }) {
 			assertEquals(!"multipleCopies".equals(choice[0]), ((HtmlElement) page.getElementById("reportForm:submit")).hasAttribute("disabled"));
-			page.getFormByName("reportForm").getSelectByName("reportForm:" + choice[0]).setSelectedAttribute(choice[1], true);
-			browser.waitForBackgroundJavaScript(10000);
+			select(page, choice[0], choice[1]);
 		}
-		assertHas(print(page), "{?PARAM_FROMDATE} = " + monday, "{?PARAM_TODATE} = " + monday.plusWeeks(2));
+		assertHas(print(page), "{?PARAM_FROMDATE} = " + monday, "{?PARAM_TODATE} = " + monday.plusWeeks(2), "{?PARAM_SCHEDULE_LIST} = 6610",
+				"{?PARAM_CONSPOINT_LIST} = 6301");
 	}
 
 	@Test
