@@ -12,6 +12,7 @@ import com.gargoylesoftware.htmlunit.html.HtmlButton;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
+import com.gargoylesoftware.htmlunit.html.HtmlTextInput;
 
 /**
  * The cost info budget jobs: budget entry per month, period and week, customer budget definition,
@@ -33,6 +34,18 @@ public class CostInfoBudgetIT extends PortalIT {
 		HtmlInput input = page.getFormByName(form).getInputByName(form + ":" + name);
 		input.setValueAttribute(value);
 		input.fireEvent("change");
+		browser.waitForBackgroundJavaScript(10000);
+		return page;
+	}
+
+	/** Types a value over a field's as a user does: backspaces, then the keys, no blur; then the moment his hand takes to Save. */
+	private HtmlPage type(HtmlPage page, String form, String name, String value) throws Exception {
+		HtmlTextInput input = page.getFormByName(form).getInputByName(form + ":" + name);
+		input.setSelectionStart(input.getValue().length());
+		for (int i = input.getValue().length(); i > 0; i--) {
+			input.type('\b');
+		}
+		input.type(value);
 		browser.waitForBackgroundJavaScript(10000);
 		return page;
 	}
@@ -100,6 +113,11 @@ public class CostInfoBudgetIT extends PortalIT {
 		assertShows(page, "Linen budget");
 		page = history(page);
 		assertEquals("1000.00", value(page, "historyForm", "prices:0:price"));
+		// an amount typed and saved at once is saved
+		page = click(type(page, "historyForm", "prices:0:price", "577"), "historyForm", "save");
+		page = history(menu(page, "Customer budget definition"));
+		assertEquals("577", value(page, "historyForm", "prices:0:price"));
+		page = history(click(type(page, "historyForm", "prices:0:price", "1000.00"), "historyForm", "save"));
 		page = click(page, "historyForm", "add");
 		page = click(set(page, "historyForm", "prices:0:price", "1200"), "historyForm", "save");
 		page = history(page);
@@ -127,11 +145,11 @@ public class CostInfoBudgetIT extends PortalIT {
 		assertShows(page, "Bed sheet Standard Folded");
 		assertEquals("2.5", value(page, "tubuForm", "tabs:rowsDep:0:targetUsage"));
 		assertEquals("", value(page, "tubuForm", "tabs:rowsDep:1:targetUsage"));
-		page = click(change(page, "tubuForm", "tabs:rowsDep:1:targetUsage", "3"), "tubuForm", "tabs:saveDep");
+		page = click(type(page, "tubuForm", "tabs:rowsDep:1:targetUsage", "3"), "tubuForm", "tabs:saveDep");
 		page = targetUsages(menu(page, "Target usage per budget unit"));
 		assertEquals("3", value(page, "tubuForm", "tabs:rowsDep:1:targetUsage"));
 		// back to the seed's: a cleared target usage is removed
-		page = click(change(page, "tubuForm", "tabs:rowsDep:1:targetUsage", ""), "tubuForm", "tabs:saveDep");
+		page = click(type(page, "tubuForm", "tabs:rowsDep:1:targetUsage", ""), "tubuForm", "tabs:saveDep");
 		assertEquals("", value(targetUsages(menu(page, "Target usage per budget unit")), "tubuForm", "tabs:rowsDep:1:targetUsage"));
 		// by product: the sheets of every department
 		page = menu(page, "Target usage per budget unit");
