@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import com.gargoylesoftware.htmlunit.html.HtmlButton;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
-import com.gargoylesoftware.htmlunit.html.HtmlInput;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 import com.gargoylesoftware.htmlunit.html.HtmlTextInput;
 
@@ -26,15 +25,6 @@ public class CostInfoBudgetIT extends PortalIT {
 
 	private static HtmlPage set(HtmlPage page, String form, String name, String value) {
 		page.getFormByName(form).getInputByName(form + ":" + name).setValueAttribute(value);
-		return page;
-	}
-
-	/** Enters a value as a user does: the field's change goes to the server. */
-	private HtmlPage change(HtmlPage page, String form, String name, String value) {
-		HtmlInput input = page.getFormByName(form).getInputByName(form + ":" + name);
-		input.setValueAttribute(value);
-		input.fireEvent("change");
-		browser.waitForBackgroundJavaScript(10000);
 		return page;
 	}
 
@@ -151,6 +141,13 @@ public class CostInfoBudgetIT extends PortalIT {
 		// back to the seed's: a cleared target usage is removed
 		page = click(type(page, "tubuForm", "tabs:rowsDep:1:targetUsage", ""), "tubuForm", "tabs:saveDep");
 		assertEquals("", value(targetUsages(menu(page, "Target usage per budget unit")), "tubuForm", "tabs:rowsDep:1:targetUsage"));
+		// a start date typed and saved at once is saved
+		page = targetUsages(menu(page, "Target usage per budget unit"));
+		String start = value(page, "tubuForm", "tabs:rowsDep:0:start_input");
+		page = click(type(page, "tubuForm", "tabs:rowsDep:0:start_input", "2025-03-01"), "tubuForm", "tabs:saveDep");
+		page = targetUsages(menu(page, "Target usage per budget unit"));
+		assertEquals("2025-03-01", value(page, "tubuForm", "tabs:rowsDep:0:start_input"));
+		click(type(page, "tubuForm", "tabs:rowsDep:0:start_input", start), "tubuForm", "tabs:saveDep");
 		// by product: the sheets of every department
 		page = menu(page, "Target usage per budget unit");
 		((HtmlElement) page.getFirstByXPath("//a[text()='By product']")).click();
@@ -182,7 +179,7 @@ public class CostInfoBudgetIT extends PortalIT {
 		assertShows(page, "Two or more prices have the same start date.");
 		// a target usage may not end before it starts
 		page = targetUsages(menu(page, "Target usage per budget unit"));
-		page = click(change(page, "tubuForm", "tabs:rowsDep:0:end_input", "2020-01-01"), "tubuForm", "tabs:saveDep");
+		page = click(type(page, "tubuForm", "tabs:rowsDep:0:end_input", "2020-01-01"), "tubuForm", "tabs:saveDep");
 		assertShows(page, "The end date is earlier than the start date for the following product:");
 	}
 }
