@@ -105,7 +105,9 @@ public class ResidentialIT extends PortalIT {
 		// the new client opens with its room and is saved
 		page = tab(viewClient("Karl Smit"), "Client details");
 		assertEquals("9013", ((HtmlSelect) page.getElementByName("viewClientForm:tabs:room")).getSelectedOptions().get(0).getValueAttribute());
-		page = ajax(type(ajax(page, "viewClientForm:tabs:edit"), "viewClientForm:tabs:adminNumber", "K-1"), "viewClientForm:tabs:save");
+		page = type(ajax(page, "viewClientForm:tabs:edit"), "viewClientForm:tabs:adminNumber", "K-1");
+		// what was typed stays while another tab is looked at
+		page = ajax(tab(tab(page, "Contacts"), "Client details"), "viewClientForm:tabs:save");
 		assertEquals("K-1", ((HtmlInput) page.getElementByName("viewClientForm:tabs:adminNumber")).getValue());
 	}
 
