@@ -88,8 +88,11 @@ public class GarmentIT extends PortalIT {
 
 	@Test
 	public void searchForChangesOperatorsAndValueField() throws Exception {
-		HtmlPage page = pick(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm:searchFor_input", "3");
+		HtmlPage page = pick(menu(login("WEBUSER1", "welcome1"), "Wearers"), "wearerForm:searchOnly_input", "3");
+		page = pick(page, "wearerForm:searchFor_input", "3");
 		assertEquals("Equal to Less than Greater than", operators(page));
+		// the wearers to search stay as chosen
+		assertEquals("3", page.<HtmlSelect>getElementByName("wearerForm:searchOnly_input").getSelectedOptions().get(0).getValueAttribute());
 		assertEquals("Begins with Contains Equal to", operators(pick(page, "wearerForm:searchFor_input", "2")));
 		pick(page, "wearerForm:searchFor_input", "7");
 		type(page, "wearerForm:searchDate_input", "2024-01-01", false);
