@@ -1427,7 +1427,7 @@ public final class Seed {
         coded(s, new Activity(8951), "LR", "Linen rental");
         coded(s, new ProductGroup(8952), "FL", "Flat linen");
         s.setLinks(CustomerMgr.activitiesKey(101), Arrays.asList(8951L));
-        s.setLinks(CustomerMgr.productGroupsKey(101), Arrays.asList(8952L));
+        s.setLinks(CustomerMgr.productGroupsKey(101), Arrays.asList(8952L, 6420L)); // and Linen, the towels' group of the cost info
         s.setLinks(CustomerMgr.costCentersKey(101), Arrays.asList(6400L));
         s.setLinks(CustomerMgr.deliveryPointsKey(101), Arrays.asList(7021L));
     }

@@ -309,9 +309,9 @@ public class WebPortalMgr extends AbstractMgr {
         return result;
     }
 
-    /** Whether the record passes a filter of ids: none chosen passes all. */
+    /** Whether the record passes a filter of ids: none chosen passes all, and a record without it (no cost centre, product group, activity) passes. */
     private static boolean chosen(List<Long> ids, PersistentObject record) {
-        return ids == null || ids.isEmpty() || record != null && ids.contains(record.getID());
+        return ids == null || ids.isEmpty() || record == null || ids.contains(record.getID());
     }
 
     /** The products that the customer's clients may have as residential items. */
