@@ -2,6 +2,7 @@ package obvatia.webportal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -294,6 +295,30 @@ public class LinenIT extends PortalIT {
 				"{?PARAM_CONSPOINT_ALL} = false", "{?PARAM_CONSPOINT_LIST} = 8201", "{?PARAM_CONSPOINT_LIST} = 8202");
 		assertHas(export(page, "2"), "WebPlannedDataCSV.rpt", "format = xls", "{?PARAM_ISCSVLAYOUT} = false");
 		assertHas(export(page, "3"), "format = csv", "{?PARAM_ISCSVLAYOUT} = true");
+	}
+
+	/** Moves the items of the values to the chosen list of the pick list, as its buttons do, and waits for its ajax. */
+	private void choose(HtmlPage page, String pickList, String... values) {
+		for (String value : values) {
+			page.executeJavaScript("var w = PF('widget_reportForm_" + pickList + "'); w.cfg.effect = 'none';"
+					+ " w.transfer(w.sourceList.children('[data-item-value=" + value + "]'), w.sourceList, w.targetList, 'command');");
+			browser.waitForBackgroundJavaScript(10000);
+		}
+	}
+
+	@Test
+	public void plannedDataReportOfChosenPointsAndProducts() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Planned data report");
+		// the pick lists' script gives every item offered, as nothing chosen; a run with rows takes its id, the next run gets another
+		browser.waitForBackgroundJavaScript(10000);
+		String first = runID(report(page.getHtmlElementById("reportForm:submit")));
+		assertNotEquals(first, runID(report(page.getHtmlElementById("reportForm:submit"))));
+		// the points stay chosen when a product is chosen (its ajax renders the form again): the towels of both points
+		choose(page, "distributionPoints", "8201", "8202");
+		choose(page, "products", "6031");
+		String pdf = report(page.getHtmlElementById("reportForm:submit"));
+		assertHas(pdf, "{?PARAM_CONSPOINT_LIST} = 8201", "{?PARAM_CONSPOINT_LIST} = 8202", "{?PARAM_PRODUCT_LIST} = 6031");
+		assertNotEquals(runID(pdf), runID(report(page.getHtmlElementById("reportForm:submit"))));
 	}
 
 	private static String runID(String pdf) {
