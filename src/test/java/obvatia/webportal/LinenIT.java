@@ -90,6 +90,16 @@ public class LinenIT extends PortalIT {
 	}
 
 	@Test
+	public void nextAfterAQuantityChangeOpensTheNextPoint() throws Exception {
+		HtmlPage page = click(inRow(menu(login("WEBUSER1", "welcome1"), "Order by date"), "Week order", "//button"));
+		// the quantity the week order has, typed again: its check (an ajax) goes before Next
+		page = enter(click(inRow(page, "Surgery ward", "//button[contains(@id, 'manage')]")), "TOWEL", "12");
+		page = click(page.getHtmlElementById("linesForm:next"));
+		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/orderByDateAndDepartmentLines.xhtml"));
+		assertEquals("Surgery / Ward B", page.getHtmlElementById("linesForm:department").asNormalizedText());
+	}
+
+	@Test
 	public void confirmOrdersSelectedByStatus() throws Exception {
 		HtmlPage page = click(menu(login("WEBUSER1", "welcome1"), "Confirm orders").getHtmlElementById("confirmForm:selectInProgress"));
 		assertTrue(((HtmlCheckBoxInput) inRow(page, "Week order", "//input[@type='checkbox']")).isChecked());
