@@ -357,6 +357,21 @@ public class LinenIT extends PortalIT {
 	}
 
 	@Test
+	public void blankOrderFormsDayFollowsTheSheet() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Blank order forms");
+		for (String[] sheet : new String[][] { { "1", "true" }, { "0", "false" } }) { // a week, then one day: the day list follows at once
+			page.getHtmlElementById("reportForm:sheetType:" + sheet[0]).click();
+			browser.waitForBackgroundJavaScript(10000);
+			assertEquals(sheet[0], sheet[1], String.valueOf(page.getHtmlElementById("reportForm:dayNumber_input").hasAttribute("disabled")));
+		}
+		// the day of today's weekday: a week on, clear of the counts of the coming days
+		DayOfWeek today = LocalDate.now().getDayOfWeek();
+		page.<HtmlSelect>getHtmlElementById("reportForm:dayNumber_input").setSelectedAttribute(String.valueOf(today.getValue()), true);
+		assertHas(report(page.getHtmlElementById("reportForm:submit")), "WebBlankOrderPerDay.rpt", "{?PARAM_DATE} = " + LocalDate.now().plusDays(7),
+				"{?PARAM_DAY_DESC} = " + today.getDisplayName(TextStyle.FULL, Locale.ENGLISH));
+	}
+
+	@Test
 	public void stockCountsAndOrdersReport() throws Exception {
 		assertHas(reportOf("Stock counts and orders report"), "NewWebOrder.rpt", "{?PARAM_METHOD} = 0", "{?PARAM_CUSTOMER_NAME} = Acme Hospital",
 				"{?PARAM_DAY_DESC} = " + LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH));
