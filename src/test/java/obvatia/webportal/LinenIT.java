@@ -256,7 +256,12 @@ public class LinenIT extends PortalIT {
 		assertFalse(page.asNormalizedText().contains("90000102"));
 		page = click(page.getHtmlElementById("scanForm:submit"));
 		assertFalse(page.asNormalizedText().contains("90000101"));
-		assertShows(menu(page, "Order by date"), "OR scanning");
+		// ordered: not taken again, and on the order's lines of the surgery ward
+		assertShows(scan(page, "verify", "90000101"), "has been scanned already");
+		page = menu(page, "Order by date");
+		assertShows(page, "OR scanning");
+		page = click(inRow(click(inRow(page, "OR scanning", "//button")), "Surgery ward", "//button[contains(@id, 'manage')]"));
+		assertEquals("1", inRow(page, "ORHIP", "//input").getAttribute("value"));
 	}
 
 	@Test

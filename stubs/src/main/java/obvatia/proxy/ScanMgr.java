@@ -23,11 +23,11 @@ public class ScanMgr extends AbstractMgr {
 
     /**
      * Takes a scanned OR pack ID code as used: the pack must have been delivered to the customer (status 2) and not be
-     * scanned already; a pending scan (status 0) of the web user is made and returned.
+     * scanned or ordered already (status 0 or 1); a pending scan (status 0) of the web user is made and returned.
      */
     public OrderedUsedORPack validateOrderedUsedORPack(Locale locale, String idCode, long customerID, BusinessUnit bu, long webUserID, String loginName,
             Language language) throws ServerArchipelException, ScanException {
-        if (store.first(OrderedUsedORPack.class, p -> p.getOrPackIDCode().equals(idCode) && p.getProcessStatus() == 0) != null) {
+        if (store.first(OrderedUsedORPack.class, p -> p.getOrPackIDCode().equals(idCode) && p.getProcessStatus() != 2) != null) {
             throw new ScanException("The OR pack " + idCode + " has been scanned already.", 0);
         }
         OrderedUsedORPack delivered = store.first(OrderedUsedORPack.class, p -> p.getOrPackIDCode().equals(idCode) && p.getProcessStatus() == 2);

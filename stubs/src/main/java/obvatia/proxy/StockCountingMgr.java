@@ -138,7 +138,7 @@ public class StockCountingMgr extends AbstractMgr {
 
     /**
      * The lines of the web order for the distribution point: one per product of the point's list of the given types
-     * (1 linen, 2 garments, 3 sales items); when editable, the missing lines are made with quantity 0.
+     * (1 linen, 2 garments, 3 sales items), when editable the missing ones made with quantity 0; then its lines of products not on the list.
      */
     public ArrayList<WebOrderLine> getAllWebOrdersLinesForDistributionPoint(long customerID, long distributionPointID, long webOrderID, String types,
             long deliveryDate, long webUserID, long languageID, boolean editable, boolean checkDeliveryStandard) throws ServerArchipelException {
@@ -159,6 +159,10 @@ public class StockCountingMgr extends AbstractMgr {
                 lines.add(line);
             }
         }
+        // and the order's lines of products not on the list, e.g. the OR packs ordered again
+        lines.addAll(store.find(WebOrderLine.class, l -> l.getWebOrderID() == webOrderID && l.getDistributionPoint().getID() == distributionPointID
+                && store.first(ProductListPerDistributionPoint.class, p -> p.getDistributionPoint().getID() == distributionPointID
+                        && p.getProduct().getID() == l.getProduct().getID()) == null));
         return lines;
     }
 
