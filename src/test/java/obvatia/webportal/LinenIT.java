@@ -100,6 +100,23 @@ public class LinenIT extends PortalIT {
 	}
 
 	@Test
+	public void orderForADayWithoutDelivery() throws Exception {
+		HtmlPage page = click(menu(login("WEBUSER1", "welcome1"), "Order by date").getHtmlElementById("orderForm:newOrder"));
+		// 1001 is delivered Monday to Friday; HtmlUnit without CSS takes every dialog for shown: the dialog goes by its aria-hidden
+		page.executeJavaScript("PF('warningDateDlg2').isVisible = function() { return this.jq.attr('aria-hidden') === 'false'; };");
+		LocalDate sunday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SUNDAY));
+		HtmlElement date = page.getHtmlElementById("orderForm:deliveryDate_input");
+		date.setAttribute("value", sunday.toString());
+		date.fireEvent("change");
+		browser.waitForBackgroundJavaScript(10000);
+		HtmlElement question = page.getFirstByXPath("//div[contains(@class, 'ui-dialog') and contains(., 'not delivered on this date')]");
+		assertEquals("false", question.getAttribute("aria-hidden"));
+		page = click(page.getHtmlElementById("orderForm:continueWithDate"));
+		assertEquals("true", question.getAttribute("aria-hidden"));
+		assertShows(page, sunday.minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")) + " 12:00");
+	}
+
+	@Test
 	public void confirmOrdersSelectedByStatus() throws Exception {
 		HtmlPage page = click(menu(login("WEBUSER1", "welcome1"), "Confirm orders").getHtmlElementById("confirmForm:selectInProgress"));
 		assertTrue(((HtmlCheckBoxInput) inRow(page, "Week order", "//input[@type='checkbox']")).isChecked());

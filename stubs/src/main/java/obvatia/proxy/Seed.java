@@ -863,7 +863,8 @@ public final class Seed {
                 day.addDescription(new obvatia.bl.DescriptionObject('X', null, dayNames[i - 1]));
                 s.create(day);
             }
-            // the hospital counts its stock every day, on one route
+            // the hospital is delivered Monday to Friday and counts its stock every day, on one route
+            s.setLinks(ContractMgr.deliveryDaysKey(101), Arrays.asList(1L, 2L, 3L, 4L, 5L));
             s.setLinks(WebPortalMgr.countDaysKey(101), Arrays.asList(8001L, 8002L, 8003L, 8004L, 8005L, 8006L, 8007L));
 
             // the towels and sheets of the cost info
