@@ -353,6 +353,19 @@ public class LinenIT extends PortalIT {
 		assertNotEquals(runID(pdf), runID(report(page.getHtmlElementById("reportForm:submit"))));
 	}
 
+	@Test
+	public void plannedDataReportOfChosenCustomers() throws Exception {
+		HtmlPage page = menu(loginAndChoose("WEBUSER2", "welcome2", 101), "Planned data report");
+		// the date given first is kept when the choice of customers renders the form again
+		String yesterday = LocalDate.now().minusDays(1).toString();
+		page.getHtmlElementById("reportForm:minDate_input").setAttribute("value", yesterday);
+		page.<HtmlSelect>getHtmlElementById("reportForm:customerSelection_input").setSelectedAttribute("2", true);
+		browser.waitForBackgroundJavaScript(10000);
+		choose(page, "customers", "102");
+		assertHas(report(page.getHtmlElementById("reportForm:submit")), "{?PARAM_FROMDATE} = " + yesterday, "{?PARAM_CUSTOMER_ALL} = false",
+				"{?PARAM_CUSTOMER_LIST} = 102");
+	}
+
 	private static String runID(String pdf) {
 		Matcher m = Pattern.compile("\\{\\?PARAM_REPORT_RUN_ID\\} = (\\d+)").matcher(pdf);
 		assertTrue(pdf, m.find());

@@ -145,6 +145,7 @@ public final class Seed {
         two.setCustomInfoAccess(true);
         two.setSecureFolderAccess(true);
         two.setUserFolderAccess(true);
+        two.setWebReportCustomerSelection(1); // the planned data report offers him the choice of customers
         s.create(two);
         s.setLinks(WebPortalMgr.customersKey(two.getID()), Arrays.asList(hospital.getID(), careHome.getID()));
         s.setLinks(WebPortalMgr.menuGroupsKey(two.getID()), general);
