@@ -2,6 +2,7 @@ package obvatia.webportal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -86,6 +87,33 @@ public class LinenIT extends PortalIT {
 		page = click(page.getHtmlElementById("linesForm:leaveOrder"));
 		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/orderByDate.xhtml"));
 		assertShows(page, "Week order");
+	}
+
+	@Test
+	public void nextAfterAQuantityChangeOpensTheNextPoint() throws Exception {
+		HtmlPage page = click(inRow(menu(login("WEBUSER1", "welcome1"), "Order by date"), "Week order", "//button"));
+		// the quantity the week order has, typed again: its check (an ajax) goes before Next
+		page = enter(click(inRow(page, "Surgery ward", "//button[contains(@id, 'manage')]")), "TOWEL", "12");
+		page = click(page.getHtmlElementById("linesForm:next"));
+		assertTrue(page.getUrl().getPath(), page.getUrl().getPath().endsWith("/orderByDateAndDepartmentLines.xhtml"));
+		assertEquals("Surgery / Ward B", page.getHtmlElementById("linesForm:department").asNormalizedText());
+	}
+
+	@Test
+	public void orderForADayWithoutDelivery() throws Exception {
+		HtmlPage page = click(menu(login("WEBUSER1", "welcome1"), "Order by date").getHtmlElementById("orderForm:newOrder"));
+		// 1001 is delivered Monday to Friday; HtmlUnit without CSS takes every dialog for shown: the dialog goes by its aria-hidden
+		page.executeJavaScript("PF('warningDateDlg2').isVisible = function() { return this.jq.attr('aria-hidden') === 'false'; };");
+		LocalDate sunday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SUNDAY));
+		HtmlElement date = page.getHtmlElementById("orderForm:deliveryDate_input");
+		date.setAttribute("value", sunday.toString());
+		date.fireEvent("change");
+		browser.waitForBackgroundJavaScript(10000);
+		HtmlElement question = page.getFirstByXPath("//div[contains(@class, 'ui-dialog') and contains(., 'not delivered on this date')]");
+		assertEquals("false", question.getAttribute("aria-hidden"));
+		page = click(page.getHtmlElementById("orderForm:continueWithDate"));
+		assertEquals("true", question.getAttribute("aria-hidden"));
+		assertShows(page, sunday.minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")) + " 12:00");
 	}
 
 	@Test
@@ -245,7 +273,12 @@ public class LinenIT extends PortalIT {
 		assertFalse(page.asNormalizedText().contains("90000102"));
 		page = click(page.getHtmlElementById("scanForm:submit"));
 		assertFalse(page.asNormalizedText().contains("90000101"));
-		assertShows(menu(page, "Order by date"), "OR scanning");
+		// ordered: not taken again, and on the order's lines of the surgery ward
+		assertShows(scan(page, "verify", "90000101"), "has been scanned already");
+		page = menu(page, "Order by date");
+		assertShows(page, "OR scanning");
+		page = click(inRow(click(inRow(page, "OR scanning", "//button")), "Surgery ward", "//button[contains(@id, 'manage')]"));
+		assertEquals("1", inRow(page, "ORHIP", "//input").getAttribute("value"));
 	}
 
 	@Test
@@ -296,6 +329,43 @@ public class LinenIT extends PortalIT {
 		assertHas(export(page, "3"), "format = csv", "{?PARAM_ISCSVLAYOUT} = true");
 	}
 
+	/** Moves the items of the values to the chosen list of the pick list, as its buttons do, and waits for its ajax. */
+	private void choose(HtmlPage page, String pickList, String... values) {
+		for (String value : values) {
+			page.executeJavaScript("var w = PF('widget_reportForm_" + pickList + "'); w.cfg.effect = 'none';"
+					+ " w.transfer(w.sourceList.children('[data-item-value=" + value + "]'), w.sourceList, w.targetList, 'command');");
+			browser.waitForBackgroundJavaScript(10000);
+		}
+	}
+
+	@Test
+	public void plannedDataReportOfChosenPointsAndProducts() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Planned data report");
+		// the pick lists' script gives every item offered, as nothing chosen; a run with rows takes its id, the next run gets another
+		browser.waitForBackgroundJavaScript(10000);
+		String first = runID(report(page.getHtmlElementById("reportForm:submit")));
+		assertNotEquals(first, runID(report(page.getHtmlElementById("reportForm:submit"))));
+		// the points stay chosen when a product is chosen (its ajax renders the form again): the towels of both points
+		choose(page, "distributionPoints", "8201", "8202");
+		choose(page, "products", "6031");
+		String pdf = report(page.getHtmlElementById("reportForm:submit"));
+		assertHas(pdf, "{?PARAM_CONSPOINT_LIST} = 8201", "{?PARAM_CONSPOINT_LIST} = 8202", "{?PARAM_PRODUCT_LIST} = 6031");
+		assertNotEquals(runID(pdf), runID(report(page.getHtmlElementById("reportForm:submit"))));
+	}
+
+	@Test
+	public void plannedDataReportOfChosenCustomers() throws Exception {
+		HtmlPage page = menu(loginAndChoose("WEBUSER2", "welcome2", 101), "Planned data report");
+		// the date given first is kept when the choice of customers renders the form again
+		String yesterday = LocalDate.now().minusDays(1).toString();
+		page.getHtmlElementById("reportForm:minDate_input").setAttribute("value", yesterday);
+		page.<HtmlSelect>getHtmlElementById("reportForm:customerSelection_input").setSelectedAttribute("2", true);
+		browser.waitForBackgroundJavaScript(10000);
+		choose(page, "customers", "102");
+		assertHas(report(page.getHtmlElementById("reportForm:submit")), "{?PARAM_FROMDATE} = " + yesterday, "{?PARAM_CUSTOMER_ALL} = false",
+				"{?PARAM_CUSTOMER_LIST} = 102");
+	}
+
 	private static String runID(String pdf) {
 		Matcher m = Pattern.compile("\\{\\?PARAM_REPORT_RUN_ID\\} = (\\d+)").matcher(pdf);
 		assertTrue(pdf, m.find());
@@ -319,6 +389,21 @@ public class LinenIT extends PortalIT {
 	public void blankOrderForms() throws Exception {
 		assertHas(reportOf("Blank order forms"), "WebBlankOrderPerDay.rpt",
 				"{?PARAM_DATE} = " + LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)), "{?PARAM_CUSTOMER_NUMBER} = 1001", "{?PARAM_DAY_DESC} = Monday");
+	}
+
+	@Test
+	public void blankOrderFormsDayFollowsTheSheet() throws Exception {
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Blank order forms");
+		for (String[] sheet : new String[][] { { "1", "true" }, { "0", "false" } }) { // a week, then one day: the day list follows at once
+			page.getHtmlElementById("reportForm:sheetType:" + sheet[0]).click();
+			browser.waitForBackgroundJavaScript(10000);
+			assertEquals(sheet[0], sheet[1], String.valueOf(page.getHtmlElementById("reportForm:dayNumber_input").hasAttribute("disabled")));
+		}
+		// the day of today's weekday: a week on, clear of the counts of the coming days
+		DayOfWeek today = LocalDate.now().getDayOfWeek();
+		page.<HtmlSelect>getHtmlElementById("reportForm:dayNumber_input").setSelectedAttribute(String.valueOf(today.getValue()), true);
+		assertHas(report(page.getHtmlElementById("reportForm:submit")), "WebBlankOrderPerDay.rpt", "{?PARAM_DATE} = " + LocalDate.now().plusDays(7),
+				"{?PARAM_DAY_DESC} = " + today.getDisplayName(TextStyle.FULL, Locale.ENGLISH));
 	}
 
 	@Test

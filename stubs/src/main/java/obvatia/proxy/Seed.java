@@ -145,6 +145,7 @@ public final class Seed {
         two.setCustomInfoAccess(true);
         two.setSecureFolderAccess(true);
         two.setUserFolderAccess(true);
+        two.setWebReportCustomerSelection(1); // the planned data report offers him the choice of customers
         s.create(two);
         s.setLinks(WebPortalMgr.customersKey(two.getID()), Arrays.asList(hospital.getID(), careHome.getID()));
         s.setLinks(WebPortalMgr.menuGroupsKey(two.getID()), general);
@@ -904,7 +905,8 @@ public final class Seed {
                 day.addDescription(new obvatia.bl.DescriptionObject('X', null, dayNames[i - 1]));
                 s.create(day);
             }
-            // the hospital counts its stock every day, on one route
+            // the hospital is delivered Monday to Friday and counts its stock every day, on one route
+            s.setLinks(ContractMgr.deliveryDaysKey(101), Arrays.asList(1L, 2L, 3L, 4L, 5L));
             s.setLinks(WebPortalMgr.countDaysKey(101), Arrays.asList(8001L, 8002L, 8003L, 8004L, 8005L, 8006L, 8007L));
 
             // the towels and sheets of the cost info
@@ -1468,7 +1470,7 @@ public final class Seed {
         coded(s, new Activity(8951), "LR", "Linen rental");
         coded(s, new ProductGroup(8952), "FL", "Flat linen");
         s.setLinks(CustomerMgr.activitiesKey(101), Arrays.asList(8951L));
-        s.setLinks(CustomerMgr.productGroupsKey(101), Arrays.asList(8952L));
+        s.setLinks(CustomerMgr.productGroupsKey(101), Arrays.asList(8952L, 6420L)); // and Linen, the towels' group of the cost info
         s.setLinks(CustomerMgr.costCentersKey(101), Arrays.asList(6400L));
         s.setLinks(CustomerMgr.deliveryPointsKey(101), Arrays.asList(7021L));
     }
