@@ -351,6 +351,9 @@ public class LinenIT extends PortalIT {
 		String pdf = report(page.getHtmlElementById("reportForm:submit"));
 		assertHas(pdf, "{?PARAM_CONSPOINT_LIST} = 8201", "{?PARAM_CONSPOINT_LIST} = 8202", "{?PARAM_PRODUCT_LIST} = 6031");
 		assertNotEquals(runID(pdf), runID(report(page.getHtmlElementById("reportForm:submit"))));
+		// a chosen cost centre leaves out these points, which have none: no rows, the id is left to the next run
+		choose(page, "costCenters", "6400");
+		assertEquals(runID(report(page.getHtmlElementById("reportForm:submit"))), runID(report(page.getHtmlElementById("reportForm:submit"))));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.ors.OrderedUsedORPack;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.Activity;
 import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.WebOrder;
 import obvatia.bl.product.WebOrderLine;
@@ -301,17 +302,30 @@ public class WebPortalMgr extends AbstractMgr {
         int fromYear = ABSUtil.getYearNumber(new java.util.Date(fromDate));
         int toYear = ABSUtil.getYearNumber(new java.util.Date(toDate));
         int thisYear = ABSUtil.getYearNumber(new java.util.Date());
-        result.removeIf(p -> !chosen(costCenterIDs, p.getDistributionPoint().getCostCenter()) || !chosen(departmentIDs, p.getDistributionPoint().getDepartment())
-                || !chosen(distributionPointIDs, p.getDistributionPoint()) || !chosen(productGroupIDs, p.getProduct().getProductGroup())
-                || !chosen(productIDs, p.getProduct()) || !chosen(activityIDs, p.getProduct().getActivity())
+        // the portal passes every id offered when none is chosen: then the records without a cost centre, group or activity pass too
+        ArrayList<PersistentObject> costCenters = new ArrayList<>();
+        for (Long c : customerIDs) {
+            costCenters.addAll(ProxyAppServer.getInstance().getCustomerMgr().getAllCostCentersPerCustomer(c));
+        }
+        GarmentMgr garments = ProxyAppServer.getInstance().getGarmentMgr();
+        ArrayList<ProductGroup> groups = garments.getProductGropusForMultipleCustomers(customerIDs, 0, 0);
+        ArrayList<Activity> activities = garments.getAllActiveActivitiesPerCustomers(customerIDs, 0, 0);
+        result.removeIf(p -> !chosen(costCenterIDs, costCenters, p.getDistributionPoint().getCostCenter()) || !chosen(departmentIDs, p.getDistributionPoint().getDepartment())
+                || !chosen(distributionPointIDs, p.getDistributionPoint()) || !chosen(productGroupIDs, groups, p.getProduct().getProductGroup())
+                || !chosen(productIDs, p.getProduct()) || !chosen(activityIDs, activities, p.getProduct().getActivity())
                 || !(p.getDelQtyPrevYear() > 0 && fromYear <= p.getPrevYear() && p.getPrevYear() <= toYear
                         || p.getPlannedDelQtyCurrentYear() > 0 && fromYear <= thisYear && thisYear <= toYear));
         return result;
     }
 
-    /** Whether the record passes a filter of ids: none chosen passes all, and a record without it (no cost centre, product group, activity) passes. */
+    /** Whether the record passes a filter of ids: none chosen passes all. */
     private static boolean chosen(List<Long> ids, PersistentObject record) {
-        return ids == null || ids.isEmpty() || record == null || ids.contains(record.getID());
+        return ids == null || ids.isEmpty() || record != null && ids.contains(record.getID());
+    }
+
+    /** As above; a record without one also passes when every one offered is chosen. */
+    private static boolean chosen(List<Long> ids, List<? extends PersistentObject> offered, PersistentObject record) {
+        return chosen(ids, record) || record == null && offered.stream().allMatch(o -> ids.contains(o.getID()));
     }
 
     /** The products that the customer's clients may have as residential items. */
