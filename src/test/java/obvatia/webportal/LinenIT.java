@@ -425,6 +425,16 @@ public class LinenIT extends PortalIT {
 			assertHas(report(page.getHtmlElementById("reportForm:submit")), "WebReportOrder.rpt", "{?PARAM_DELIVERYDATE} = " + LocalDate.now(),
 					"{?PARAM_SHOW_LEVEL} = " + level[0], "{?PARAM_PAGEBREAK_PER_CONSPOINT} = " + level[1]);
 		}
+		// a page break taken off stays when a date is chosen (its ajax renders the lists of the date again)
+		page.<HtmlSelect>getHtmlElementById("reportForm:showLevel_input").setSelectedAttribute("2", true);
+		browser.waitForBackgroundJavaScript(10000);
+		page.<HtmlCheckBoxInput>getHtmlElementById("reportForm:pageBreak_input").setChecked(false);
+		page.executeJavaScript("PF('widget_reportForm_deliveryDate').fireDateSelectEvent()");
+		browser.waitForBackgroundJavaScript(10000);
+		assertHas(report(page.getHtmlElementById("reportForm:submit")), "{?PARAM_SHOW_LEVEL} = 2", "{?PARAM_PAGEBREAK_PER_CONSPOINT} = false");
+		page.<HtmlSelect>getHtmlElementById("reportForm:showLevel_input").setSelectedAttribute("3", true);
+		browser.waitForBackgroundJavaScript(10000);
+		report(page.getHtmlElementById("reportForm:submit"));
 	}
 
 	@Test
