@@ -493,6 +493,12 @@ public class LinenIT extends PortalIT {
 	@Test
 	public void countingAskAboutCountsNotConfirmedOfOtherDates() throws Exception {
 		LocalDate later = LocalDate.now().plusDays(2);
+		// the blank order forms of that day made its orders first: the route's count takes them
+		HtmlPage blank = menu(login("WEBUSER1", "welcome1"), "Blank order forms");
+		blank.getHtmlElementById("reportForm:sheetType:0").click();
+		browser.waitForBackgroundJavaScript(10000);
+		blank.<HtmlSelect>getHtmlElementById("reportForm:dayNumber_input").setSelectedAttribute(String.valueOf(later.getDayOfWeek().getValue()), true);
+		assertHas(report(blank.getHtmlElementById("reportForm:submit")), "{?PARAM_DATE} = " + later);
 		HtmlPage page = click(inRow(departmentsToCount(later), "Surgery ward", "//button[contains(@id, 'count')]"));
 		inRow(page, "TOWEL", "//input").type("\b3");
 		assertTrue(row(click(page.getHtmlElementById("levelsForm:saveAndClose")), "Surgery ward").contains("Counted"));

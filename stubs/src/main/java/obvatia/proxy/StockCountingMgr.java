@@ -296,6 +296,9 @@ public class StockCountingMgr extends AbstractMgr {
             if (order == null) {
                 order = newOrder(customerID, scheduleID, dp, countDate);
                 store.create(order);
+            } else if (order.getScheduleID() == 0) { // made for the blank order forms: now counted on the schedule
+                order.setScheduleID(scheduleID);
+                store.update(order);
             }
             DepartmentStockForWeb d = departmentStock(dp);
             d.setStatus(order.getStatus());
