@@ -153,10 +153,8 @@ public class CostInfoReportsIT extends PortalIT {
 	public void proportionsKeepTheDateWhenTheChoiceOfCustomersChanges() throws Exception {
 		HtmlPage page = menu(loginAndChoose("WEBUSER2", "welcome2", 101), "Proportions of delivered quantities");
 		page.getFormByName("reportForm").getInputByName("reportForm:fromDate_input").setValueAttribute("2026-03-01");
-		for (String selection : new String[] { "2", "1" }) {
-			page.getFormByName("reportForm").getSelectByName("reportForm:customerSelection").setSelectedAttribute(selection, true);
-			browser.waitForBackgroundJavaScript(10000);
-		}
+		select(page, "customerSelection", "2");
+		select(page, "customerSelection", "1");
 		assertHas(print(page), "{?PARAM_FROMDATE} = 2026-03-01", "{?PARAM_CUSTOMER_LIST} = 101");
 	}
 
