@@ -75,7 +75,7 @@ public class AccountIT extends PortalIT {
 		HtmlForm form = page.getFormByName("loginForm");
 		form.getInputByName("loginForm:login").setValueAttribute("nobody");
 		form.getInputByName("loginForm:email").setValueAttribute("forgot@acme.example");
-		assertShows(form.getButtonByName("loginForm:send").click(), "do not match a known user");
+		assertShowsOnce(form.getButtonByName("loginForm:send").click(), "do not match a known user");
 
 		form.getInputByName("loginForm:login").setValueAttribute("forgot");
 		assertShows(form.getButtonByName("loginForm:send").click(), "A new password has been sent to forgot@acme.example.");

@@ -137,7 +137,13 @@ public class GarmentIT extends PortalIT {
 	public void changeSizeWarnsOfSubstitutesAndLeasedGarments() throws Exception {
 		assertShows(click(wearerDetails("BAKER"), "wearerDetailsForm:inventory:1:changeSize"), "There are still substitutes for this inventory line.");
 		// Dora's trousers: their order is completed, a leased garment is still in circulation
-		assertShows(click(wearerDetails("EVANS"), "wearerDetailsForm:inventory:0:changeSize"), "There are still lease items of this inventory line in circulation.");
+		HtmlPage page = click(wearerDetails("EVANS"), "wearerDetailsForm:inventory:0:changeSize");
+		assertShows(page, "There are still lease items of this inventory line in circulation.");
+		// on anyway: the order of the large size, its summary lists the seeded medium line and the new one
+		page = click(pick(click(page, "wearerDetailsForm:changeSizeAnyway"), "wearerDetailsForm:size", "7412"), "wearerDetailsForm:saveAndOrder");
+		assertShows(page, "1 pieces Trousers white Medium");
+		click(page, "wearerDetailsForm:confirmOrder");
+		assertShows(wearerDetails("EVANS"), "\tNew\t");
 	}
 
 	private HtmlPage searchWearers(HtmlPage page, String searchFor, String value) throws Exception {
@@ -220,6 +226,7 @@ public class GarmentIT extends PortalIT {
 		pick(pick(page, "addWearerForm:product", "7401"), "addWearerForm:size", "7412");
 		type(page, "addWearerForm:maxInventory", "4", true);
 		assertEquals("1", page.<HtmlInput>getElementByName("addWearerForm:changesPerWeek").getValueAttribute());
+		type(page, "addWearerForm:inventoryRemark", "TR01 remark", false);
 		page = click(page, "addWearerForm:saveLine");
 		assertShows(page, "TR01 Trousers white\tL\t4");
 		// after a refused save the line edited shows its product and maximum
@@ -227,6 +234,7 @@ public class GarmentIT extends PortalIT {
 		page = click(page, "addWearerForm:lines:0:edit");
 		assertEquals("7401", page.<HtmlSelect>getElementByName("addWearerForm:product").getSelectedOptions().get(0).getValueAttribute());
 		assertEquals("4", page.<HtmlInput>getElementByName("addWearerForm:maxInventory").getValueAttribute());
+		assertEquals("TR01 remark", page.<HtmlInput>getElementByName("addWearerForm:inventoryRemark").getValueAttribute());
 		type(page, "addWearerForm:maxInventory", "5", true);
 		assertEquals("2", page.<HtmlInput>getElementByName("addWearerForm:changesPerWeek").getValueAttribute());
 		page = click(page, "addWearerForm:saveLine");

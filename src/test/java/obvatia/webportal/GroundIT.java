@@ -45,7 +45,7 @@ public class GroundIT extends PortalIT {
 
 	@Test
 	public void loginRefusals() throws Exception {
-		assertShows(login("WEBUSER1", "wrong"), "The user name or password is not valid.");
+		assertShowsOnce(login("WEBUSER1", "wrong"), "The user name or password is not valid.");
 		assertShows(login("", "welcome1"), "Please enter your user name.");
 		assertShows(login("WEBUSER1", ""), "Please enter your password.");
 		assertTrue(login("INACTIVE", "welcome3").getUrl().getPath().endsWith("/login.xhtml"));

@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 import com.gargoylesoftware.htmlunit.Page;
+import com.gargoylesoftware.htmlunit.html.DomElement;
 import com.gargoylesoftware.htmlunit.html.HtmlCheckBoxInput;
 import com.gargoylesoftware.htmlunit.html.HtmlElement;
 import com.gargoylesoftware.htmlunit.html.HtmlOption;
@@ -364,9 +365,12 @@ public class LinenIT extends PortalIT {
 		page.getHtmlElementById("reportForm:minDate_input").setAttribute("value", yesterday);
 		page.<HtmlSelect>getHtmlElementById("reportForm:customerSelection_input").setSelectedAttribute("2", true);
 		browser.waitForBackgroundJavaScript(10000);
-		choose(page, "customers", "102");
-		assertHas(report(page.getHtmlElementById("reportForm:submit")), "{?PARAM_FROMDATE} = " + yesterday, "{?PARAM_CUSTOMER_ALL} = false",
-				"{?PARAM_CUSTOMER_LIST} = 102");
+		choose(page, "customers", "102", "101");
+		// both (every one offered) allow planned data to be recalculated: their products are offered, a chosen one gives rows (the next run gets another id)
+		choose(page, "products", "6031");
+		String pdf = report(page.getHtmlElementById("reportForm:submit"));
+		assertHas(pdf, "{?PARAM_FROMDATE} = " + yesterday, "{?PARAM_CUSTOMER_ALL} = true", "{?PARAM_PRODUCT_LIST} = 6031");
+		assertNotEquals(runID(pdf), runID(report(page.getHtmlElementById("reportForm:submit"))));
 	}
 
 	private static String runID(String pdf) {
@@ -432,6 +436,14 @@ public class LinenIT extends PortalIT {
 		page.executeJavaScript("PF('widget_reportForm_deliveryDate').fireDateSelectEvent()");
 		browser.waitForBackgroundJavaScript(10000);
 		assertHas(report(page.getHtmlElementById("reportForm:submit")), "{?PARAM_SHOW_LEVEL} = 2", "{?PARAM_PAGEBREAK_PER_CONSPOINT} = false");
+		// a typed date renders the lists again as a chosen one does: the order of next week is offered
+		String nextWeek = LocalDate.now().plusDays(7).toString();
+		HtmlElement date = page.getHtmlElementById("reportForm:deliveryDate_input");
+		date.setAttribute("value", nextWeek);
+		date.fireEvent("change");
+		browser.waitForBackgroundJavaScript(10000);
+		assertEquals("1", page.<DomElement>getFirstByXPath("//li[@data-item-value='8501']").getAttribute("data-item-label"));
+		assertHas(report(page.getHtmlElementById("reportForm:submit")), "{?PARAM_DELIVERYDATE} = " + nextWeek);
 		page.<HtmlSelect>getHtmlElementById("reportForm:showLevel_input").setSelectedAttribute("3", true);
 		browser.waitForBackgroundJavaScript(10000);
 		report(page.getHtmlElementById("reportForm:submit"));

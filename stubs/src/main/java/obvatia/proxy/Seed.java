@@ -127,6 +127,10 @@ public final class Seed {
         s.create(monthly);
         Customer hospital = customer(s, 101, 1001, "Acme Hospital", english, bu, monthly, null);
         Customer careHome = customer(s, 102, 1002, "Beta Care Home", english, bu, monthly, hospital);
+        for (Customer planned : new Customer[] { hospital, careHome }) { // their planned data may be recalculated: reported together
+            planned.setAllowRecalcPlannedData(1);
+            s.create(planned);
+        }
         department(s, 201, hospital, 1, "Surgery");
         department(s, 202, hospital, 2, "Maternity");
         department(s, 203, careHome, 1, "Residents");
@@ -697,6 +701,7 @@ public final class Seed {
             WearerInventory inventory = new WearerInventory(7601);
             inventory.setWearerEmployment(new WearerEmployment(anna.getID()));
             inventory.setProduct(trousers);
+            inventory.setSizeDefinition(named(new SizeDefinition(7411), "M", "Medium"));
             inventory.setFinishingMethod(folded);
             inventory.setMaxInventory(5);
             inventory.setChangesPerWeek(2);
@@ -707,6 +712,7 @@ public final class Seed {
             // Anna's shirts: one of her garments stands in for them (a substitute)
             inventory.setID(7602);
             inventory.setProduct(shirt);
+            inventory.setSizeDefinition(named(new SizeDefinition(7413), "M", "Medium"));
             inventory.setMaxInventory(3);
             inventory.setChangesPerWeek(1);
             s.create(inventory);
@@ -714,6 +720,7 @@ public final class Seed {
             inventory.setID(7603);
             inventory.setWearerEmployment(new WearerEmployment(7203));
             inventory.setProduct(trousers);
+            inventory.setSizeDefinition(named(new SizeDefinition(7411), "M", "Medium"));
             s.create(inventory);
 
             WorkOrder order = new WorkOrder(7651);

@@ -775,6 +775,7 @@ public class AddWearerInventoryAction extends AbstractController {
         addWearerInventoryForm.getCurrentWearerInventory().setFinishingMethod(new FinishingMethod(addWearerInventoryForm.getSelectedFinMethodID()));
         addWearerInventoryForm.getCurrentWearerInventory().setMaxInventory(addWearerInventoryForm.getMaxInventory());
         addWearerInventoryForm.getCurrentWearerInventory().setChangesPerWeek(addWearerInventoryForm.getChangesPerWeek());
+        addWearerInventoryForm.getCurrentWearerInventory().setRemark(addWearerInventoryForm.getRemark());
         addWearerInventoryForm.getCurrentWearerInventory().setDateActive(new java.sql.Date(addWearerInventoryForm.getStartDate().getTime()));
         addWearerInventoryForm.getCurrentWearerInventory().setDateInActive(new java.sql.Date(addWearerInventoryForm.getEndDate().getTime()));
     }
