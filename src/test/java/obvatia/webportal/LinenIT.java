@@ -415,8 +415,18 @@ public class LinenIT extends PortalIT {
 
 	@Test
 	public void stockCountsAndOrdersReport() throws Exception {
-		assertHas(reportOf("Stock counts and orders report"), "NewWebOrder.rpt", "{?PARAM_METHOD} = 0", "{?PARAM_CUSTOMER_NAME} = Acme Hospital",
+		HtmlPage page = menu(login("WEBUSER1", "welcome1"), "Stock counts and orders report");
+		assertHas(report(page.getHtmlElementById("reportForm:submit")), "NewWebOrder.rpt", "{?PARAM_METHOD} = 0", "{?PARAM_CUSTOMER_NAME} = Acme Hospital",
 				"{?PARAM_DAY_DESC} = " + LocalDate.now().getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH));
+		// a typed count date renders the departments again as a chosen one does: none a month ago, the maternity ward three days ago
+		for (int daysAgo : new int[] { 30, 3 }) {
+			HtmlElement date = page.getHtmlElementById("reportForm:countDate_input");
+			date.setAttribute("value", LocalDate.now().minusDays(daysAgo).toString());
+			date.fireEvent("change");
+			browser.waitForBackgroundJavaScript(10000);
+			assertEquals(daysAgo == 3 ? "202" : "", page.<HtmlElement>getHtmlElementById("reportForm:departments_source").getElementsByTagName("option")
+					.stream().map(o -> o.getAttribute("value")).collect(java.util.stream.Collectors.joining(",")));
+		}
 	}
 
 	@Test
