@@ -101,20 +101,8 @@ public final class Seed {
         english.addDescription(new obvatia.bl.DescriptionObject('X', null, "English"));
         s.create(english);
 
-        Plant plant = new Plant(10);
-        plant.setCode("P1");
-        plant.setName("Obvatia Laundry");
-        plant.setLanguage(english);
-        s.create(plant);
-        BusinessUnit bu = new BusinessUnit(20);
-        bu.setCode("BU1");
-        bu.setPlant(plant);
-        s.create(bu);
-        Workstation ws = new Workstation(30);
-        ws.setCode("WEB");
-        ws.setBusinessUnit(bu);
-        ws.setReportServerCluster("WEB");
-        s.create(ws);
+        BusinessUnit bu = plant(s, 10, "P1", "Obvatia Laundry", english, "BU1", "WEB");
+        Plant plant = bu.getPlant();
         SysUserProfile portalUser = new SysUserProfile(40);
         portalUser.setName("ABSPORTAL");
         portalUser.setPassword("portal");
@@ -197,21 +185,8 @@ public final class Seed {
         obvatia.bl.customer.Customer beta = null;
         try {
             // plant P2 shows no AR information: its portal (workstation WEB2, /p2/ in pom.xml) has the EU invoices page
-            Plant plant2 = new Plant(11);
-            plant2.setCode("P2");
-            plant2.setName("Obvatia Laundry EU");
-            plant2.setLanguage(s.load(1, Language.class));
-            s.create(plant2);
-            BusinessUnit bu2 = new BusinessUnit(21);
-            bu2.setCode("BU2");
-            bu2.setPlant(plant2);
-            s.create(bu2);
-            Workstation ws2 = new Workstation(31);
-            ws2.setCode("WEB2");
-            ws2.setBusinessUnit(bu2);
-            ws2.setReportServerCluster("WEB");
-            s.create(ws2);
-            settings(s, plant2.getCode());
+            plant(s, 11, "P2", "Obvatia Laundry EU", s.load(1, Language.class), "BU2", "WEB2");
+            settings(s, "P2");
             s.setSetting("P2", "SHOWARINFOONWEB", Boolean.FALSE);
             acme = s.load(101, obvatia.bl.customer.Customer.class);
             beta = s.load(102, obvatia.bl.customer.Customer.class);
@@ -1318,6 +1293,25 @@ public final class Seed {
         s.setSetting(null, "WEBREPORTPREVIEWER", 0);
         s.setSetting(null, "SHOWEXPECTEDFULFILLMENT", 0);
         s.setSetting(null, "REPAIRFRONTBACKCOLOR", 0);
+    }
+
+    /** A plant (its id) with one business unit (id + 10) and the portal's workstation on it (id + 20); returns the unit. */
+    private static BusinessUnit plant(Store s, long id, String code, String name, Language language, String buCode, String workstationCode) {
+        Plant plant = new Plant(id);
+        plant.setCode(code);
+        plant.setName(name);
+        plant.setLanguage(language);
+        s.create(plant);
+        BusinessUnit bu = new BusinessUnit(id + 10);
+        bu.setCode(buCode);
+        bu.setPlant(plant);
+        s.create(bu);
+        Workstation ws = new Workstation(id + 20);
+        ws.setCode(workstationCode);
+        ws.setBusinessUnit(bu);
+        ws.setReportServerCluster("WEB");
+        s.create(ws);
+        return bu;
     }
 
     private static Customer customer(Store s, long id, long number, String name, Language language, BusinessUnit bu,
