@@ -136,14 +136,22 @@ public class GarmentIT extends PortalIT {
 	@Test
 	public void changeSizeWarnsOfSubstitutesAndLeasedGarments() throws Exception {
 		assertShows(click(wearerDetails("BAKER"), "wearerDetailsForm:inventory:1:changeSize"), "There are still substitutes for this inventory line.");
-		// Dora's trousers: their order is completed, a leased garment is still in circulation
-		HtmlPage page = click(wearerDetails("EVANS"), "wearerDetailsForm:inventory:0:changeSize");
+		// Dora's trousers: their order is completed, a leased garment is still in circulation; a change of style warns of it too
+		HtmlPage page = click(wearerDetails("EVANS"), "wearerDetailsForm:inventory:0:changeStyle");
+		assertShows(page, "Change style.\nThere are still lease items of this inventory line in circulation.");
+		page = click(page, "wearerDetailsForm:changeStyleAnyway");
+		assertShows(click(pick(pick(page, "wearerDetailsForm:product", "7403"), "wearerDetailsForm:size", "7414"), "wearerDetailsForm:saveAndOrder"), "1 pieces Trousers white Medium");
+		page = click(wearerDetails("EVANS"), "wearerDetailsForm:inventory:0:changeSize");
 		assertShows(page, "There are still lease items of this inventory line in circulation.");
 		// on anyway: the order of the large size, its summary lists the seeded medium line and the new one
 		page = click(pick(click(page, "wearerDetailsForm:changeSizeAnyway"), "wearerDetailsForm:size", "7412"), "wearerDetailsForm:saveAndOrder");
 		assertShows(page, "1 pieces Trousers white Medium");
 		click(page, "wearerDetailsForm:confirmOrder");
-		assertShows(wearerDetails("EVANS"), "\tNew\t");
+		page = wearerDetails("EVANS");
+		assertShows(page, "\tNew\t");
+		// the line took the large size: its fields show it
+		page = click(page, "wearerDetailsForm:inventory:0:editProduct");
+		assertEquals("7412", page.<HtmlSelect>getElementByName("wearerDetailsForm:size").getSelectedOptions().get(0).getValueAttribute());
 	}
 
 	private HtmlPage searchWearers(HtmlPage page, String searchFor, String value) throws Exception {
@@ -260,20 +268,45 @@ public class GarmentIT extends PortalIT {
 		assertShows(order, "SH01 Shirt blue\t3");
 	}
 
+	/** Adds a product with a maximum of 2; orderIt: by the Create order of its fields, which opens the order. */
+	private HtmlPage addProduct(HtmlPage details, String productID, String sizeID, boolean orderIt) throws Exception {
+		HtmlPage page = click(details, "wearerDetailsForm:addProduct");
+		pick(pick(page, "wearerDetailsForm:product", productID), "wearerDetailsForm:size", sizeID);
+		type(page, "wearerDetailsForm:maxInventory", "2", false);
+		return click(page, orderIt ? "wearerDetailsForm:saveAndOrder" : "wearerDetailsForm:saveProduct");
+	}
+
 	@Test
-	public void wearerProductAddedOrderedAndQuit() throws Exception {
-		HtmlPage page = click(wearerDetails("DUNN"), "wearerDetailsForm:addProduct");
-		type(pick(page, "wearerDetailsForm:product", "7402"), "wearerDetailsForm:maxInventory", "2", false);
-		assertShows(click(page, "wearerDetailsForm:saveProduct"), "SH01 Shirt blue\t2");
-		// the new line waits to be ordered
+	public void wearerProductAddedEditedOrderedAndQuit() throws Exception {
+		HtmlPage page = addProduct(wearerDetails("DUNN"), "7401", "7411", false);
+		assertShows(page, "TR01 Trousers white\t2");
+		// the shirts ordered from their fields while the trousers wait: asked whether to order all, No orders the shirts alone
+		page = click(addProduct(page, "7402", "7413", true), "wearerDetailsForm:confirmOrder");
+		assertShows(page, "Order all the products still to be ordered?");
+		click(page, "wearerDetailsForm:orderProduct");
+		// the blue trousers too, Yes orders the white ones with them
+		page = click(addProduct(wearerDetails("DUNN"), "7403", "7414", true), "wearerDetailsForm:confirmOrder");
+		click(page, "wearerDetailsForm:orderAll");
 		page = wearerDetails("DUNN");
-		page = click(click(page, "wearerDetailsForm:createOrder"), "wearerDetailsForm:confirmOrder");
+		assertTrue(disabled(page, "wearerDetailsForm:createOrder"));
+		HtmlPage order = click(page, "wearerDetailsForm:orders:2:details");
+		assertShows(order, "SH01 Shirt blue\t2");
+		assertFalse(order.asNormalizedText().contains("Trousers"));
+		order = click(page, "wearerDetailsForm:orders:3:details");
+		assertShows(order, "TR01 Trousers white\t2");
+		assertShows(order, "TR02 Trousers blue\t2");
+		// the shirts edited: their fields filled, one more waits for the Create order of the page (opened again)
+		page = click(page, "wearerDetailsForm:inventory:1:editProduct");
+		assertEquals("2", page.<HtmlInput>getElementByName("wearerDetailsForm:maxInventory").getValueAttribute());
+		type(page, "wearerDetailsForm:maxInventory", "3", false);
+		assertShows(click(page, "wearerDetailsForm:saveProduct"), "SH01 Shirt blue\t3");
+		page = click(click(wearerDetails("DUNN"), "wearerDetailsForm:createOrder"), "wearerDetailsForm:confirmOrder");
 		page = wearerDetails("DUNN");
 		assertShows(page, "\tNew\t");
 		assertTrue(disabled(page, "wearerDetailsForm:createOrder"));
-		// the shirts quit today, the wearer at the end of 2099 and again never
+		// the white trousers quit today, the wearer at the end of 2099 and again never
 		page = click(click(page, "wearerDetailsForm:inventory:0:quit"), "quitProductForm:quit");
-		assertShows(page, "SH01 Shirt blue\t2\t0\t" + LocalDate.now());
+		assertShows(page, "TR01 Trousers white\t2\t0\t" + LocalDate.now());
 		assertFalse(page.asNormalizedText().contains("Active until\t" + LocalDate.now()));
 		type(page, "quitWearerForm:endDate", "", false);
 		assertShows(page = click(page, "quitWearerForm:quit"), "Please enter a date (yyyy-mm-dd).");

@@ -738,12 +738,16 @@ public class GarmentMgr extends AbstractMgr {
     }
 
     /**
-     * A work order replacing the garments of an inventory line in its new size; replaceData: the line's id, product id,
-     * size id, finishing method id, maximum, ... The line takes the size and orders its maximum again.
+     * A work order replacing the garments of an inventory line in its new style or size; replaceData: the line's id, product
+     * id, size id, finishing method id, maximum, ... The line takes the product and size and orders its maximum again.
      */
     public Object[] replacementRenewalforWEB(long customerID, long wearerID, ArrayList<Object> replaceData, String reference, long requestDate, long reasonID,
             String remark, String loginName, long webUserID, boolean sendEmail, BusinessUnit bu) throws ServerArchipelException {
         WearerInventory i = store.load(((Number) replaceData.get(0)).longValue(), WearerInventory.class);
+        long productID = ((Number) replaceData.get(1)).longValue();
+        if (productID > 0) {
+            i.setProduct(store.load(productID, Product.class));
+        }
         long sizeID = ((Number) replaceData.get(2)).longValue();
         if (sizeID > 0) {
             i.setSizeDefinition(sizeDefinition(sizeID));

@@ -618,6 +618,8 @@ public final class Seed {
             Product trousers = garmentProduct(s, 7401, "TR01", "Trousers white", 7422, 7431, new String[][] { { "7411", "M", "Medium" }, { "7412", "L", "Large" } });
             // the shirt: a photo, a supplier with a size chart (its PDF)
             Product shirt = garmentProduct(s, 7402, "SH01", "Shirt blue", 7423, 7432, new String[][] { { "7413", "M", "Medium" } });
+            // another style of trousers, for a change of style
+            garmentProduct(s, 7403, "TR02", "Trousers blue", 7424, 7433, new String[][] { { "7414", "M", "Medium" } });
             obvatia.bl.garment.Image photo = new obvatia.bl.garment.Image(7441);
             photo.setImageData(java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
             s.create(photo);

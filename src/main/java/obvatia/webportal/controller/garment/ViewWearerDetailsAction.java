@@ -422,9 +422,9 @@ public class ViewWearerDetailsAction extends AbstractMenuItemController
         {
             addWearerConfirmOrderAction.setWearer(form.getWearer());
             addWearerConfirmOrderAction.setWearerEmployment(form.getCurrentWearerEmployment());
+            addWearerConfirmOrderAction.loadCreateWorkOrderLists();
             addWearerConfirmOrderAction
                     .setWearerInventoryList(addWearerInventoryAction.getWearerInventoryList());
-            addWearerConfirmOrderAction.loadCreateWorkOrderLists();
 
             if (addWearerInventoryAction.getAddWearerInventoryForm()
                     .getEditMode() == TAB_INVENTORY_VIEW_CHANGESIZE

@@ -1,10 +1,7 @@
 package obvatia.bl.product;
 
-import obvatia.bl.PersistentObjectDesc;
-
-/** Stand-in for the ABS core library's ProductSize: a size of a product. Only the members that the portal uses. */
-public class ProductSize extends PersistentObjectDesc {
-    private long productID;
+/** Stand-in for the ABS core library's ProductSize: a size of a product, a SizeDefinition as the portal casts it. Only the members that the portal uses. */
+public class ProductSize extends SizeDefinition {
     private boolean standardLength;
 
     public ProductSize() {
@@ -14,13 +11,6 @@ public class ProductSize extends PersistentObjectDesc {
         super(id);
     }
 
-    public long getProductID() {
-        return productID;
-    }
-
-    public void setProductID(long productID) {
-        this.productID = productID;
-    }
     public boolean isStandardLength() {
         return standardLength;
     }
