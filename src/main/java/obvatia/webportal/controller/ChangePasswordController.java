@@ -143,15 +143,19 @@ public class ChangePasswordController extends AbstractMenuItemController {
 		}
 		//validating the password and change the password
 		try {
+			checkPass = -1;
 			if(httpSession.getAttribute("KEY_ISWEARERPORTAL")==null){
 				checkPass = proxyAppServer.getCustomerMgr().changePassword(
 						webUser.getID(), oldPassword, newPassword, false);
 			}else{
 				checkPass = webUser.validatePassword(oldPassword, newPassword, 
 					passwordComplexity, minPwdLength, webUser.getLoginName(), wearer != null);
-				if(checkPass==0)
+				if(checkPass==0) {
+					checkPass = -1;
 					proxyAppServer.getCustomerMgr().changeWearerPassword(
 							(Long)httpSession.getAttribute("wearer_id"), newPassword);
+					checkPass = 0;
+				}
 			}
 			webUser = (WEBUser) proxyAppServer.getWebPortalMgr().genericLoad(
 					webUser.getID(), WEBUser.class);
