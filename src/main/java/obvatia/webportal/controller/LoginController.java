@@ -266,7 +266,7 @@ public class LoginController extends AbstractController {
 					// automatically choose this customer if only 1 is found
 					if (customers.size() == 1) {
 						selectCustomerAction();
-						page = "/dashboard";
+						page = session.getAttribute("customer") != null ? "/dashboard" : "/customerselection";
 					} else {
 						page = "/customerselection";
 					}
@@ -470,7 +470,10 @@ public class LoginController extends AbstractController {
 				error = true;
 			}
 		}
-		UtilsController.navigateFromPage("/dashboard");
+		if (error) {
+			session.removeAttribute("customer");
+		}
+		UtilsController.navigateFromPage(error ? "/customerselection" : "/dashboard");
 	}
 	
 	/**
