@@ -132,31 +132,32 @@ public class InvoicesAction extends AbstractMenuItemController implements ISearc
         HttpSession session = request.getSession();
         ArrayList invoiceAppendixes = new ArrayList();
 
-        if( appendixes!=null && appendixes.size()!=0 ) {
-            for (CustomerInvoiceAppendix cia : appendixes) {
-                if( cia!=null && cia.getReportType()==2 ) {
-                    continue;
-                }
-
-                invoiceAppendixes.add(cia);
+        if( appendixes==null ) {
+            appendixes = new ArrayList<CustomerInvoiceAppendix>();
+        }
+        for (CustomerInvoiceAppendix cia : appendixes) {
+            if( cia!=null && cia.getReportType()==2 ) {
+                continue;
             }
 
-            WEBUtilities.sortCollection(invoiceAppendixes, "description");
+            invoiceAppendixes.add(cia);
+        }
 
-            boolean isEU = false;
-            if ((Boolean)session.getAttribute("SHOWARINFOONWEB")){
-                isEU = false;
-            }else{
-                isEU = true;
-            }
+        WEBUtilities.sortCollection(invoiceAppendixes, "description");
 
-            if (isEU){
-                form = showEUInvoicesForm;
-                showEUInvoicesForm.setInvoiceAppendixes(invoiceAppendixes);
-            }else{
-                showInvoicesForm.setInvoiceAppendixes(invoiceAppendixes);
-                form = showInvoicesForm;
-            }
+        boolean isEU = false;
+        if ((Boolean)session.getAttribute("SHOWARINFOONWEB")){
+            isEU = false;
+        }else{
+            isEU = true;
+        }
+
+        if (isEU){
+            form = showEUInvoicesForm;
+            showEUInvoicesForm.setInvoiceAppendixes(invoiceAppendixes);
+        }else{
+            showInvoicesForm.setInvoiceAppendixes(invoiceAppendixes);
+            form = showInvoicesForm;
         }
     }
 
@@ -399,7 +400,9 @@ public class InvoicesAction extends AbstractMenuItemController implements ISearc
             //first attempt to retrieve the invoice id etc.
             try{
                 if (showInvoicesForm.getCurrentArTransaction()!=null){
-                    invoiceId = showInvoicesForm.getCurrentArTransaction().getID();
+                    invoiceId = (showInvoicesForm.getCurrentArTransaction().getInvoiceHeader()!=null)
+                                ? showInvoicesForm.getCurrentArTransaction().getInvoiceHeader().getID()
+                                : showInvoicesForm.getCurrentArTransaction().getID();
                     invoiceNumber   = showInvoicesForm.getCurrentArTransaction().getInvoiceNumber();
 
                     //retrieve the parent invoice header id
@@ -612,13 +615,13 @@ public class InvoicesAction extends AbstractMenuItemController implements ISearc
         filterStatusItems = new ArrayList<SelectItem>();
 
         if (hasOpenInvoices){
-            filterStatusItems.add(new SelectItem(Utils.translate("status.invoice.open"), Utils.translate("status.invoice.open")));
+            filterStatusItems.add(new SelectItem("1", Utils.translate("status.invoice.open")));
         }
         if (hasPaidInvoices){
-            filterStatusItems.add(new SelectItem(Utils.translate("status.invoice.paid"), Utils.translate("status.invoice.paid")));
+            filterStatusItems.add(new SelectItem("2", Utils.translate("status.invoice.paid")));
         }
         if (hasPartlyPaidInvoices){
-            filterStatusItems.add(new SelectItem(Utils.translate("status.invoice.partly"), Utils.translate("status.invoice.partly")));
+            filterStatusItems.add(new SelectItem("3", Utils.translate("status.invoice.partly")));
         }
 
         setFilterStatusValue("0");
