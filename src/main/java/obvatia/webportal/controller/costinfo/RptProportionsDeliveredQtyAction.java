@@ -50,7 +50,6 @@ import org.apache.poi.util.IOUtils;
 @RequestScoped
 @AbsMainPage("/pages/costinfo/rptProportionsDeliveredQty")
 public class RptProportionsDeliveredQtyAction extends AbstractMenuItemController implements IReportController {
-	static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 	@Inject
 	private RptProportionsDeliveredQtyForm form;
@@ -315,8 +314,9 @@ public class RptProportionsDeliveredQtyAction extends AbstractMenuItemController
 
 		ReportEngineNew ren = new ReportEngineNew(reportName);
 
-		String fromDeliveryDate = sdf.format(fromDate);
-		String toDeliveryDate = sdf.format(toDate);
+		SimpleDateFormat deliveryDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String fromDeliveryDate = deliveryDateFormat.format(fromDate);
+		String toDeliveryDate = deliveryDateFormat.format(toDate);
 
 		ren.setParameter("{?PARAM_WEBUSERID}", String.valueOf(webUser.getID()));
 		ren.setParameter("{?PARAM_WEBSESSION_ID}", session.getId());
