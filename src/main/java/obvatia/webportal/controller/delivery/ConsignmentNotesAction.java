@@ -115,11 +115,16 @@ public class ConsignmentNotesAction extends AbstractMenuItemController implement
         ConsignmentNote cn = null;
         while(it.hasNext())
         {
-            cn = it.next();
-            if (cn.getNoteNumber() == consignmentNoteNumber)
+            ConsignmentNote next = it.next();
+            if (next.getNoteNumber() == consignmentNoteNumber)
             {
+                cn = next;
                 break;
             }
+        }
+        if (cn == null)
+        {
+            return;
         }
         
         try
