@@ -27,8 +27,10 @@ import obvatia.webportal.util.Utils;
 import obvatia.webportal.util.WEBUtilities;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.faces.application.FacesMessage;
 import javax.faces.context.ExternalContext;
@@ -189,14 +191,12 @@ public class AddWearerInformationAction extends AbstractController {
                 departmentsAjax = new ArrayList<Department>();
             }
             ArrayList<SelectItem> departments = new ArrayList<SelectItem>();
-            StringBuilder labels = new StringBuilder();
+            Set<String> labels = new HashSet<String>();
             for (int i = 0; i < departmentsAjax.size(); i++) {
                 Department department = departmentsAjax.get(i);
-                if (!labels.toString().contains(String.valueOf(department.getID()))) {
+                if (labels.add(String.valueOf(department.getID()))) {
                     SelectItem selectItem = new SelectItem(department.getID(), department.getDescription());
                     departments.add(selectItem);
-                    labels.append("___");
-                    labels.append(department.getID());
                 }
                 //when there is only one department, preselect it
                 if (departments.size() == 1 && i == departmentsAjax.size() - 1) {
@@ -602,7 +602,7 @@ public class AddWearerInformationAction extends AbstractController {
             if (customer.isUsesGarmentDispenser() && addWearerForm.isAdminNumberObligated()) {
                 Wearer wearerWithSameAdminNumber = ProxyAppServer.getInstance().getCustomerMgr().getWearerByAdminNumber(customer.getNumber(),
                         wearer.getCustomerEmployeeNumber());
-                if (wearerWithSameAdminNumber != null) {
+                if (wearerWithSameAdminNumber != null && wearerWithSameAdminNumber.getID() != wearer.getID()) {
                     //the admin number is already used by a wearer of this customer
                     String msg = Utils.translate("error.wearerForm.AdminNrUnique") + " " + Utils.translate("formmenu.inventories.wearer") + " "
                             + wearerWithSameAdminNumber.getWearerNumber() + " " + Utils.translate("error.wearerForm.SameAdminNr");
