@@ -433,7 +433,7 @@ public class AddWearerInventoryAction extends AbstractController {
             if (plpc != null) {
                 addWearerInventoryForm.setBudgetValue(plpc.getWearerGarmentsBudgetValue());
             }
-            addWearerInventoryForm.setModificationsDisabled(isWearerGarmentBudget()
+            addWearerInventoryForm.setModificationsDisabled(isWearerGarmentBudget() && (plpc != null)
                     && (((plpc.isAutomaticSales() && !plpc.isAllowModificationsForSales()))
                     || (!plpc.isAutomaticSales() && !plpc.isAllowModificationsForRent())));
         } catch (Exception thr) {
@@ -908,8 +908,11 @@ public class AddWearerInventoryAction extends AbstractController {
         addWearerInventoryForm.setStartDate(inv.getDateActive());
         addWearerInventoryForm.setCurrentWearerInventory(inv);
         refreshSizes();
-        refreshBudgetValue();
+        addWearerInventoryForm.setSelectedSizeID(inv.getSizeDefinition() != null ? inv.getSizeDefinition().getID() : -1);
         addWearerInventoryForm.setSelectedFinMethodID(inv.getFinishingMethod() != null ? inv.getFinishingMethod().getID() : -1);
+        addWearerInventoryForm.setChangesPerWeek(inv.getChangesPerWeek());
+        addWearerInventoryForm.setMaxInventory(inv.getMaxInventory());
+        refreshBudgetValue();
         addWearerInventoryForm.setSelectedMod1ID(inv.getModification((short) 1) != null ? inv.getModification((short) 1).getID() : -1);
         addWearerInventoryForm.setSelectedMod2ID(inv.getModification((short) 2) != null ? inv.getModification((short) 2).getID() : -1);
         addWearerInventoryForm.setSelectedMod3ID(inv.getModification((short) 3) != null ? inv.getModification((short) 3).getID() : -1);
