@@ -187,7 +187,7 @@ public class PatientDaysAndInpatientAdmissionAction extends AbstractMenuItemCont
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             IOUtils.copy(connection.getInputStream(), baos);
 
-            byte[] output = baos.toString("UTF8").getBytes(StandardCharsets.UTF_8);
+            byte[] output = baos.toByteArray();
             String firstCharactersInStringReturnedByURL = new String(
                     output,
                     StandardCharsets.UTF_8
