@@ -695,8 +695,7 @@ public class ViewWearerDetailsAction extends AbstractMenuItemController
                 && form.getWearer().getWearerEmployments() != null
                 && form.getWearer().getWearerEmployments().size() > 1);
 
-        if (!hasMultipleEmployments && form.getWearer() != null
-                && form.getWearer().getWearerEmployments() != null)
+        if (hasMultipleEmployments)
         {
             currentSequenceNumber = form.getWearer().getWearerEmployments().get(0)
                     .getSequenceNumber();
@@ -845,7 +844,7 @@ public class ViewWearerDetailsAction extends AbstractMenuItemController
         HttpSession session = request.getSession();
         ProxyAppServer proxyAppServer = (ProxyAppServer) servletContext
                 .getAttribute("KEY_PROXYAPPSERVER");
-        Customer customer = form.getWearer().getCustomer();
+        Customer customer = form.getWearer() != null ? form.getWearer().getCustomer() : null;
         int systemSettingWEARERFUNCTIONWEBPORTAL = (Integer) session
                 .getAttribute("WEARERFUNCTIONWEBPORTAL");
 
