@@ -248,7 +248,7 @@ public class WearerAction extends AbstractMenuItemController implements ISearchF
 					}
 				}
 			}
-			return 1;
+			return 0;
 		}
 	}
 	
@@ -261,10 +261,10 @@ public class WearerAction extends AbstractMenuItemController implements ISearchF
 			if (filterWe==false) form.setSearchOnly("2");			
 		}else form.setSearchOnly("3");
 		
-		if ("1".equals(oldSearchOnly) && filterWe==false) 
+		if ("1".equals(oldSearchOnly) && Boolean.FALSE.equals(filterWe)) 
 			searchAction();
 		else
-			if ("2".equals(oldSearchOnly) && filterWe==true)
+			if ("2".equals(oldSearchOnly) && Boolean.TRUE.equals(filterWe))
 				searchAction();
 		else
 			if ("3".equals(oldSearchOnly) && filterWe!=null && !"".equals(filterWe))
