@@ -47,7 +47,7 @@ public class ORScanningAction extends AbstractMenuItemController
 	private ORScanningSummaryForm orScanningFormSummary;
 	
 	private boolean orderSubmited;
-	private static Language language;
+	private Language language;
 	
 	private int validIdCodeState = 0;
 	private static final int VALIDATION_STATE_NOT_SCANNED = 0;
