@@ -214,39 +214,37 @@ public class OrderByDateAction extends AbstractMenuItemController implements IOr
 
 				// get system settings
 				int systemSettingALLOWLATEWEBORDERS = (int) session.getAttribute("systemSettingALLOWLATEWEBORDERS");
-				if (systemSettingALLOWLATEWEBORDERS != 1) {
-					// case 0 Allow late web order is not set -> add errorType 1
-					// case 2 Allow late web order = warning -> add errorType 2
-					// case 1 Allow late web order is set -> do nothing
+				// case 0 Allow late web order is not set -> add errorType 1
+				// case 2 Allow late web order = warning -> add errorType 2
+				// case 1 Allow late web order is set -> skip the packing note check
 
-					// 1) does a new packing note already exist for the distribution point and delivery date
-					boolean existsPN = ProxyAppServer.getInstance().getDeliveryMgr()
-							.existsNewPackingNoteforDistribPoint(
-									this.getFormByDepartment().getCurrentDepartment().getDistributionPointID(),
-									ABSUtil.fromDateToLong(deliveryDateSQL));
+				// 1) does a new packing note already exist for the distribution point and delivery date
+				boolean existsPN = systemSettingALLOWLATEWEBORDERS != 1 && ProxyAppServer.getInstance().getDeliveryMgr()
+						.existsNewPackingNoteforDistribPoint(
+								this.getFormByDepartment().getCurrentDepartment().getDistributionPointID(),
+								ABSUtil.fromDateToLong(deliveryDateSQL));
 
-					if (existsPN) {
-						if (systemSettingALLOWLATEWEBORDERS == 0) {
+				if (existsPN) {
+					if (systemSettingALLOWLATEWEBORDERS == 0) {
+						this.getFormByDepartment().setShowMessagePoopup(true);
+						this.getFormByDepartment().setErrorType(1);
+					}else if(systemSettingALLOWLATEWEBORDERS == 2){
+						this.getFormByDepartment().setShowMessagePoopup(true);
+						this.getFormByDepartment().setErrorType(2);
+					}
+
+				} else {
+					if (this.getFormByDepartment().getDialogType() == 0) {
+						// 2 cover the case when the user wants to create a new order
+						// for a delivery date
+						// and an order for that date already exists.
+						long webOrderID = ProxyAppServer.getInstance().getStockCountingMgr()
+								.getWebOrderIDForDeliveryDate(customer.getID(), webUser.getID(),
+										ABSUtil.fromDateToLong(deliveryDateSQL));
+						if (webOrderID != -1L) {
 							this.getFormByDepartment().setShowMessagePoopup(true);
-							this.getFormByDepartment().setErrorType(1);
-						}else if(systemSettingALLOWLATEWEBORDERS == 2){
-							this.getFormByDepartment().setShowMessagePoopup(true);
-							this.getFormByDepartment().setErrorType(2);
-						}
-
-					} else {
-						if (this.getFormByDepartment().getDialogType() == 0) {
-							// 2 cover the case when the user wants to create a new order
-							// for a delivery date
-							// and an order for that date already exists.
-							long webOrderID = ProxyAppServer.getInstance().getStockCountingMgr()
-									.getWebOrderIDForDeliveryDate(customer.getID(), webUser.getID(),
-											ABSUtil.fromDateToLong(deliveryDateSQL));
-							if (webOrderID != -1L) {
-								this.getFormByDepartment().setShowMessagePoopup(true);
-								this.getFormByDepartment().setErrorType(3);
-								this.setExistingOrderID(webOrderID);
-							}
+							this.getFormByDepartment().setErrorType(3);
+							this.setExistingOrderID(webOrderID);
 						}
 					}
 				}
