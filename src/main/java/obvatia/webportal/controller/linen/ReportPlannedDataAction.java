@@ -324,7 +324,7 @@ public class ReportPlannedDataAction extends AbstractController implements IRepo
 				rp.setNumber2Value(Math.round(delQtyPrevYear * noOfDays));
 			}
 	         
-			if (ABSUtil.getYearNumber(fromDelDate) == ABSUtil.getYearNumber(new Date())) {  //current year
+			else if (ABSUtil.getYearNumber(fromDelDate) == ABSUtil.getYearNumber(new Date())) {  //current year
 				float plannedDelQtyCurrentYear = ((float)plpd.getPlannedDelQtyCurrentYear() / 365f);
 				rp.setNumber2Value(Math.round(plannedDelQtyCurrentYear * noOfDays));
 			} else {
