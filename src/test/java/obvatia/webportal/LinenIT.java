@@ -202,6 +202,12 @@ public class LinenIT extends PortalIT {
 	public void maintainDeliveryStandards() throws Exception {
 		HtmlPage page = setFirstQuantity("Delivery standards", "Maternity ward", "TOWEL", "7");
 		assertShows(page, "Fri");
+		// a decimal quantity is refused and nothing is stored
+		inRow(page, "TOWEL", "//input").setAttribute("value", "1.5");
+		page = click(page.getHtmlElementById("quantitiesForm:save"));
+		assertShows(page, "Decimal values are not allowed.");
+		page = click(inRow(click(page.getHtmlElementById("quantitiesForm:back")), "Maternity ward", "//button"));
+		assertEquals("7", inRow(page, "TOWEL", "//input").getAttribute("value"));
 		inRow(page, "TOWEL", "//input").setAttribute("value", "5");
 		click(page.getHtmlElementById("quantitiesForm:save"));
 	}

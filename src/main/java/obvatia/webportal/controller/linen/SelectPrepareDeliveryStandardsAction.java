@@ -240,6 +240,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
                                 FacesContext.getCurrentInstance().addMessage(
                                         "error",
                                         Utils.getMessageFromResourceFile("error.budgetform.decimalsnotallowed"));
+                                return null;
                             }
                         }
                     }
