@@ -143,6 +143,12 @@ public class LinenIT extends PortalIT {
 		assertTrue(row(page, "Surgery ward"), row(page, "Surgery ward").contains("Not counted"));
 		page = click(inRow(page, "Surgery ward", "//button[contains(@id, 'count')]"));
 		assertShows(page, "Bed sheet");
+		// a refused count stays on the page with what was typed
+		inRow(page, "SHEET", "//input").setAttribute("value", "-3");
+		page = click(page.getHtmlElementById("levelsForm:saveAndClose"));
+		assertShows(page, "Negative quantities are not allowed.");
+		assertEquals("-3", inRow(page, "SHEET", "//input").getAttribute("value"));
+		inRow(page, "SHEET", "//input").setAttribute("value", "0");
 		inRow(page, "SHEET", "//input").type("\b15");
 		page = click(page.getHtmlElementById("levelsForm:saveAndClose"));
 		assertTrue(row(page, "Surgery ward"), row(page, "Surgery ward").contains("Counted"));

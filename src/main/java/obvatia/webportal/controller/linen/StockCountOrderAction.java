@@ -317,6 +317,9 @@ public class StockCountOrderAction extends AbstractMenuItemController {
         FacesContext facesContext = FacesContext.getCurrentInstance();
         ProxyAppServer proxyAppServer = (ProxyAppServer) servletContext.getAttribute("KEY_PROXYAPPSERVER");
         saveStockLevels();
+        if (!form.isLevelsSavedOK()) {
+            return;
+        }
        
         try {
             if (internetOrderLinesForm.getNextNotCountedDep() != null) {
@@ -349,6 +352,9 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 
     public void saveStockLevelsAndClose() {
         saveStockLevels();
+        if (!form.isLevelsSavedOK()) {
+            return;
+        }
         Faces.setFlashAttribute("stockID", departmentsForm.getSelectedIDS());
         Faces.setFlashAttribute("countDay", departmentsForm.getSelectedDayS());
         Faces.setFlashAttribute("selectedStockLine", departmentsForm.getSelectedStockLine());
@@ -372,6 +378,7 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 
     private void calculateNextNotCountedDepartment(StockCountDepartmentsForm departmentsForm) {
         departmentsForm.setNextNotCountedDep(null);
+        internetOrderLinesForm.setNextNotCountedDep(null);
         ArrayList<DepartmentStockForWeb> departmentList = departmentsForm.getDepartments();
         int index = departmentList.indexOf(departmentsForm.getSelectedDepartment());
         for (int i = index + 1; i < departmentList.size(); i++) {
