@@ -166,7 +166,7 @@ public class RptCostSpecPerClientAction extends AbstractMenuItemController imple
 		} else {
 			departmentPickListModel.fillReportParameters(ren, "{?PARAM_DEPARTMENT_ALL}", "{?PARAM_DEPARTMENT_LIST}");
 		}
-		if (clientPickListModel == null) {
+		if (clientPickListModel == null && clientID == -1L) {
 			PickListModel.fillDefaultReportParameters(ren, "{?PARAM_CLIENT_ALL}", "{?PARAM_CLIENT_LIST}");
 		} else {
 			if(clientID!=-1L)  {
