@@ -3,10 +3,13 @@ package obvatia.webportal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+
+import javax.faces.convert.ConverterException;
 
 import org.junit.Test;
 
@@ -58,7 +61,12 @@ public class RulesTest {
 		SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 		assertEquals("31-12-9999", DateFormatConverter.getValueAsString(ABSUtil.getABSMaxDate(), format));
 		assertEquals("01-02-2026", DateFormatConverter.getValueAsString(Date.valueOf("2026-02-01"), format));
-		assertEquals(null, DateFormatConverter.getValueAsObject("not a date", format));
+		assertEquals(null, DateFormatConverter.getValueAsObject("", format));
+		try {
+			DateFormatConverter.getValueAsObject("not a date", format);
+			fail("a typed date that doesn't parse is a conversion error");
+		} catch (ConverterException e) {
+		}
 	}
 
 	/** A field named as its getter (as in WearerGarmentsForm), a getter that ends with a field's name (as in LinenAssistantQtyPerWeekForm). */

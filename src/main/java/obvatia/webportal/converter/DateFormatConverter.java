@@ -12,6 +12,7 @@ import javax.faces.component.UIComponent;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
@@ -32,6 +33,9 @@ public class DateFormatConverter implements Converter {
 	   try {
 		   result = dateFormat.parse(value);
 	   } catch (Exception ex) {			
+		   if (null != value && value.trim().length() > 0) {
+			   throw new ConverterException();
+		   }
 	   }
 	   return result;
 	}
