@@ -52,6 +52,7 @@ public abstract class GenericForm<T extends PersistentObject> extends AbstractBe
 	protected ArrayList<Boolean> columnsVisible = new ArrayList<Boolean>();
 	protected ArrayList<String> columns = new ArrayList<String>();
 	protected HashMap<String, Integer> columnsWidths = new HashMap<String, Integer>();
+	private HashMap<String, Boolean> columnsExportable = new HashMap<String, Boolean>();
 	private boolean filterable = false;
 	private boolean executePreRenderComponent = true;
 	private DataTableState dataTableState = new DataTableState();
@@ -197,7 +198,10 @@ public abstract class GenericForm<T extends PersistentObject> extends AbstractBe
 				if (col!=null) {
 					col.setVisible((i>=columnsVisible.size() || columnsVisible.get(i).booleanValue())
 							&& isColumnVisible(uc.getClientId()));
-					col.setExportable(col.isVisible() && col.isExportable());
+					if (!columnsExportable.containsKey(uc.getClientId())) {
+						columnsExportable.put(uc.getClientId(), Boolean.valueOf(col.isExportable()));
+					}
+					col.setExportable(col.isVisible() && columnsExportable.get(uc.getClientId()).booleanValue());
 					if(columnsWidths.containsKey(uc.getClientId())){
 						col.setWidth(String.valueOf(columnsWidths.get(uc.getClientId())));
 					}
