@@ -144,7 +144,8 @@ public class PickListModel<T extends PersistentObject> implements Serializable {
 
 		// 2. STEP 2 use either source or selection according to the case
 		defaultParams = defaultParams || dualListModel.getSource().size() == 0 || dualListModel.getTarget().size() == 0;
-		List<AbsSelectItem> it = defaultParams ? dualListModel.getSource() : dualListModel.getTarget();
+		List<AbsSelectItem> it = defaultParams && dualListModel.getTarget().isEmpty() ? dualListModel.getSource()
+				: dualListModel.getTarget();
 
 		for (AbsSelectItem si : it) {
 			listOfIds.add(si.getPersistentObjectId());
