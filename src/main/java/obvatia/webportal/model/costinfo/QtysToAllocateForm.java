@@ -196,12 +196,12 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
                 }
                 // if the fromconsump points list is empty or null then show all departments
                 if (fromDistribPoints.isEmpty() || fromDistribPoints == null) {
-                    fromDepartments.clear();
+                    fromDepartments = new ArrayList<>();
                     fromDepartments.addAll(getAllDepartmentsForUserAndCustomer()); // show all departments
                     fromDepartments.remove(getDepartmentByID(fromDepID, fromDepartments)); // remove source dept
                 }
                 if (distribPoints.isEmpty()) {
-                    fromDepartments = getAllDepartmentsForUserAndCustomer();
+                    fromDepartments = new ArrayList<>(getAllDepartmentsForUserAndCustomer());
                     fromDepartments.remove(getDepartmentByID(toDepartmentID, departments));
                     fromDistribPoints = fetchAllDistribPointsForDepartment(fromDepID);
                 }
@@ -271,7 +271,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         HttpSession session = request.getSession();
         WEBUser webUser = (WEBUser) session.getAttribute("webuser");
         Customer customer = (Customer) session.getAttribute("customer");
-        fromDepartments = getAllDepartmentsForUserAndCustomer();
+        fromDepartments = new ArrayList<>(getAllDepartmentsForUserAndCustomer());
         fromDistribPoints = fetchAllDistribPointsForDepartment(fromDepID);
         setDepAndCP(true);
         // if source equals destination, then it cancels operations and opens change to different combinations
@@ -574,7 +574,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
             distribPoints.remove(dpToBeExtracted);
         }
         if (fromDistribPoints.size() == 1) {
-            fromDepartments.clear();
+            fromDepartments = new ArrayList<>();
             fromDepartments.addAll(getAllDepartmentsFromDips());
             fromDepartments.remove(getDepartmentByID(fromDepID, fromDepartments));
             fromDistribPoints = fetchDistribPointsForDepartment(fromDepartments.get(0).getID());
@@ -682,9 +682,9 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
             if (at.getProduct().getID() == productID
                     && at.getSizeDefinitionLink().getID() == sizeID
                     && at.getFinishingMethod().getID() == fmID) {
-                productForm.setProductDesc(((DescriptionObject) at.getProduct().getAllDescriptions().get(0)).getDescription());
-                productForm.setSizeDesc(((DescriptionObject) at.getSizeDefinitionLink().getAllDescriptions().get(0)).getDescription());
-                productForm.setFmDesc(((DescriptionObject) at.getFinishingMethod().getAllDescriptions().get(0)).getDescription());
+                productForm.setProductDesc(descriptionOf(at.getProduct().getAllDescriptions().get(0)));
+                productForm.setSizeDesc(descriptionOf(at.getSizeDefinitionLink().getAllDescriptions().get(0)));
+                productForm.setFmDesc(descriptionOf(at.getFinishingMethod().getAllDescriptions().get(0)));
                 break;
             }
         }
@@ -697,6 +697,13 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
             Logger.log("", e1);
         }
         productForm.setAtList(at);
+    }
+
+    private String descriptionOf(Object description) {
+        if (description instanceof DescriptionObject) {
+            return ((DescriptionObject) description).getDescription();
+        }
+        return String.valueOf(description);
     }
 
     public void setChangeToConsump() {
