@@ -132,7 +132,7 @@ public class TargetUsagePerBudgetUnitAction extends AbstractMenuItemController {
 				form.setTargetUsagePerBudgetUnitByDepartment(ProxyAppServer.getInstance().getWebPortalMgr()
 						.getTargetUsagePerBudgetUnit(ABSUtil.fromDateToLong(new Date(form.getSelectedStartDateByDepartment().getTime())), ABSUtil.fromDateToLong(new Date(form.getSelectedEndDateByDepartment().getTime())),
 								form.getSelectedDepartmentID(), form.getSelectedBudgetUnitID(),
-								form.getLanguage().getID(), TargetUsagePerBudgetUnitForm.getPlantLanguage().getID(),
+								form.getLanguage().getID(), form.getPlantLanguage().getID(),
 								-1, -1, -1));
 		} catch (Exception t) {
 			Logger.log("", t);
@@ -154,7 +154,7 @@ public class TargetUsagePerBudgetUnitAction extends AbstractMenuItemController {
 						.getTargetUsagePerBudgetUnit(ABSUtil.fromDateToLong(new Date(form.getSelectedStartDateByProduct().getTime())), 
 								ABSUtil.fromDateToLong(new Date(form.getSelectedEndDateByProduct().getTime())),
 								-1, form.getSelectedBudgetUnitID(), form.getLanguage().getID(),
-								TargetUsagePerBudgetUnitForm.getPlantLanguage().getID(), form.getSelectedProductID(), 
+								form.getPlantLanguage().getID(), form.getSelectedProductID(), 
 								form.getSelectedSizeID(), form.getSelectedFinMethID(), webuser.getID(),
 								customer.getID()));
 		} catch (Exception t) {
@@ -264,7 +264,7 @@ public class TargetUsagePerBudgetUnitAction extends AbstractMenuItemController {
 			
 			final List<TargetUsagePerBudgetUnitDTO> dataFromDB = ProxyAppServer.getInstance().getWebPortalMgr()
 					.getTargetUsagePerBudgetUnit(ABSUtil.fromDateToLong(new Date(form.getSelectedStartDateByProduct().getTime())), ABSUtil.fromDateToLong(null), 
-							-1, form.getSelectedBudgetUnitID(), form.getLanguage().getID(), TargetUsagePerBudgetUnitForm.getPlantLanguage().getID(), form.getSelectedProductID(), 
+							-1, form.getSelectedBudgetUnitID(), form.getLanguage().getID(), form.getPlantLanguage().getID(), form.getSelectedProductID(), 
 							form.getSelectedSizeID(), form.getSelectedFinMethID(), webuser.getID(), customer.getID());
 			if (!validateOverlap(data, dataFromDB, false))
 				return;

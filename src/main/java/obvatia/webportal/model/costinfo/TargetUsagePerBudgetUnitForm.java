@@ -47,8 +47,8 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
     private Date selectedStartDateByProduct;
     private Date selectedEndDateByProduct;
 
-    private static Language language;
-    private static Language plantLanguage;
+    private Language language;
+    private Language plantLanguage;
 
     private List<TargetUsagePerBudgetUnitDTO> targetUsagePerBudgetUnitByDepartment;
     private List<TargetUsagePerBudgetUnitDTO> targetUsagePerBudgetUnitByProducts;
@@ -194,8 +194,8 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
         return language;
     }
 
-    public static void setLanguage(Language language) {
-        TargetUsagePerBudgetUnitForm.language = language;
+    public void setLanguage(Language language) {
+        this.language = language;
     }
 
     public List<TargetUsagePerBudgetUnitDTO> getTargetUsagePerBudgetUnitByDepartment() {
@@ -274,12 +274,12 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
         this.selectedEndDateByDepartment = selectedEndDate;
     }
 
-    public static Language getPlantLanguage() {
+    public Language getPlantLanguage() {
         return plantLanguage;
     }
 
-    public static void setPlantLanguage(Language plantLanguage) {
-        TargetUsagePerBudgetUnitForm.plantLanguage = plantLanguage;
+    public void setPlantLanguage(Language plantLanguage) {
+        this.plantLanguage = plantLanguage;
     }
 
     public ArrayList<PersistentObjectDesc> getFinMethList() {
