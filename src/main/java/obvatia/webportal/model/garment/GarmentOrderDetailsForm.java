@@ -98,10 +98,10 @@ public class GarmentOrderDetailsForm extends GenericForm<WorkOrder> {
 	}
 	
 	public java.sql.Date getCompletionDate() {
-		if (getSelectedObject().getExpectedCompleteDate() == null) {
+		if (getSelectedObject().getCompletionDate() == null) {
 			return null;
 		}
-		else if (getSelectedObject().getExpectedCompleteDate().toLocalDate().isEqual(ABSUtil.getABSMaxDate().toLocalDate())) {
+		else if (getSelectedObject().getCompletionDate().toLocalDate().isEqual(ABSUtil.getABSMaxDate().toLocalDate())) {
 			return null;
 		}
 		else {
