@@ -105,9 +105,13 @@ public class ReportDeliveryAmountsAndCostsForm extends AbstractBean implements I
 			ArrayList<Long> customerIds = new ArrayList<>();
 			@SuppressWarnings("unchecked")
 			ArrayList<Customer> customers = (ArrayList<Customer>) session.getAttribute("customers");
-			if(customers != null) 
+			if(this.customerSelection == 2 && customers != null) 
 			{
 				customers.forEach(x -> customerIds.add(x.getID()));
+			}
+			else
+			{
+				customerIds.add(customer.getID());
 			}
 	
 			
