@@ -302,8 +302,8 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
 			wearer.setFlagStartDate(new java.sql.Date(System.currentTimeMillis()));
 		} 
 		wearer.setEmblemName(getEmblemName());
-		wearer.setDateActive(new java.sql.Date(getStartDate().getTime()));
-		wearer.setDateInactive(new java.sql.Date(getEndDate().getTime())); 
+		wearer.setDateActive(getStartDate() == null ? null : new java.sql.Date(getStartDate().getTime()));
+		wearer.setDateInactive(getEndDate() == null ? null : new java.sql.Date(getEndDate().getTime())); 
 		wearer.setRemark(getRemark());
 		wearer.setEmblemNameOption(getEmblemNameOption() > 0 ? getEmblemNameOption() : 7);
 	}
@@ -322,8 +322,18 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
 		return getLocker();
 	}
 
+	private Customer loadCustomer() {
+		Customer customer = null;
+		try {
+			customer = (Customer) ProxyAppServer.getInstance().getWebPortalMgr().genericLoad(customerId, Customer.class);
+		} catch (Exception e) {
+			MainServlet.LogStackTrace(e);
+		}
+		return customer != null ? customer : new Customer(customerId);
+	}
+
 	public void updateEmployment(WearerEmployment wearerEmployment) {
-		Customer customer = new Customer();
+		Customer customer = loadCustomer();
 		wearerEmployment.setID(getEmploymentID());
 		wearerEmployment.setSequenceNumber(getSeqNo());
 		wearerEmployment.setDistributionPoint(getDistributionPointID() <= 0 ? null : new DistributionPoint(getDistributionPointID()));
@@ -375,7 +385,9 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
 			wearerEmployment.setGarmentDispenser(getGarmentDispenserId() <= 0 ? null : new GarmentDispenser(getGarmentDispenserId()));
 			wearerEmployment.setCardNumber(getCardNumber());
 			wearerEmployment.setDispenseCredit(getDispenseCredit());
-			wearerEmployment.getGarmentDispenser().setDeliveryPoint(new DeliveryPoint(deliveryPointID));
+			if(wearerEmployment.getGarmentDispenser() != null){
+				wearerEmployment.getGarmentDispenser().setDeliveryPoint(new DeliveryPoint(deliveryPointID));
+			}
 		} else {
 			wearerEmployment.setGarmentDispenser(null);
 			wearerEmployment.setCardNumber(null);
@@ -400,14 +412,18 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
 			else if(customer.getSortCustomer() != null){
 				try {
 					loc =  (Locker)ProxyAppServer.getInstance().getGarmentMgr().getLocker(getLockerID());
-					loc.setLockerSortGroup(null);
-					loc.setConnectedWearerEmp(wearerEmployment);
+					if(loc != null){
+						loc.setLockerSortGroup(null);
+						loc.setConnectedWearerEmp(wearerEmployment);
+					}
 				} catch (Exception e) {
 					MainServlet.LogStackTrace(e);
 				}
-				wearerEmployment.setLocker(loc);					
-				wearerEmployment.getLocker().setDeliveryPoint(new DeliveryPoint(deliveryPointID));
-				wearerEmployment.getLocker().setID(-1);
+				if(loc != null){
+					wearerEmployment.setLocker(loc);					
+					wearerEmployment.getLocker().setDeliveryPoint(new DeliveryPoint(deliveryPointID));
+					wearerEmployment.getLocker().setID(-1);
+				}
 			}
 		} else
 			wearerEmployment.setExternalLocker(null);
@@ -826,8 +842,7 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
 	}
 
 	public String getCustomerNoName() { 
-		Customer customer = new Customer();
-		return customer.getNumber() + " " + customer.getName(); 
+		return customerNoName; 
 	}
 
 	public void setCustomerNoName(String customerNoName) {
@@ -997,14 +1012,13 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
 	    ServletContext servletContext = (ServletContext)context.getContext();
     	ProxyAppServer proxyAppServer = (ProxyAppServer) servletContext.getAttribute("KEY_PROXYAPPSERVER");
-    	customerId = -1;
 		Customer customer = new Customer(customerId);
         try {
 			customer = (Customer) proxyAppServer.getWebPortalMgr().genericLoad(customerId, Customer.class);
 		} catch (Exception e) {
 			MainServlet.LogStackTrace(e);
 		}
-        if(customer.isUsesGarmentDispenser()) {
+        if(customer != null && customer.isUsesGarmentDispenser()) {
         	CustomerGarmentDispenser customerGarmentDispenser = new CustomerGarmentDispenser();
         	try {
 				customerGarmentDispenser = (CustomerGarmentDispenser)proxyAppServer.getWebPortalMgr().genericLoad(customer.getID(), CustomerGarmentDispenser.class);
@@ -1221,7 +1235,7 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
 		HttpServletRequest request = (HttpServletRequest) context.getRequest();
 		HttpSession session = request.getSession();
 		WEBUser webUser = (WEBUser)session.getAttribute("webuser");
-		Customer c = new Customer();
+		Customer c = loadCustomer();
 		CustomerInternetOptions cio = c.getCustomerInternetOptions();
 		boolean hasModuleWearerWeb = false;
 		try {
@@ -1229,7 +1243,7 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
 		} catch (Exception e) {
 			MainServlet.LogStackTrace(e);
 		}
-		if (cio.isWearerWebPortal() && hasModuleWearerWeb) {
+		if (cio != null && cio.isWearerWebPortal() && hasModuleWearerWeb) {
 			return true;
 		}
 		return false;
