@@ -228,7 +228,7 @@ public class RptCostSpecPerClientForm extends AbstractBean implements PropertyCh
 		
 		List<AbsSelectItem> selectedClients = clientPickListModel.getDualListModel().getTarget();
 		List<AbsSelectItem> originalData = clientPickListModel.getDualListModel().getSource();
-		return selectedClients == null || selectedClients.isEmpty() || selectedClients.size() == originalData.size();
+		return selectedClients == null || selectedClients.isEmpty() || originalData == null || originalData.isEmpty();
 	}
 	
 	public boolean isFinishingMethodSelectionEnabled() {
