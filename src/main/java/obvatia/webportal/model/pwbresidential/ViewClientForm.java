@@ -44,6 +44,8 @@ public class ViewClientForm extends GenericForm<ClientResident>{
 			WEBUtilities.handleException("Error in loading client", e, FacesContext.getCurrentInstance());
 		}
 		
+		if(getClient()==null)
+			return;
 		setFlagID(getClient().getFlag()!=null?getClient().getFlag().getID():-1L);
 		setSelectedDepartmentId(getClient().getDepartmentRoom().getDepartment().getID());
 		loadDepartmentRoomList();
