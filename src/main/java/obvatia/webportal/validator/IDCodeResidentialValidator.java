@@ -26,6 +26,7 @@ import javax.servlet.http.HttpSession;
 public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
     private static final String CONFIGURATION_KEY = "IDCODE_RESIDENTIAL_CONFIGURATIONS";
     private static final String FORMAT_KEY = "IDCODE_FORMAT";
+    private static final String ACTIVITIES_BUS_KEY = "IDCODE_RESIDENTIAL_ACTIVITIES_BUS";
 
     public static final String FOUND_UNIQUEITEM_ID = "FOUND_UNIQUEITEM_ID";
     public static final String SCAN_OK = "scanOK";
@@ -68,6 +69,8 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 
         int format = (Integer) session.getAttribute(FORMAT_KEY);
 
+        ArrayList<BusinessUnit> activitiesBUs = (ArrayList<BusinessUnit>) session.getAttribute(ACTIVITIES_BUS_KEY);
+
         List<BusinessUnit> inRangeBUs = new ArrayList<BusinessUnit>();
         // Search in configuration list for format with the length of barcode
         UniqueIdConfiguration foundConfiguration = null;
@@ -78,9 +81,9 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
                     foundConfiguration = uiConf;
                     //If there are mutliple BUs in range we should find them for presentation in Assign Labels Page
                     if (mode == CODE_ASSIGNLABELS) {
-                        int index = customerActivitiesBUs.indexOf(uiConf.getBusinessUnit());
+                        int index = activitiesBUs.indexOf(uiConf.getBusinessUnit());
                         if (index != -1)
-                            inRangeBUs.add(customerActivitiesBUs.get(index));
+                            inRangeBUs.add(activitiesBUs.get(index));
                     } else {
                         break;
                     }
@@ -328,16 +331,17 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
         FacesContext facesContext = FacesContext.getCurrentInstance();
         ArrayList<UniqueIdConfiguration> list = null;
         BusinessUnit buForItems = null;
+        ArrayList<BusinessUnit> activitiesBUs = null;
 
         // SEARCH CONFIGS BASED ON CUSTOMER ACTIVITIES
         try {
             if (customer.getCustomerResidentialSettings().getWebPortalLabels() == 2) {
 
-                customerActivitiesBUs = proxyAppServer.getCustomerMgr().getCustomerActivitiesBUsForResidential(customer.getID());
-                if (customerActivitiesBUs != null && customerActivitiesBUs.size() > 0) {
+                activitiesBUs = proxyAppServer.getCustomerMgr().getCustomerActivitiesBUsForResidential(customer.getID());
+                if (activitiesBUs != null && activitiesBUs.size() > 0) {
                     SelectionCriteria sc = new SelectionCriteria();
                     sc.addCondition("packageType", 1, 5, 9);
-                    sc.addCondition("customerActivitiesBUs", 1, customerActivitiesBUs, 9);
+                    sc.addCondition("customerActivitiesBUs", 1, activitiesBUs, 9);
                     sc.addCondition("primaryID", 1, Boolean.TRUE, 9);
 
                     list = proxyAppServer.getConfigurationMgr().getAllUniqueIdConfigurations(sc);
@@ -361,8 +365,8 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
                 if (buForItems == null)
                     buForItems = customer.getDefaultBU();
 
-                customerActivitiesBUs = new ArrayList();
-                customerActivitiesBUs.add(buForItems);
+                activitiesBUs = new ArrayList<BusinessUnit>();
+                activitiesBUs.add(buForItems);
 
 
                 // Get Unique Id Configurations for These BUs
@@ -380,6 +384,8 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 
         //Set the list in the session for later examination
         session.setAttribute(CONFIGURATION_KEY, list);
+        session.setAttribute(ACTIVITIES_BUS_KEY, activitiesBUs);
+        customerActivitiesBUs = activitiesBUs;
 
         //We need to check the barcode format
         int format = 1;
