@@ -69,7 +69,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 
         String clientID = e.getComponent().getParent().getClientId();
         if (scannedID != null && scannedID.length() > 0 && IDCodeResidentialValidator.validate(FacesContext.getCurrentInstance(), clientID, scannedID, customer.getDefaultBU().getID(),
-                form.getCurrentClient() != null ? form.getCurrentClient().getID() : -1, 1)) {
+                form.getCurrentClient() != null ? form.getCurrentClient().getID() : -1, IDCodeResidentialValidator.CODE_ASSIGNLABELS)) {
             try {
                 Object verifResult = session.getAttribute("FOUND_UNIQUEITEM_ID");
                 if (verifResult != null) {

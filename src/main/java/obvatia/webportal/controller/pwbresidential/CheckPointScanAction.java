@@ -74,7 +74,7 @@ public class CheckPointScanAction extends AbstractMenuItemController {
 
         String scannedID = form.getScanID();
         String clientID = e.getComponent().getParent().getClientId();
-        if (IDCodeResidentialValidator.validate(FacesContext.getCurrentInstance(), clientID, scannedID, customer.getDefaultBU().getID(), 4)) {
+        if (IDCodeResidentialValidator.validate(FacesContext.getCurrentInstance(), clientID, scannedID, customer.getDefaultBU().getID(), IDCodeResidentialValidator.CODE_CHECKPOINTSCAN)) {
             try {
                 Object verifResult = session.getAttribute("FOUND_UNIQUEITEM_ID");
                 if (verifResult != null) {

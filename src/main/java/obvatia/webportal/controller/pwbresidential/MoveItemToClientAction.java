@@ -96,7 +96,7 @@ public class MoveItemToClientAction extends AbstractMenuItemController {
 
         if (IDCodeResidentialValidator.validate(FacesContext.getCurrentInstance(), componentClientId,
                 scannedID, customer.getDefaultBU().getID(),
-                3)) {
+                IDCodeResidentialValidator.CODE_MOVEITEMTOCLIENT)) {
             try {
                 Object verifResult = session.getAttribute("FOUND_UNIQUEITEM_ID");
                 DTOUniqueResidentialItemWeb uri = null;

@@ -74,7 +74,7 @@ public class TakeResidentialItemsOutOfCirculationAction extends AbstractMenuItem
 		// validate 
 		String componentClientId = e != null? e.getComponent().getParent().getClientId() : "takeResidetialItemsOutOfCirculationForm:scanIdInputLabel";
 		String scannedID =this.form.getScannedID();
-		if (IDCodeResidentialValidator.validate(FacesContext.getCurrentInstance(), componentClientId , scannedID, customer.getDefaultBU().getID(), 2))
+		if (IDCodeResidentialValidator.validate(FacesContext.getCurrentInstance(), componentClientId , scannedID, customer.getDefaultBU().getID(), IDCodeResidentialValidator.CODE_TAKEOUTOFCIRCULATION))
 		{
 			try
 			{
