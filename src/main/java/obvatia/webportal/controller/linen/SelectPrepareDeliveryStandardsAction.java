@@ -13,6 +13,7 @@ import obvatia.util.ABSUtil;
 import obvatia.webportal.controller.AbstractMenuItemController;
 import obvatia.webportal.controller.UtilsController;
 import obvatia.webportal.model.linen.DeliveryStandardsForm;
+import obvatia.webportal.model.linen.ISelectDistributionPointForm;
 import obvatia.webportal.model.linen.SelectDistributionPointForm;
 import obvatia.webportal.util.Logger;
 import obvatia.webportal.util.Utils;
@@ -68,7 +69,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
         }
 
         try {
-            StandardDelivery std = (StandardDelivery) proxyAppServer.getContractMgr().getStandardDeliveryMinInfoForWeb(stdDelivID, webUser.getLanguage().getID(), getFormType() == 1);
+            StandardDelivery std = (StandardDelivery) proxyAppServer.getContractMgr().getStandardDeliveryMinInfoForWeb(stdDelivID, webUser.getLanguage().getID(), getFormType() == ISelectDistributionPointForm.TYPE_NORM_STOCK);
             std.getDistributionPoint().getDepartment().setCustomer(customer);
             getDeliveryStandardsForm().setStandardDelivery(std);
 
@@ -132,7 +133,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
             String qty = null;
             boolean usageStandard = false;
             ArrayList<Day> countDays = null;
-            if (getFormType() == 0) {
+            if (getFormType() == ISelectDistributionPointForm.TYPE_DELIV_STD) {
                 usageStandard = customer.getStandardQtyDefinition() == 2;
             } else {
                 try {
@@ -152,7 +153,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
 
                 for (int i = 0; i < 7; i++) {
                     d = days[i];
-                    if (getFormType() == 0) {
+                    if (getFormType() == ISelectDistributionPointForm.TYPE_DELIV_STD) {
                         if (customer.getAllocationMethod() != 0
                                 && !std.getDistributionPoint().getDepartment().isBulkDeliveries()
                                 && !std.getDistributionPoint().getDepartment().isExcludeFromBulkDelivery()) {
@@ -168,7 +169,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
                     qty = null;
 
                     if (sdl.getEnabledDaysWeb()[i]) {
-                        if (getFormType() == 0) {
+                        if (getFormType() == ISelectDistributionPointForm.TYPE_DELIV_STD) {
                             amounts = sdl.getAllAmounts();
                         } else {
                             amounts = sdl.getProductListPerDistrPoint().getAllAmounts();
@@ -203,10 +204,10 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
         Faces.setFlashAttribute("columns", getDeliveryStandardsForm().getColumns());
 
         switch (getForm().getFormType()) {
-            case 0:
+            case ISelectDistributionPointForm.TYPE_DELIV_STD:
                 UtilsController.navigateFromPage("/pages/linen/maintainDeliveryStandards");
                 break;
-            case 1:
+            case ISelectDistributionPointForm.TYPE_NORM_STOCK:
                 UtilsController.navigateFromPage("/pages/linen/maintainNormStockLevels");
                 break;
             default:
@@ -284,13 +285,13 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
                             }
                         }
                         ArrayList<AmountPerDay> amounts = null;
-                        if (getFormType() == 0) {
+                        if (getFormType() == ISelectDistributionPointForm.TYPE_DELIV_STD) {
                             amounts = sdl.getAllAmounts();
                         } else {
                             amounts = sdl.getProductListPerDistrPoint().getAllAmounts();
                         }
                         if (amounts == null) {
-                            if (getFormType() == 0) {
+                            if (getFormType() == ISelectDistributionPointForm.TYPE_DELIV_STD) {
                                 sdl.setAllAmounts(new ArrayList<AmountPerDay>());
                             } else {
                                 sdl.getProductListPerDistrPoint().setAllAmounts(new ArrayList<AmountPerDay>());
@@ -322,7 +323,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
                         }
                     }
                     if (toStore) {
-                        if (getFormType() == 0) {
+                        if (getFormType() == ISelectDistributionPointForm.TYPE_DELIV_STD) {
                             sdl.setChangeFlags(2);
                         } else {
                             sdl.setChangeFlags(1);
@@ -353,10 +354,10 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
         Faces.setFlashAttribute("columns", getDeliveryStandardsForm().getColumns());
 
         switch (getForm().getFormType()) {
-            case 0:
+            case ISelectDistributionPointForm.TYPE_DELIV_STD:
                 UtilsController.navigateFromPage("/pages/linen/selectStandardDelivery");
                 break;
-            case 1:
+            case ISelectDistributionPointForm.TYPE_NORM_STOCK:
                 UtilsController.navigateFromPage("/pages/linen/selectStandardDeliveryNormStock");
                 break;
             default:

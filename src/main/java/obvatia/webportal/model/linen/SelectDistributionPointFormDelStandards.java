@@ -9,6 +9,6 @@ public class SelectDistributionPointFormDelStandards extends SelectDistributionP
 
     @Override
     public int getFormType(){
-        return 0;
+        return TYPE_DELIV_STD;
     }
 }

@@ -9,7 +9,7 @@ public class SelectDistributionPointFormNormStock extends SelectDistributionPoin
 
     @Override
     public int getFormType(){
-        return 1;
+        return TYPE_NORM_STOCK;
     }
 
 }

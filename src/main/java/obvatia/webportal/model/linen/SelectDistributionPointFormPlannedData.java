@@ -9,7 +9,7 @@ public class SelectDistributionPointFormPlannedData extends SelectDistributionPo
 
     @Override
     public int getFormType(){
-        return 2;
+        return TYPE_ENTER_PLANNED_DATA;
     }
 
 }
