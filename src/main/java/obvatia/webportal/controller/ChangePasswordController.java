@@ -126,7 +126,7 @@ public class ChangePasswordController extends AbstractMenuItemController {
 			return null;
 		}
 
-		int checkPass = 0;
+		int checkPass = -1;
 		
 		//getting password complexity rules from SystemSetting
 		int passwordComplexity = 0;
@@ -143,7 +143,6 @@ public class ChangePasswordController extends AbstractMenuItemController {
 		}
 		//validating the password and change the password
 		try {
-			checkPass = -1;
 			if(httpSession.getAttribute("KEY_ISWEARERPORTAL")==null){
 				checkPass = proxyAppServer.getCustomerMgr().changePassword(
 						webUser.getID(), oldPassword, newPassword, false);
