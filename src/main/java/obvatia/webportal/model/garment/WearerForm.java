@@ -1012,13 +1012,8 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
 	    ServletContext servletContext = (ServletContext)context.getContext();
     	ProxyAppServer proxyAppServer = (ProxyAppServer) servletContext.getAttribute("KEY_PROXYAPPSERVER");
-		Customer customer = new Customer(customerId);
-        try {
-			customer = (Customer) proxyAppServer.getWebPortalMgr().genericLoad(customerId, Customer.class);
-		} catch (Exception e) {
-			MainServlet.LogStackTrace(e);
-		}
-        if(customer != null && customer.isUsesGarmentDispenser()) {
+		Customer customer = loadCustomer();
+        if(customer.isUsesGarmentDispenser()) {
         	CustomerGarmentDispenser customerGarmentDispenser = new CustomerGarmentDispenser();
         	try {
 				customerGarmentDispenser = (CustomerGarmentDispenser)proxyAppServer.getWebPortalMgr().genericLoad(customer.getID(), CustomerGarmentDispenser.class);
