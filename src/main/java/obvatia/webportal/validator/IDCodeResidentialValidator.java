@@ -37,8 +37,6 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
     public static final int CODE_MOVEITEMTOCLIENT = 3;
     public static final int CODE_CHECKPOINTSCAN = 4;
 
-    public static ArrayList<BusinessUnit> customerActivitiesBUs;
-
     /**
      * The method calls validate method with -1 as the parameter clientID. This should be used for any case except assign labels. For the latter this id should be a valid clientID
      *
@@ -385,7 +383,6 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
         //Set the list in the session for later examination
         session.setAttribute(CONFIGURATION_KEY, list);
         session.setAttribute(ACTIVITIES_BUS_KEY, activitiesBUs);
-        customerActivitiesBUs = activitiesBUs;
 
         //We need to check the barcode format
         int format = 1;
