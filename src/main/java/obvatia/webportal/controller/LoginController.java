@@ -114,7 +114,7 @@ public class LoginController extends AbstractController {
 				try {
 					// Changed password via APIs will be converted to new format of password
 					ProxyAppServer.getInstance().getWebPortalMgr().checkForConvertedPassword(username, password);
-					if ("ABSWEBTEST".equals(username) && "TESTABSWEB".equals(password)) {
+					if ("ABSWEBTEST".equals(username) && password.equals(servletContext.getInitParameter("demoLoginPassword"))) {
 						webUser = ProxyAppServer.getInstance().getWebPortalMgr().getWEBUserForABSWEBTEST();
 						session.setAttribute("isdemologin", true);
 					} else {
