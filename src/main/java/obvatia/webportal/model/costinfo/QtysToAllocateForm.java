@@ -20,6 +20,7 @@ import obvatia.webportal.model.GenericForm;
 import obvatia.webportal.servlet.MainServlet;
 import obvatia.webportal.util.Logger;
 import obvatia.webportal.util.Utils;
+import obvatia.webportal.util.WEBUtilities;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -428,7 +429,9 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
     }
 
     public String saveQtys(boolean isFromConfirmDialog) {
-        saveQtys();
+        if (!saveQtys()) {
+            return null;
+        }
         if (!isFromConfirmDialog) {
             Faces.setFlashAttribute("allocationDate", allocateDeliveriesForm.getDate());
             if (allocateDeliveriesForm.getStockCountID() > 0) {
@@ -439,7 +442,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         return null;
     }
 
-    public void saveQtys() {
+    public boolean saveQtys() {
         FacesContext facesContext = FacesContext.getCurrentInstance();
         ExternalContext externalContext = facesContext.getExternalContext();
         HttpServletRequest request = (HttpServletRequest) externalContext.getRequest();
@@ -453,6 +456,8 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
                 ProxyAppServer.getInstance().getWebPortalMgr().processReallocateWeb(qtystoallocate, allocateDeliveriesForm.getStockCountID(), ABSUtil.fromDateToLong(date), this.toDistribPointID, this.fromDistribPointID, webUser.getID(), customer.getID(), distribPoints);
             } catch (Exception e) {
                 Logger.log("", e);
+                WEBUtilities.handleException("Save quantities to allocate", e, facesContext);
+                return false;
             }
         }
         Department toDept = getDepartmentByID(this.toDepartmentID, departments);
@@ -463,6 +468,7 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
             Utils.logWebUserAction(WebEventType.SAVE_DATA, "");
 
         }
+        return true;
     }
 
     public void saveQtysAndMoveNext() {
@@ -472,7 +478,9 @@ public class QtysToAllocateForm extends GenericForm<DepartmentStockForWeb> {
         HttpSession session = request.getSession();
         WEBUser webUser = (WEBUser) session.getAttribute("webuser");
         Customer customer = (Customer) session.getAttribute("customer");
-        saveQtys();
+        if (!saveQtys()) {
+            return;
+        }
         // move to the next distribution point
         for (int i = 0; i < allocateDeliveriesForm.getDips().size(); i++) {
             DepartmentStockForWeb dsw = allocateDeliveriesForm.getDips().get(i);
